@@ -1,0 +1,4 @@
+package com.gs.loginlibrary.eventobject;
+
+public class LoginEvent {
+}

@@ -1,0 +1,5 @@
+package com.zenrono.android.coursestore;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}

@@ -1,0 +1,7 @@
+package com.zenrono.htmllibrary.to;
+
+/**
+ * Empty type with no fields or methods of its own.
+ */
+public class JSONTo {
+}

@@ -1,0 +1,5 @@
+package com.zenrono.pdflibrary.actionmode;
+
+public interface SettingsActionModeHandler
+{
+}

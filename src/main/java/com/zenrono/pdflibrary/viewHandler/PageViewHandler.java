@@ -1,0 +1,7 @@
+package com.zenrono.pdflibrary.viewHandler;
+
+import java.io.Serializable;
+
+public interface PageViewHandler extends Serializable
+{
+}

@@ -1,0 +1,6 @@
+package com.zenrono.points;
+
+public interface PointUpdateListener {
+
+
+}

@@ -112,7 +112,6 @@ public class BookSplashActivity extends Activity
 		}
 		else if (userData.getUserName() == null || userData.getUserName().length() <= 0)
 		{
-			startActivityFlag = true;
 			startIntroSignupActivity();
 		}
 		else
@@ -132,11 +131,12 @@ public class BookSplashActivity extends Activity
 		}
 
 		/**
-		 * Opens sign-up only if startActivityFlag is already set; otherwise it only sets the flag.
+		 * Opens sign-up at once: the timer skips its turn while the account is being logged in.
 		 */
 		@Override
 		public void authenticationFailed()
 		{
+			startActivityFlag = true;
 			startIntroSignupActivity();
 		}
 

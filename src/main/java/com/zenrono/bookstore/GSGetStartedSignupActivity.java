@@ -20,6 +20,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
+import com.facebook.AccessToken;
+import com.facebook.CallbackManager;
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.FacebookSdk;
+import com.facebook.login.LoginResult;
+import com.facebook.login.widget.LoginButton;
 import com.zenrono.android.discuss.common.DiscussUtils;
 import com.zenrono.bookstore.adapter.GSIntroAppAdapter;
 import com.zenrono.bookstore.login.LoginTask;
@@ -53,6 +60,8 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 	private View continueButton, facebookLoadingBar, loginBtnProgressBar;
 	
 	private int turnToPage;
+
+	private CallbackManager callbackManager;
 	
 	/**
 	 * -1 means no usable answer from the username check; 0 means the username exists (login) and 1
@@ -63,6 +72,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		FacebookSdk.sdkInitialize(getApplicationContext());
 		setContentView(R.layout.intro_signup_new_last_slide);
 		// Any RuntimeException here, such as getExtras() returning null when the intent has no
 		// extras, leaves turnToPage at 0.
@@ -163,7 +173,21 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 		RelativeLayout.LayoutParams viewParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
 		viewParams.topMargin = (int) (90*LoginLibConstants.scaleY);
 		view.setLayoutParams(viewParams);
-		
+		callbackManager = CallbackManager.Factory.create();
+		((LoginButton) view).registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
+			@Override
+			public void onSuccess(LoginResult loginResult) {
+				new CustomLoginTask(AccessToken.getCurrentAccessToken().getToken(), GSGetStartedSignupActivity.this, 2).execute();
+			}
+
+			@Override
+			public void onCancel() {
+			}
+
+			@Override
+			public void onError(FacebookException exception) {
+			}
+		});
 	}
 
 	private void setContinueBtn() {
@@ -188,6 +212,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 	public void onContinueClick() {
 		if(!LoginLibUtils.isConnected(this)) {
 			LoginLibUtils.showToastInCenter(this, "Network not found. Please connect to internet.");
+			return;
 			
 		}
 		Editable text = emailEdtTxt.getText();
@@ -258,6 +283,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
+        callbackManager.onActivityResult(requestCode, resultCode, data);
     }
 
 	

@@ -196,7 +196,7 @@ public class GSSignupActivity extends SherlockActivity {
     	super.onDestroy();
     }
 	
-	protected class CustomLoginTask extends LoginTask {
+	public class CustomLoginTask extends LoginTask {
 
 		public CustomLoginTask(String accessToken, Context context, int isLogin) {
 			super(accessToken, context, isLogin);

@@ -27,8 +27,8 @@ public class DrawerListAdapter extends BaseAdapter {
 	 * Static, so the greeting written into position 0 is shared across instances and survives a
 	 * later login without a name.
 	 */
-	static String[] strings = { "Hi ", "My Courses", "Store" };
-	int[] arr_images = { R.drawable.profile_icon, R.drawable.my_library_icon, R.drawable.discover_icon };
+	static String[] strings = { "Hi ", "My Courses", "Store", "Settings" };
+	int[] arr_images = { R.drawable.profile_icon, R.drawable.my_library_icon, R.drawable.discover_icon, R.drawable.settings_icon };
 	private boolean rowSelected;
 	private int userCourseCount;
 	private ArrayList<LibraryBook> libraryBooks;
@@ -119,7 +119,7 @@ public class DrawerListAdapter extends BaseAdapter {
 	}
 
     public View getViewForPosition(int position) {
-        // Returns null until that row has been built. A position outside 0-2 throws.
+        // Returns null until that row has been built. A position outside 0-3 throws.
         if (this.viewArray == null || this.viewArray[position] == null) {
             return null;
         } else {

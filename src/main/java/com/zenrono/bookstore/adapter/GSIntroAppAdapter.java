@@ -29,6 +29,7 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 import com.facebook.login.widget.LoginButton;
 import com.zenrono.android.discuss.common.DiscussUtils;
+import com.zenrono.bookstore.GSSignupActivity;
 import com.zenrono.bookstore.R;
 import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
 import com.zenrono.bookstore.util.ViewUtils;
@@ -184,8 +185,10 @@ public class GSIntroAppAdapter extends PagerAdapter {
 	 * starts no request.
 	 */
 	public void onContinueClick(){
-		if(!LoginLibUtils.isConnected(context))
+		if(!LoginLibUtils.isConnected(context)) {
 			LoginLibUtils.showToastInCenter(context, "Network not found. Please connect to internet.");
+			return;
+		}
 		Editable editable = emailEdtTxt.getText();
 		if(editable!=null && editable.toString()!=null && editable.toString().length()>0){
 			CheckUserExists loadPDFTask = new CheckUserExists(editable.toString());
@@ -269,7 +272,7 @@ public class GSIntroAppAdapter extends PagerAdapter {
 						@Override
 						public void onSuccess(LoginResult loginResult) {
 							AccessToken accessToken = AccessToken.getCurrentAccessToken();
-							accessToken.getToken();
+							((GSSignupActivity) context).new CustomLoginTask(accessToken.getToken(), context, 2).execute();
 						}
 						@Override
 						public void onCancel() {

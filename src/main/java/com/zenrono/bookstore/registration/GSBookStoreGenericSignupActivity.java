@@ -225,6 +225,8 @@ public abstract class GSBookStoreGenericSignupActivity extends Activity
 			if (LoginLibUtils.isConnected(this) == true) {
 				// The phone text is sent as typed, with an empty access token.
 				setOnClick(loginType, phoneNumber, "", name);
+			} else {
+				LoginLibUtils.showToastInCenter(this, "Please connect to network.");
 			}
 	}
 
@@ -324,7 +326,7 @@ public abstract class GSBookStoreGenericSignupActivity extends Activity
 		String password = passwordEdt.getText().toString();
 		if (email == null || email.length() <= 0 || password == null
 				|| password.length() <= 0) {
-			LoginLibUtils.showToastInCenter(this,"Please enter your name.");
+			LoginLibUtils.showToastInCenter(this,"Please enter email-id and password.");
 		} else {
 			int indexOf = email.indexOf("@");
 			if (!email.contains("@")) {
@@ -393,10 +395,6 @@ public abstract class GSBookStoreGenericSignupActivity extends Activity
 		public void authenticationCompleted() {
 			subscribeUser();
 
-
-			if ("-10".equalsIgnoreCase("-10")) {
-				startUserLibraryActivity();
-			}
 
 			if (isLogin == 0) {
 				startUserLibraryActivity();

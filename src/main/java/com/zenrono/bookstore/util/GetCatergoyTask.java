@@ -81,6 +81,7 @@ public abstract class GetCatergoyTask extends AsyncTask<Void, Integer, Void> {
 			String url = "http://backend.coursestore.example/mobile/store/getStoreHierarchy/-10";
 			String response = new LoginLibUtils().getDataFromWeb(context, url,
 					null, timeout, showToast, priority);
+			if (response == null) return null;
 			writeFile(response);
 			try {
 				JSONArray array = new JSONArray(response);

@@ -110,7 +110,8 @@ public class GetFirstTimeStoreCatergoyTask extends
 			String url = "http://backend.coursestore.example/mobile/store/getUserFirstCategoryShow/"
 					+ miniutesOffset;
 			String response = new LoginLibUtils().getDataFromWeb(context, url,
-					null, 3000, showToast, priority);
+					null, timeout, showToast, priority);
+			if (response == null) return null;
 			writeFile(response);
 			try {
 				JSONArray array = new JSONArray(response);

@@ -59,6 +59,8 @@ import android.widget.Toast;
 import com.actionbarsherlock.app.ActionBar;
 import com.gs.localanalytics.Analytics;
 import com.gs.localanalytics.Event;
+import com.zenrono.bookstore.login.LoginTask;
+import com.zenrono.bookstore.login.UserLoginData;
 import com.zenrono.android.discuss.common.DiscussUtils;
 import com.zenrono.commonlibrary.objects.ProductPriceTO;
 import com.zenrono.commonlibrary.objects.TestScoreTO;
@@ -222,9 +224,9 @@ public class LoginLibUtils {
 	}
 
 	private static String getCookieHeader(Context context) {
-		Map<String, ?> cookies = prefs(context, "sessionCookies").getAll();
+		Map<String, String> cookies = LoginTask.getCookies(context);
 		StringBuilder header = new StringBuilder();
-		for (Map.Entry<String, ?> entry : cookies.entrySet()) {
+		for (Map.Entry<String, String> entry : cookies.entrySet()) {
 			if (header.length() > 0) {
 				header.append("; ");
 			}
@@ -238,15 +240,15 @@ public class LoginLibUtils {
 		if (headers.length == 0) {
 			return;
 		}
-		Editor editor = prefs(context, "sessionCookies").edit();
+		HashMap<String, String> cookies = new HashMap<String, String>();
 		for (org.apache.http.Header header : headers) {
 			String pair = header.getValue().split(";", 2)[0];
 			int index = pair.indexOf('=');
 			if (index > 0) {
-				editor.putString(pair.substring(0, index).trim(), pair.substring(index + 1).trim());
+				cookies.put(pair.substring(0, index).trim(), pair.substring(index + 1).trim());
 			}
 		}
-		editor.commit();
+		LoginTask.putCookies(context, cookies);
 	}
 
 	/**
@@ -294,9 +296,10 @@ public class LoginLibUtils {
 	 */
 	public static void logout(Context context) {
 		Context appContext = context.getApplicationContext();
+		// the cookies LoginTask keeps
 		prefs(appContext, "sessionCookies").edit().clear().commit();
-		prefs(appContext, "loginLibUser").edit().clear().commit();
-		prefs(appContext, "loginSharedPrefs").edit().clear().commit();
+		LoginTask.setBookStoreUserLoginData(new UserLoginData(), appContext);
+		setGroupId(-1, appContext);
 		appContext.sendBroadcast(new Intent(LOGOUT_ACTION));
 		Intent intent = appContext.getPackageManager().getLaunchIntentForPackage(appContext.getPackageName());
 		if (intent != null) {
@@ -310,7 +313,7 @@ public class LoginLibUtils {
 	 * stored.
 	 */
 	public static boolean isLoggedInWithNewApi(Context context) {
-		return getCookieHeader(context).length() > 0;
+		return LoginTask.getCookies(context).size() > 0;
 	}
 
 	public static void registerLogoutReceivers(Activity activity) {
@@ -397,11 +400,11 @@ public class LoginLibUtils {
 	}
 
 	public static LoginTo getUserData(Context context) {
-		SharedPreferences user = prefs(context, "loginSharedPrefs");
+		UserLoginData user = LoginTask.getBookStoreUserLoginData(context);
 		LoginTo loginTo = new LoginTo();
-		loginTo.setUsername(user.getString("username", ""));
-		loginTo.setServerUserId(user.getString("userId", ""));
-		loginTo.setPassword(prefs(context, "loginLibUser").getString("password", ""));
+		loginTo.setUsername(user.getUserName());
+		loginTo.setServerUserId(user.getUserId());
+		loginTo.setPassword(user.getPassword());
 		return loginTo;
 	}
 

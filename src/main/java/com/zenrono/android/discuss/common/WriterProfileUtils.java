@@ -260,7 +260,7 @@ public class WriterProfileUtils {
 				writerTO2.setProfileImg(jsonObject.getString("profileImg"));
 			}
 			if (jsonObject.has("walletAmount")) {
-				writerTO2.setProfileImg(jsonObject.getString("walletAmount"));
+				writerTO2.setWalletAmount(jsonObject.getString("walletAmount"));
 			}
 			writerTO2.setQuestionsCount(0);
 		} catch (JSONException e) {

@@ -70,7 +70,7 @@ public abstract class GetAnswersTask extends AsyncTask<Void, Integer, Void> {
 			String url = "https://discuss.example/mobile/questions/getQuestionAnswerDetails";
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-			if (modifiedTime == null || modifiedTime.length() > 5) {
+			if (modifiedTime != null && modifiedTime.length() > 5) {
 				nameValuePairs.add(new BasicNameValuePair("lastDate", modifiedTime));
 				nameValuePairs.add(new BasicNameValuePair("before", beforeModified + ""));
 			}

@@ -92,7 +92,8 @@ public abstract  class VoteQuestionTask extends AsyncTask<Void, Integer, Void> {
 			}
 
 			else {
-				status = true;				
+				status = true;
+				discussQuestionTO = new DiscussQuestionTO();
 			}
 
 		} catch (Exception exception) {

@@ -35,6 +35,7 @@ public class ADM {
 				.putString(PROPERTY_REG_ID, registrationId).commit();
 		Intent intent = new Intent(ADMConstants.INTENT_REGISTRATION);
 		intent.setPackage(context.getPackageName());
+		intent.addCategory(context.getPackageName());
 		intent.putExtra(ADMConstants.EXTRA_REGISTRATION_ID, registrationId);
 		context.sendBroadcast(intent);
 	}
@@ -46,6 +47,7 @@ public class ADM {
 	public static void deliverMessage(Context context, Bundle extras) {
 		Intent intent = new Intent(ADMConstants.INTENT_RECEIVE);
 		intent.setPackage(context.getPackageName());
+		intent.addCategory(context.getPackageName());
 		intent.putExtras(extras);
 		context.sendBroadcast(intent);
 	}

@@ -74,6 +74,7 @@ public final class GCMRegistrar {
 		}
 		Intent intent = new Intent(GCMConstants.INTENT_FROM_GCM_REGISTRATION_CALLBACK);
 		intent.setPackage(context.getPackageName());
+		intent.addCategory(context.getPackageName());
 		intent.putExtra(GCMConstants.EXTRA_REGISTRATION_ID, "APA91" + UUID.randomUUID().toString().replace("-", ""));
 		context.sendBroadcast(intent);
 	}
@@ -85,6 +86,7 @@ public final class GCMRegistrar {
 	public static void deliverMessage(Context context, Bundle extras) {
 		Intent intent = new Intent(GCMConstants.INTENT_FROM_GCM_MESSAGE);
 		intent.setPackage(context.getPackageName());
+		intent.addCategory(context.getPackageName());
 		intent.putExtras(extras);
 		context.sendBroadcast(intent);
 	}

@@ -111,6 +111,8 @@ ClickedInteractiveObject, HighlightActionModeHandler, PenActionModeHandler  ,Act
 		openBook = commonHandler.getOwnedBook(mBookId);
 
 		storeBook = bundle.getParcelable("storeBook");
+		// The chapter list of the course, published by the LoadPDFTask that opened this chapter.
+		storeBooks = CommonUtils.storeBookList;
 		// Layout sizes are authored against an 800 x 1280 reference screen and scaled per axis. On
 		// a 1600 x 2560 display scaleX = scaleY = 2.0, so a 50 unit size becomes 100 px. Products
 		// are truncated by the int casts.

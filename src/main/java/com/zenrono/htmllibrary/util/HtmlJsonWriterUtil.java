@@ -128,9 +128,8 @@ public class HtmlJsonWriterUtil {
             if (!f.exists()) {
                 f.createNewFile();
             }
-            // Append mode here, so the returned string includes any arrays already in the file,
-            // not only this one.
-            JsonWriter writer = new JsonWriter(new FileWriter(file, true));
+            // Overwritten like the note file, so the returned string holds only this array.
+            JsonWriter writer = new JsonWriter(new FileWriter(file));
 
             writer.beginArray();
 

@@ -1,0 +1,236 @@
+/*
+ * Stand-in for the app's backend servers (every *.example host the code names; no real server can be had).
+ * A plain Java HTTP server (com.sun.net.httpserver) on 127.0.0.1:80, and an HTTPS server on 127.0.0.1:443
+ * whose certificate (made at start by StandInTls) names every host of the hosts file. The JVM's
+ * -Djdk.net.hosts.file (stubs/hosts, passed by surefire) points those hosts at 127.0.0.1. Requests are
+ * routed by path alone, whatever the host, to the endpoint classes below; their data lives in memory and
+ * starts empty at each start().
+ *
+ * Adding an area's endpoints:
+ *   1. Write a class in this package implementing BackendStandIn.Endpoints, e.g.
+ *        public class DiscussEndpoints implements BackendStandIn.Endpoints {
+ *            private final Map<String, List<JSONObject>> questionsOfGroup = ...;   // its own state
+ *            public void addTo(BackendStandIn server) {
+ *                server.on("/mobile/questions/postQuestion", call -> { ...; return json; });
+ *            }
+ *        }
+ *      A handler gets a Call (parameters of the query and form body, cookies, the logged-in Account,
+ *      path segments after the route) and returns the body: a String, JSONObject, JSONArray or byte[];
+ *      null answers 404. A route matches its path and every path below it ("/a/b" matches "/a/b/x/y",
+ *      with call.args() = [x, y]); the longest route wins.
+ *   2. Register it with one line in endpoints() below.
+ * Accounts and sessions are shared: server.accounts(); another area's state: server.area(Type.class).
+ *
+ * Starting it: BackendStandIn server = BackendStandIn.start(); ... server.stop(); in tests the JUnit rule
+ * standin.backend.BackendStandInRule does both. Only one server runs on this machine at a time: start()
+ * waits for the lock file (java.io.tmpdir/backend-stand-in.lock) that another JVM's server holds.
+ */
+package standin.backend;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.io.RandomAccessFile;
+import java.net.BindException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.channels.FileLock;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+public final class BackendStandIn {
+
+	/** One area's endpoints; it keeps its own state in its fields. */
+	public interface Endpoints {
+		void addTo(BackendStandIn server);
+	}
+
+	/** Answers one request: returns the body (String, org.json value or byte[]); null answers 404. */
+	public interface Handler {
+		Object handle(Call call) throws Exception;
+	}
+
+	/** The endpoint classes, one line each, made anew at every start. */
+	private static Endpoints[] endpoints() {
+		return new Endpoints[] {
+				new AccountEndpoints(),
+		};
+	}
+
+	public static final int HTTP_PORT = 80;
+	public static final int HTTPS_PORT = 443;
+
+	private static BackendStandIn running;
+
+	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+	private final Map<Class<?>, Endpoints> areas = new ConcurrentHashMap<Class<?>, Endpoints>();
+	private final Accounts accounts = new Accounts();
+	private final List<String> requestLog = new ArrayList<String>();
+	private HttpServer httpServer;
+	private HttpsServer httpsServer;
+	private ExecutorService executor;
+	private RandomAccessFile lockFile;
+	private FileLock lock;
+
+	private BackendStandIn() {
+	}
+
+	/** Starts the stand-in with empty data; waits while another JVM on this machine runs one. */
+	public static synchronized BackendStandIn start() throws IOException {
+		if (running != null) {
+			throw new IllegalStateException("The backend stand-in is already running");
+		}
+		BackendStandIn server = new BackendStandIn();
+		for (Endpoints area : endpoints()) {
+			server.areas.put(area.getClass(), area);
+			area.addTo(server);
+		}
+		server.listen();
+		running = server;
+		return server;
+	}
+
+	/** The running stand-in, or null. */
+	public static synchronized BackendStandIn get() {
+		return running;
+	}
+
+	public synchronized void stop() {
+		if (httpServer != null) {
+			httpServer.stop(0);
+			httpsServer.stop(0);
+			executor.shutdownNow();
+			httpServer = null;
+		}
+		try {
+			if (lock != null) {
+				lock.release();
+				lockFile.close();
+			}
+		} catch (IOException e) {
+		}
+		lock = null;
+		synchronized (BackendStandIn.class) {
+			if (running == this) {
+				running = null;
+			}
+		}
+	}
+
+	/** Routes path, and every path below it, to the handler. */
+	public void on(String path, Handler handler) {
+		if (routes.put(path, handler) != null) {
+			throw new IllegalStateException("Two endpoints for " + path);
+		}
+	}
+
+	public Accounts accounts() {
+		return accounts;
+	}
+
+	/** Another area's endpoints object, to read or change its state. */
+	public <T extends Endpoints> T area(Class<T> type) {
+		return type.cast(areas.get(type));
+	}
+
+	/** "METHOD host path" of every request so far, oldest first. */
+	public List<String> requests() {
+		synchronized (requestLog) {
+			return new ArrayList<String>(requestLog);
+		}
+	}
+
+	private void listen() throws IOException {
+		File lockPath = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in.lock");
+		lockFile = new RandomAccessFile(lockPath, "rw");
+		lock = lockFile.getChannel().lock();
+		try {
+			InetAddress loopback = InetAddress.getByName("127.0.0.1");
+			executor = Executors.newCachedThreadPool();
+			httpServer = bind(HttpServer.create(), new InetSocketAddress(loopback, HTTP_PORT));
+			httpsServer = bind(HttpsServer.create(), new InetSocketAddress(loopback, HTTPS_PORT));
+			httpsServer.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
+			HttpHandler dispatcher = new HttpHandler() {
+				@Override
+				public void handle(HttpExchange exchange) throws IOException {
+					dispatch(exchange);
+				}
+			};
+			for (HttpServer server : new HttpServer[] { httpServer, httpsServer }) {
+				server.createContext("/", dispatcher);
+				server.setExecutor(executor);
+				server.start();
+			}
+		} catch (IOException e) {
+			stop();
+			throw e;
+		} catch (RuntimeException e) {
+			stop();
+			throw e;
+		}
+	}
+
+	/** Binds, retrying for a while when a server outside the lock still holds the port. */
+	private static <S extends HttpServer> S bind(S server, InetSocketAddress address) throws IOException {
+		for (int attempt = 0;; attempt++) {
+			try {
+				server.bind(address, 50);
+				return server;
+			} catch (BindException e) {
+				if (attempt == 60) {
+					throw e;
+				}
+				try {
+					Thread.sleep(500);
+				} catch (InterruptedException e1) {
+					Thread.currentThread().interrupt();
+					throw e;
+				}
+			}
+		}
+	}
+
+	private void dispatch(HttpExchange exchange) throws IOException {
+		String path = exchange.getRequestURI().getRawPath();
+		String host = exchange.getRequestHeaders().getFirst("Host");
+		synchronized (requestLog) {
+			requestLog.add(exchange.getRequestMethod() + " " + host + " " + path);
+		}
+		String route = path;
+		Handler handler = routes.get(route);
+		while (handler == null && route.lastIndexOf('/') > 0) {
+			route = route.substring(0, route.lastIndexOf('/'));
+			handler = routes.get(route);
+		}
+		Call call = new Call(exchange, this, handler == null ? path : route);
+		Object body;
+		try {
+			body = handler == null ? null : handler.handle(call);
+		} catch (Exception e) {
+			e.printStackTrace();
+			call.status(500);
+			body = "stand-in error: " + e;
+		}
+		if (body == null) {
+			System.out.println("[backend stand-in] nothing at " + exchange.getRequestMethod() + " " + host + path);
+			call.status(404);
+			body = "no stand-in endpoint for " + path;
+		}
+		byte[] bytes = body instanceof byte[] ? (byte[]) body : String.valueOf(body).getBytes("UTF-8");
+		exchange.getResponseHeaders().set("Content-Type", call.contentType(body));
+		exchange.sendResponseHeaders(call.status(), bytes.length == 0 ? -1 : bytes.length);
+		OutputStream out = exchange.getResponseBody();
+		out.write(bytes);
+		out.close();
+	}
+}

@@ -4,7 +4,7 @@
  * or errorCode > 0 with errorDesc, as LoginTask and the com.gs LoginPresenter/IntroPresenter read it.
  * getUserCompleteMeta, updateUserData and uploadProfilePic work on the session's user.
  */
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import java.util.Base64;
 import java.util.Map;

@@ -3,7 +3,7 @@
  * parameters of its query and url-encoded form body, its cookies and session user, and the status and
  * cookies of its reply.
  */
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 

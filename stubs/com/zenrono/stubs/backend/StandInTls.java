@@ -6,7 +6,7 @@
  * SSLContext and HttpsURLConnection), so HttpURLConnection and httpclient's DefaultHttpClient accept the
  * stand-in under the app's host names.
  */
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import java.io.File;
 import java.io.FileInputStream;

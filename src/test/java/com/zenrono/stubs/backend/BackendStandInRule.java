@@ -1,9 +1,9 @@
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import org.junit.rules.ExternalResource;
 
 /**
- * Runs the backend stand-in (stubs/standin/backend) around each test, with empty data:
+ * Runs the backend stand-in (stubs/com/zenrono/stubs/backend) around each test, with empty data:
  *
  * <pre>
  * &#64;Rule public BackendStandInRule backend = new BackendStandInRule();

@@ -1,4 +1,4 @@
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import org.robolectric.config.AndroidConfigurer;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;

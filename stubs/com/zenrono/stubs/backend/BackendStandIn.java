@@ -22,10 +22,10 @@
  * Accounts and sessions are shared: server.accounts(); another area's state: server.area(Type.class).
  *
  * Starting it: BackendStandIn server = BackendStandIn.start(); ... server.stop(); in tests the JUnit rule
- * standin.backend.BackendStandInRule does both. Only one server runs on this machine at a time: start()
+ * com.zenrono.stubs.backend.BackendStandInRule does both. Only one server runs on this machine at a time: start()
  * waits for the lock file (java.io.tmpdir/backend-stand-in.lock) that another JVM's server holds.
  */
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -42,6 +42,7 @@ import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -64,6 +65,35 @@ public final class BackendStandIn {
 	private static Endpoints[] endpoints() {
 		return new Endpoints[] {
 				new AccountEndpoints(),
+				store(),
+		};
+	}
+
+	/** StoreEndpoints answers its paths through handle(path, params, user name). */
+	private static Endpoints store() {
+		return new Endpoints() {
+			@Override
+			public void addTo(BackendStandIn server) {
+				final StoreEndpoints store;
+				try {
+					store = new StoreEndpoints(new File("stubs/store/catalog.json"));
+				} catch (Exception e) {
+					throw new IllegalStateException("Cannot read stubs/store/catalog.json", e);
+				}
+				Handler handler = call -> {
+					Map<String, String> params = new HashMap<String, String>();
+					for (Map.Entry<String, List<String>> param : call.allParams().entrySet()) {
+						params.put(param.getKey(), param.getValue().get(0));
+					}
+					Account user = call.user();
+					return store.handle(call.path(), params, user == null ? null : user.userName);
+				};
+				for (String path : new String[] { "/mobile/home/library", "/mobile/store/getUserRecommendedCourses",
+						"/mobile/search", "/mobile/store/getUserFirstCategoryShow", "/mobile/store/getStoreHierarchy",
+						"/mobile/user/getDetailsOfGroups", "/mobile/user/subscribe", "/mobile/user/unsubscribe" }) {
+					server.on(path, handler);
+				}
+			}
 		};
 	}
 

@@ -2,7 +2,7 @@
  * Part of the backend stand-in (see BackendStandIn): one user account as the account endpoints keep it, in
  * memory, with a map where other areas may keep state of this user.
  */
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;

@@ -3,7 +3,7 @@
  * password-reset mails, in memory. Shared by every area: another area's endpoint finds the caller through
  * Call.user() or looks a user up here.
  */
-package standin.backend;
+package com.zenrono.stubs.backend;
 
 import java.util.ArrayList;
 import java.util.Collection;

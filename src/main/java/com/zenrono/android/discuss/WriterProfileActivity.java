@@ -1,0 +1,77 @@
+package com.zenrono.android.discuss;
+
+import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+
+import com.actionbarsherlock.app.ActionBar;
+import com.actionbarsherlock.app.SherlockActivity;
+import com.actionbarsherlock.view.MenuItem;
+import com.zenrono.android.discuss.common.WriterProfileUtils;
+import com.zenrono.android.discuss.to.WriterTO;
+import com.zenrono.android.discussion.R;
+import com.zenrono.bookstore.login.LoginTask;
+import com.zenrono.bookstore.login.UserLoginData;
+
+/**
+ * A writer's profile (extra "writerTO", or a push's "pushNotificationJson" with name, userId,
+ * profileImg and walletAmount), laid out and kept by WriterProfileUtils. The user's own profile
+ * shows the wallet and logout in place of the ad.
+ */
+public class WriterProfileActivity extends SherlockActivity {
+
+	private WriterProfileUtils writerProfileUtils;
+	private WriterTO writerTO;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		View mainView = View.inflate(this, R.layout.writer_profile_layout, null);
+		setContentView(mainView);
+		String pushNotificationJson = null;
+		if (getIntent().getExtras() != null) {
+			writerTO = (WriterTO) getIntent().getExtras().getSerializable("writerTO");
+			pushNotificationJson = getIntent().getExtras().getString("pushNotificationJson");
+		}
+		UserLoginData userLoginData = LoginTask.getBookStoreUserLoginData(this);
+		boolean ownProfile = writerTO == null
+				|| (userLoginData != null && userLoginData.getUserId().equalsIgnoreCase(writerTO.getUserId()));
+		writerProfileUtils = new WriterProfileUtils(writerTO, pushNotificationJson, this, mainView, ownProfile);
+
+		ActionBar actionBar = getSupportActionBar();
+		if (actionBar != null) {
+			actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.appColor)));
+			actionBar.setDisplayHomeAsUpEnabled(true);
+			actionBar.setDisplayShowTitleEnabled(true);
+			actionBar.setTitle("Profile");
+		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		writerProfileUtils.onResume(writerTO);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		writerProfileUtils.onActivityResult(requestCode, resultCode, data);
+	}
+
+	@Override
+	protected void onDestroy() {
+		writerProfileUtils.onDestroy();
+		super.onDestroy();
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			finish();
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
+	}
+}

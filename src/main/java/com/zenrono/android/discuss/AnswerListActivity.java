@@ -195,7 +195,8 @@ public class AnswerListActivity extends SherlockActivity implements UnfollowList
 	private class LocalGetAnswersTask extends GetAnswersTask {
 
 		public LocalGetAnswersTask(String questionId, String modifiedTime, int beforeModified) {
-			super(questionId, AnswerListActivity.this, modifiedTime, beforeModified, answerList, true, answerListView,
+			super(questionId, AnswerListActivity.this, modifiedTime, beforeModified, AnswerListActivity.this.answerList, true,
+					AnswerListActivity.this.answerListView,
 					null, false);
 		}
 

@@ -103,8 +103,8 @@ public class UserAnswerListActivity extends SherlockActivity {
 	private class LocalGetUsersAnswersTask extends GetUsersAnswersTask {
 
 		public LocalGetUsersAnswersTask(String creationDate) {
-			super(writerTO.getUserId(), UserAnswerListActivity.this, creationDate, 1, questionAnswerList, true,
-					listView, null);
+			super(UserAnswerListActivity.this.writerTO.getUserId(), UserAnswerListActivity.this, creationDate, 1,
+					UserAnswerListActivity.this.questionAnswerList, true, UserAnswerListActivity.this.listView, null);
 		}
 
 		@Override

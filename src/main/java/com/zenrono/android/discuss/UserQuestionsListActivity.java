@@ -103,8 +103,8 @@ public class UserQuestionsListActivity extends SherlockActivity {
 	private class LocalGetUsersQuestionTask extends GetUsersQuestionTask {
 
 		public LocalGetUsersQuestionTask(String creationDate) {
-			super(writerTO.getUserId(), UserQuestionsListActivity.this, creationDate, 1, questionList, true, listView,
-					null);
+			super(UserQuestionsListActivity.this.writerTO.getUserId(), UserQuestionsListActivity.this, creationDate, 1,
+					UserQuestionsListActivity.this.questionList, true, UserQuestionsListActivity.this.listView, null);
 		}
 
 		@Override

@@ -66,6 +66,7 @@ public final class BackendStandIn {
 		return new Endpoints[] {
 				new AccountEndpoints(),
 				store(),
+				new ReportEndpoints(),
 		};
 	}
 

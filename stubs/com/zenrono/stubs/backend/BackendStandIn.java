@@ -184,7 +184,24 @@ public final class BackendStandIn {
 	private void listen() throws IOException {
 		File lockPath = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in.lock");
 		lockFile = new RandomAccessFile(lockPath, "rw");
-		lock = lockFile.getChannel().lock();
+		lock = lockFile.getChannel().tryLock();
+		if (lock == null) {
+			System.out.println("[backend stand-in] waiting for the stand-in of another run on this machine");
+			long deadline = System.currentTimeMillis() + 10 * 60 * 1000L;
+			while ((lock = lockFile.getChannel().tryLock()) == null) {
+				if (System.currentTimeMillis() > deadline) {
+					lockFile.close();
+					throw new IOException("Another run kept the backend stand-in's lock " + lockPath + " for 10 minutes");
+				}
+				try {
+					Thread.sleep(200);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+					lockFile.close();
+					throw new IOException("Interrupted while waiting for " + lockPath);
+				}
+			}
+		}
 		try {
 			InetAddress loopback = InetAddress.getByName("127.0.0.1");
 			executor = Executors.newCachedThreadPool();

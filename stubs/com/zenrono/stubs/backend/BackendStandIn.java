@@ -67,6 +67,7 @@ public final class BackendStandIn {
 				new AccountEndpoints(),
 				store(),
 				new ReportEndpoints(),
+				new DiscussEndpoints(),
 		};
 	}
 

@@ -20,6 +20,7 @@
  *      with call.args() = [x, y]); the longest route wins.
  *   2. Register it with one line in endpoints() below.
  * Accounts and sessions are shared: server.accounts(); another area's state: server.area(Type.class).
+ * A raw line protocol on port 80 (the tag socket of SocketClientTask): server.onSocket(host, handler).
  *
  * Starting it: BackendStandIn server = BackendStandIn.start(); ... server.stop(); in tests the JUnit rule
  * com.zenrono.stubs.backend.BackendStandInRule does both. Only one server runs on this machine at a time: start()
@@ -40,6 +41,7 @@ import java.io.RandomAccessFile;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.nio.channels.FileLock;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -59,6 +61,14 @@ public final class BackendStandIn {
 	/** Answers one request: returns the body (String, org.json value or byte[]); null answers 404. */
 	public interface Handler {
 		Object handle(Call call) throws Exception;
+	}
+
+	/**
+	 * Holds one raw (non-HTTP) connection on port 80 whose lines begin "GET / HTTP/1.1 \\r\\n Host: <host> \\r\\n"
+	 * with the backslashes written out (SocketClientTask); in gives its lines, the first one too.
+	 */
+	public interface SocketHandler {
+		void handle(java.io.BufferedReader in, OutputStream out) throws IOException;
 	}
 
 	/** The endpoint classes, one line each, made anew at every start. */
@@ -105,11 +115,13 @@ public final class BackendStandIn {
 	private static BackendStandIn running;
 
 	private final Map<String, Handler> routes = new ConcurrentHashMap<String, Handler>();
+	private final Map<String, SocketHandler> socketHandlers = new ConcurrentHashMap<String, SocketHandler>();
 	private final Map<Class<?>, Endpoints> areas = new ConcurrentHashMap<Class<?>, Endpoints>();
 	private final Accounts accounts = new Accounts();
 	private final List<String> requestLog = new ArrayList<String>();
 	private HttpServer httpServer;
 	private HttpsServer httpsServer;
+	private PlainPort plainPort;
 	private ExecutorService executor;
 	private RandomAccessFile lockFile;
 	private FileLock lock;
@@ -138,9 +150,15 @@ public final class BackendStandIn {
 	}
 
 	public synchronized void stop() {
+		if (plainPort != null) {
+			plainPort.close();
+			plainPort = null;
+		}
 		if (httpServer != null) {
 			httpServer.stop(0);
-			httpsServer.stop(0);
+			if (httpsServer != null) {
+				httpsServer.stop(0);
+			}
 			executor.shutdownNow();
 			httpServer = null;
 		}
@@ -157,6 +175,11 @@ public final class BackendStandIn {
 				running = null;
 			}
 		}
+	}
+
+	/** Gives the raw line connections that name this host to the handler. */
+	public void onSocket(String host, SocketHandler handler) {
+		socketHandlers.put(host, handler);
 	}
 
 	/** Routes path, and every path below it, to the handler. */
@@ -206,7 +229,7 @@ public final class BackendStandIn {
 		try {
 			InetAddress loopback = InetAddress.getByName("127.0.0.1");
 			executor = Executors.newCachedThreadPool();
-			httpServer = bind(HttpServer.create(), new InetSocketAddress(loopback, HTTP_PORT));
+			httpServer = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
 			httpsServer = bind(HttpsServer.create(), new InetSocketAddress(loopback, HTTPS_PORT));
 			httpsServer.setHttpsConfigurator(new HttpsConfigurator(StandInTls.serverContext()));
 			HttpHandler dispatcher = new HttpHandler() {
@@ -220,6 +243,10 @@ public final class BackendStandIn {
 				server.setExecutor(executor);
 				server.start();
 			}
+			ServerSocket plain = new ServerSocket();
+			plain.setReuseAddress(true);
+			plainPort = new PlainPort(bind(plain, new InetSocketAddress(loopback, HTTP_PORT)),
+					httpServer.getAddress(), socketHandlers, executor);
 		} catch (IOException e) {
 			stop();
 			throw e;
@@ -229,11 +256,33 @@ public final class BackendStandIn {
 		}
 	}
 
+	private static <S extends HttpServer> S bind(final S server, final InetSocketAddress address) throws IOException {
+		return bind(server, new Binder() {
+			@Override
+			public void bind() throws IOException {
+				server.bind(address, 50);
+			}
+		});
+	}
+
+	private static ServerSocket bind(final ServerSocket server, final InetSocketAddress address) throws IOException {
+		return bind(server, new Binder() {
+			@Override
+			public void bind() throws IOException {
+				server.bind(address, 50);
+			}
+		});
+	}
+
+	private interface Binder {
+		void bind() throws IOException;
+	}
+
 	/** Binds, retrying for a while when a server outside the lock still holds the port. */
-	private static <S extends HttpServer> S bind(S server, InetSocketAddress address) throws IOException {
+	private static <S> S bind(S server, Binder binder) throws IOException {
 		for (int attempt = 0;; attempt++) {
 			try {
-				server.bind(address, 50);
+				binder.bind();
 				return server;
 			} catch (BindException e) {
 				if (attempt == 60) {

@@ -3,9 +3,12 @@ package com.zenrono.android.discuss;
 import static com.zenrono.android.discuss.DiscussTestSupport.login;
 import static com.zenrono.android.discuss.DiscussTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
+import android.widget.RadioGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -13,7 +16,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.zenrono.android.discuss.common.DiscussUtils;
+import com.zenrono.android.discuss.popup.DiscussLimitExceedPopup;
+import com.zenrono.android.discuss.process.VoteQuestionTask;
 import com.zenrono.android.discuss.to.TransferDiscussTO;
+import com.zenrono.stubs.backend.ReportEndpoints;
 import com.zenrono.android.discussion.R;
 import com.zenrono.stubs.backend.BackendStandInRule;
 
@@ -25,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
@@ -71,5 +79,109 @@ public class DiscussionActivityTest {
 		View row = nextList.getAdapter().getView(0, null, nextList);
 		assertEquals("What is a prime?", ((TextView) row.findViewById(R.id.questionTxt)).getText().toString());
 		assertEquals("Ann", ((TextView) row.findViewById(R.id.askedByTxt)).getText().toString());
+	}
+
+	/** The first row of a fresh discussion screen, once its questions have loaded. */
+	private View firstRow() throws Exception {
+		DiscussionActivity activity = Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context))
+				.setup().get();
+		final ListView listView = (ListView) activity.findViewById(R.id.questionListView);
+		waitFor(() -> listView.getAdapter().getCount() > 1);
+		return listView.getAdapter().getView(0, null, listView);
+	}
+
+	@Test
+	public void voteReportAndShareAQuestion() throws Exception {
+		login(context, "ann@mail.example", "Ann", 7);
+		final DiscussionActivity activity = ask(
+				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "Why?");
+		final ListView listView = (ListView) activity.findViewById(R.id.questionListView);
+		waitFor(() -> listView.getAdapter().getCount() == 2);
+		View row = listView.getAdapter().getView(0, null, listView);
+
+		row.findViewById(R.id.voteLayout).performClick();
+		assertEquals("1", ((TextView) row.findViewById(R.id.voteCountTxt)).getText().toString());
+		waitFor(() -> backend.server().requests().toString().contains("voteQuestion"));
+		assertEquals("1", ((TextView) firstRow().findViewById(R.id.voteCountTxt)).getText().toString());
+
+		row.findViewById(R.id.reportDownIcon).performClick();
+		android.app.Dialog report = ShadowDialog.getLatestDialog();
+		((RadioGroup) report.findViewById(R.id.radioGroup)).check(R.id.reportSpamRadio);
+		report.findViewById(R.id.yesBtn).performClick();
+		final ReportEndpoints reports = backend.server().area(ReportEndpoints.class);
+		waitFor(() -> reports.reports().size() == 1);
+		assertEquals("question", reports.reports().get(0).get("discussType"));
+		assertEquals("Spam", reports.reports().get(0).get("discussMsg"));
+
+		row.findViewById(R.id.shareLayout).performClick();
+		Intent chooser = shadowOf(activity).getNextStartedActivity();
+		Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).startsWith("Why? http://studyhub.example/How-to-prepare-for-exam-/"));
+	}
+
+	@Test
+	public void aVoteCountsOncePerUser() throws Exception {
+		login(context, "ann@mail.example", "Ann", 7);
+		DiscussionActivity activity = ask(
+				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "Twice?");
+		waitFor(() -> backend.server().requests().toString().contains("postQuestion"));
+		final boolean[] succeeded = new boolean[2];
+		for (int i = 0; i < 2; i++) {
+			final int n = i;
+			new VoteQuestionTask("1", "up", activity, true) {
+				@Override
+				public void postSuccessful() {
+					succeeded[n] = true;
+				}
+
+				@Override
+				public void postFailed() {
+				}
+			}.execute();
+		}
+		waitFor(() -> succeeded[0] && succeeded[1]);
+		assertEquals("1", ((TextView) firstRow().findViewById(R.id.voteCountTxt)).getText().toString());
+
+		login(context, "bob@mail.example", "Bob", 7);
+		new VoteQuestionTask("1", "up", activity, true) {
+			@Override
+			public void postSuccessful() {
+				succeeded[0] = false;
+			}
+
+			@Override
+			public void postFailed() {
+			}
+		}.execute();
+		waitFor(() -> !succeeded[0]);
+		assertEquals("2", ((TextView) firstRow().findViewById(R.id.voteCountTxt)).getText().toString());
+	}
+
+	@Test
+	public void overTheHourlyLimitAReminderIsOfferedAndAskQuestionLetsTheUserAskLater() throws Exception {
+		login(context, "ann@mail.example", "Ann", 7);
+		for (int i = 0; i < DiscussionActivity.QUESTION_LIMIT; i++) {
+			DiscussUtils.setQuestionAskedCount(context, "7");
+		}
+		DiscussionActivity activity = ask(
+				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "More?");
+		android.app.Dialog popup = ShadowDialog.getLatestDialog();
+		assertTrue(popup instanceof DiscussLimitExceedPopup);
+		assertFalse(backend.server().requests().toString().contains("postQuestion"));
+
+		popup.findViewById(R.id.yesBtn).performClick();
+		assertFalse(popup.isShowing());
+		String headers = "{\"headers\":[{\"name\":\"Algebra\", \"groupId\":\"7\"}]}";
+
+		// an hour later the count starts again
+		context.getSharedPreferences("questionCount_7", Context.MODE_PRIVATE).edit().clear().commit();
+		AskQuestionActivity ask = Robolectric.buildActivity(AskQuestionActivity.class,
+				new Intent(context, AskQuestionActivity.class).putExtra("pushNotificationJson", headers)).setup().get();
+		((EditText) ask.findViewById(R.id.questionEdt)).setText("Now?");
+		ask.findViewById(R.id.postQuestionBtn).performClick();
+		waitFor(() -> ask.isFinishing());
+		Intent opened = shadowOf(ask).getNextStartedActivity();
+		assertEquals(DiscussionActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals(1, DiscussUtils.getQuestionAskedCount(context, "7"));
 	}
 }

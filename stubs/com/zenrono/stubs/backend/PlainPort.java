@@ -20,7 +20,10 @@ import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -33,6 +36,7 @@ final class PlainPort {
 	private final InetSocketAddress httpAddress;
 	private final Map<String, BackendStandIn.SocketHandler> socketHandlers;
 	private final ExecutorService executor;
+	private final Set<Socket> open = Collections.newSetFromMap(new ConcurrentHashMap<Socket, Boolean>());
 
 	PlainPort(ServerSocket serverSocket, InetSocketAddress httpAddress,
 			Map<String, BackendStandIn.SocketHandler> socketHandlers, ExecutorService executor) {
@@ -48,10 +52,17 @@ final class PlainPort {
 		});
 	}
 
+	/** Stops listening and ends the connections still open. */
 	void close() {
 		try {
 			serverSocket.close();
 		} catch (IOException e) {
+		}
+		for (Socket socket : open) {
+			try {
+				socket.close();
+			} catch (IOException e) {
+			}
 		}
 	}
 
@@ -73,6 +84,7 @@ final class PlainPort {
 	}
 
 	private void serve(Socket socket) {
+		open.add(socket);
 		try {
 			InputStream in = socket.getInputStream();
 			byte[] firstLine = readLine(in);
@@ -90,6 +102,7 @@ final class PlainPort {
 				e.printStackTrace();
 			}
 		} finally {
+			open.remove(socket);
 			try {
 				socket.close();
 			} catch (IOException e) {

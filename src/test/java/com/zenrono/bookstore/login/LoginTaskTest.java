@@ -14,6 +14,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
+import java.io.File;
+import java.io.FileOutputStream;
+
 import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
@@ -21,6 +24,7 @@ import android.os.Looper;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.data.User;
 import com.zenrono.loginlibrary.database.UserManager;
+import com.zenrono.stubs.backend.Account;
 import com.zenrono.stubs.backend.BackendStandInRule;
 
 /**
@@ -121,5 +125,29 @@ public class LoginTaskTest {
 		assertEquals("Maths teacher", stored.getDescription());
 		assertEquals("pw", stored.getPassword());
 		assertTrue(stored.isUserLoggedIn());
+	}
+
+	@Test
+	public void profileEditsAndAChosenPictureReachTheServerForTheLoggedInUser() throws Exception {
+		run("ravi@mail.example", "pw", 1, "Ravi");
+		Account account = backend.server().accounts().byUserName("ravi@mail.example");
+		File picture = new File(context.getCacheDir(), "temp_photo.jpg");
+		FileOutputStream out = new FileOutputStream(picture);
+		out.write(new byte[] { 1, 2, 3 });
+		out.close();
+
+		LoginTask.setUserAboutMe(context, "Maths teacher");
+		LoginTask.uploadUserDataToServer(context);
+		LoginTask.setUserProfilePicPath(context, picture.getPath());
+		assertFalse(LoginTask.isUserProfilePicUpload(context));
+		LoginTask.uploadImageToServer(context, LoginTask.getUserProfilePicPath(context));
+		for (int i = 0; i < 100 && !(LoginTask.isUserProfilePicUpload(context)
+				&& "Maths teacher".equals(account.description)); i++) {
+			Thread.sleep(100);
+		}
+
+		assertEquals("Maths teacher", account.description);
+		assertTrue(LoginTask.isUserProfilePicUpload(context));
+		assertEquals(account.profilePicPath, LoginTask.getBookStoreUserLoginData(context).getProfilePicPath());
 	}
 }

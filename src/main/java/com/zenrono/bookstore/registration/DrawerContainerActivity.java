@@ -23,7 +23,6 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenrono.android.bookstore.to.StoreCategoryTO;
 import com.zenrono.bookstore.R;
-import com.zenrono.bookstore.adapter.AboutCourseUtils;
 import com.zenrono.bookstore.adapter.BookLayoutAdapter;
 import com.zenrono.bookstore.adapter.DrawerListAdapter;
 import com.zenrono.bookstore.objects.LibraryBook;
@@ -31,8 +30,10 @@ import com.zenrono.bookstore.util.DisplayedView;
 import com.zenrono.bookstore.util.GetCategoryCourses;
 import com.zenrono.bookstore.util.GetCatergoyTask;
 import com.zenrono.bookstore.util.LibraryCourseParserUtil;
+import com.zenrono.bookstore.util.SubscribeUserToCourseUtil;
 import com.zenrono.loginlibrary.common.LoginLibConstants;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
+import com.zenrono.loginlibrary.login.LoginTo;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
 
 import java.util.ArrayList;
@@ -163,11 +164,25 @@ public class DrawerContainerActivity extends SherlockActivity {
 	}
 
 	/**
-	 * Opens the library course at this position: the group id is set to -2 and then to the
-	 * course's, and PostLoginActivity loads it under its name.
+	 * Opens the library course at this position.
 	 */
 	public void bookLayoutOnItemClick(int position) {
-		LibraryBook libraryBook = libraryBooks.get(position);
+		openCourse(libraryBooks.get(position));
+	}
+
+	/**
+	 * A store course: one already in the library opens; any other is offered to subscribe, which
+	 * adds it to the library.
+	 */
+	public void allBookLayoutOnItemClick(int position) {
+		openCourseDetail(storeBooks.get(position));
+	}
+
+	/**
+	 * The group id is set to -2 and then to the course's, and PostLoginActivity loads the course
+	 * under its name.
+	 */
+	private void openCourse(LibraryBook libraryBook) {
 		LoginLibUtils.setGroupId(-2, this);
 		LoginLibUtils.setGroupId(libraryBook.getGroupId(), this);
 		Intent loginActivityIntent = new Intent(this, PostLoginActivity.class);
@@ -179,15 +194,29 @@ public class DrawerContainerActivity extends SherlockActivity {
 		startActivity(loginActivityIntent);
 	}
 
-	/**
-	 * A store course: a course already in the library is offered to open, any other to subscribe.
-	 */
-	public void allBookLayoutOnItemClick(int position) {
-		openCourseDetail(storeBooks.get(position));
-	}
+	private void openCourseDetail(final LibraryBook libraryBook) {
+		if (isInLibrary(libraryBook)) {
+			openCourse(libraryBook);
+			return;
+		}
+		new AlertDialog.Builder(this).setTitle(libraryBook.getCourseName())
+				.setMessage("Add this course to your library?")
+				.setNegativeButton("No", null)
+				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
 
-	private void openCourseDetail(LibraryBook libraryBook) {
-		AboutCourseUtils.showPopupBasedOnUserStatus(libraryBook, this, isInLibrary(libraryBook));
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						if (!LoginLibUtils.isConnected(DrawerContainerActivity.this)) {
+							LoginLibUtils.showToastInCenter(DrawerContainerActivity.this, "Please connect to network!");
+							return;
+						}
+						// The library comes back once the subscription is broadcast.
+						addStarted = true;
+						LoginTo loginTo = LoginLibUtils.getUserData(DrawerContainerActivity.this);
+						new SubscribeUserToCourseUtil(loginTo.getUsername(), loginTo.getPassword(),
+								"" + libraryBook.getGroupId(), true, DrawerContainerActivity.this).execute();
+					}
+				}).show();
 	}
 
 	private boolean isInLibrary(LibraryBook libraryBook) {

@@ -1,8 +1,10 @@
 /*
  * Stand-in for the app's backend servers (every *.example host the code names; no real server can be had).
- * A plain Java HTTP server (com.sun.net.httpserver) on 127.0.0.1:80, and an HTTPS server on 127.0.0.1:443
- * whose certificate (made at start by StandInTls) names every host of the hosts file. The JVM's
- * -Djdk.net.hosts.file (stubs/hosts, passed by surefire) points those hosts at 127.0.0.1. Requests are
+ * A plain Java HTTP server (com.sun.net.httpserver) on port 80, and an HTTPS server on port 443 whose
+ * certificate (made at start by StandInTls) names every host of the hosts file, both on the loopback address
+ * that the JVM's -Djdk.net.hosts.file gives those hosts (target/hosts, made by .ci/aapt from stubs/hosts with
+ * a loopback address of its own for each checkout, so that runs in two checkouts do not wait on each other;
+ * passed by surefire). Requests are
  * routed by path alone, whatever the host, to the endpoint classes below; their data lives in memory and
  * starts empty at each start().
  *
@@ -23,8 +25,8 @@
  * A raw line protocol on port 80 (the tag socket of SocketClientTask): server.onSocket(host, handler).
  *
  * Starting it: BackendStandIn server = BackendStandIn.start(); ... server.stop(); in tests the JUnit rule
- * com.zenrono.stubs.backend.BackendStandInRule does both. Only one server runs on this machine at a time: start()
- * waits for the lock file (java.io.tmpdir/backend-stand-in.lock) that another JVM's server holds.
+ * com.zenrono.stubs.backend.BackendStandInRule does both. Only one server runs on an address at a time: start()
+ * waits for the lock file (java.io.tmpdir/backend-stand-in-<address>.lock) that another JVM's server holds.
  */
 package com.zenrono.stubs.backend;
 
@@ -206,7 +208,8 @@ public final class BackendStandIn {
 	}
 
 	private void listen() throws IOException {
-		File lockPath = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in.lock");
+		InetAddress loopback = address();
+		File lockPath = new File(System.getProperty("java.io.tmpdir"), "backend-stand-in-" + loopback.getHostAddress() + ".lock");
 		lockFile = new RandomAccessFile(lockPath, "rw");
 		lock = lockFile.getChannel().tryLock();
 		if (lock == null) {
@@ -227,7 +230,6 @@ public final class BackendStandIn {
 			}
 		}
 		try {
-			InetAddress loopback = InetAddress.getByName("127.0.0.1");
 			executor = Executors.newCachedThreadPool();
 			httpServer = HttpServer.create(new InetSocketAddress(loopback, 0), 50);
 			httpsServer = bind(HttpsServer.create(), new InetSocketAddress(loopback, HTTPS_PORT));
@@ -254,6 +256,20 @@ public final class BackendStandIn {
 			stop();
 			throw e;
 		}
+	}
+
+	/** The address that the hosts file gives the app's hosts (its first line's); 127.0.0.1 without one. */
+	private static InetAddress address() throws IOException {
+		File hosts = new File(System.getProperty("jdk.net.hosts.file", "stubs/hosts"));
+		if (hosts.isFile()) {
+			for (String line : new String(java.nio.file.Files.readAllBytes(hosts.toPath()), "UTF-8").split("\n")) {
+				String[] fields = line.trim().split("\\s+");
+				if (fields.length > 1 && !fields[0].startsWith("#")) {
+					return InetAddress.getByName(fields[0]);
+				}
+			}
+		}
+		return InetAddress.getByName("127.0.0.1");
 	}
 
 	private static <S extends HttpServer> S bind(final S server, final InetSocketAddress address) throws IOException {

@@ -1,5 +1,5 @@
 /*
- * Part of the backend stand-in (see BackendStandIn): the listener on 127.0.0.1:80. The app speaks HTTP
+ * Part of the backend stand-in (see BackendStandIn): the listener on port 80. The app speaks HTTP
  * there, and on one raw socket (SocketClientTask to tags.service.example:80) a line protocol whose lines
  * begin "GET / HTTP/1.1 \r\n Host: <host> \r\n" with the backslashes written out. A connection whose first
  * line is of that kind goes to the SocketHandler registered for its host; every other connection is
@@ -15,7 +15,6 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.io.SequenceInputStream;
-import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -112,7 +111,7 @@ final class PlainPort {
 
 	/** Copies the app's bytes to the HTTP server and its answers back, until the server closes. */
 	private void passToHttp(final InputStream in, Socket socket) throws IOException {
-		final Socket http = new Socket(InetAddress.getByName("127.0.0.1"), httpAddress.getPort());
+		final Socket http = new Socket(httpAddress.getAddress(), httpAddress.getPort());
 		try {
 			executor.execute(new Runnable() {
 				@Override

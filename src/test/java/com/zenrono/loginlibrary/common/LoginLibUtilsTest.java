@@ -88,7 +88,7 @@ public class LoginLibUtilsTest {
 
 	@Test
 	public void getDataFromWebPostsThePairsWithTheSessionCookie() throws Exception {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		server = HttpServer.create(new InetSocketAddress(java.net.InetAddress.getByName("backend.example"), 0), 0);
 		server.createContext("/", new HttpHandler() {
 			@Override
 			public void handle(HttpExchange exchange) throws java.io.IOException {

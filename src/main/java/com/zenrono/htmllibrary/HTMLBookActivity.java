@@ -214,8 +214,6 @@ public class HTMLBookActivity extends CommonLayoutActivity {
         scrollBarCutLayout = (RelativeLayout) findViewById(scrollBarCutLayoutId);
         scrollBarView = findViewById(scrollBarViewId);
 
-        setCustomActionBarForVideoView();
-
         int mainViewLayoutId = getResources().getIdentifier("id/mainViewLayout", null, getPackageName());
 
         mainView = (RelativeLayout) findViewById(mainViewLayoutId);
@@ -230,6 +228,7 @@ public class HTMLBookActivity extends CommonLayoutActivity {
             finish();
             return;
         }
+        setCustomActionBarForVideoView();
         // Any pending read timer is cancelled before a new one starts, so only one is live.
         // setLocally below cancels and reschedules it again for the chosen lesson.
         liftLessonTimerCheck();

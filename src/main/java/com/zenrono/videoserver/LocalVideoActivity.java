@@ -56,7 +56,7 @@ public class LocalVideoActivity extends Activity {
      * @param - path, the local path of the file to play local mp4 file
      */
     private void myPlay(String path) {
-        VideoDecoder.a = this;
+        VideoDecoder.context = this;
         try
         {
             mServer = new MyServer();

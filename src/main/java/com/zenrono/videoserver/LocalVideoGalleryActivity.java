@@ -246,7 +246,7 @@ public class LocalVideoGalleryActivity extends Activity{
         nextOuterCircle.setVisibility(View.GONE);
         currentPlayingVideoIndex = currentVideoIndex;
         setStatusText();
-        VideoDecoder.a = this;
+        VideoDecoder.context = this;
 
         // On the last video the next button is hidden. Reload keeps its current state and is shown
         // when that video completes.

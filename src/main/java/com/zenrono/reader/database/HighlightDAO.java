@@ -47,6 +47,8 @@ public class HighlightDAO extends CommonDAO
 		cv.put(HighlightModelConstants.HIGHLIGHT_END_Y, h.getEndY());
 		cv.put(HighlightModelConstants.GLOBAL_UNIQUE_ID, h.getGlobalUniqueId());
 		cv.put(HighlightModelConstants.SERVER_DOWNLOADED, h.getServerDownloaded());
+		cv.put(HighlightModelConstants.HIGHLIGHT_TOPIC_ID, h.getTopicId());
+		cv.put(HighlightModelConstants.HIGHLIGHT_HTML_DATA, h.getHtmlData());
 		// Returns the new row id, or -1 if the insert fails. A null h also returns -1.
 		return mDb.insert(HighlightModelConstants.TABLE_HIGHLIGHT, null, cv);
 	}

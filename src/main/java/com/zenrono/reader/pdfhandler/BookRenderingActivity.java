@@ -16,6 +16,7 @@ import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.Window;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Button;
 import android.widget.EditText;
@@ -97,30 +98,30 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 	public static final String RECORD_NOTE = "audio";
 	public static final String WRITE_NOTE = "text";
 	private int count = 0;
-	Context context;
+	transient Context context;
 	private int currentOpenNoteID = -1;
 
-	private Note currentOpenNote = null;
+	private transient Note currentOpenNote = null;
 
 	/***** UI lements ******/
-	private Dialog popUpDialog;
-	private EditText noteDialogNoteEditText;
-	private ImageView noteDialogTextButton, noteDialogMicButton,noteDialogDeleteButton;
-	private Button noteDialogRecordButton, noteDialogStopButton,noteDialogPlayButton, noteDialogPauseButton;
-	private RelativeLayout micRelativeLayout;
-	private TextView noteDialogMicStatus;
-	private View noteDialogCloseButton;
+	private transient Dialog popUpDialog;
+	private transient EditText noteDialogNoteEditText;
+	private transient ImageView noteDialogTextButton, noteDialogMicButton,noteDialogDeleteButton;
+	private transient Button noteDialogRecordButton, noteDialogStopButton,noteDialogPlayButton, noteDialogPauseButton;
+	private transient RelativeLayout micRelativeLayout;
+	private transient TextView noteDialogMicStatus;
+	private transient View noteDialogCloseButton;
 
 	/***** Recording and Player od Audio Notes ******/
-	private MediaRecorder mRecorder;
-	private MediaPlayer mPlayer;
+	private transient MediaRecorder mRecorder;
+	private transient MediaPlayer mPlayer;
 	private String mRecordFileName;
 	private long recordingTime;
 
 	
 	/**** DB Managers ******/
-	private HighlightManager highlightManager;
-	private NoteManager noteManager;
+	private transient HighlightManager highlightManager;
+	private transient NoteManager noteManager;
 
 	/***** Scaling Logic ******/
 	private float scaleX, scaleY;
@@ -318,7 +319,7 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 			obj.setW(highlight.getEndX() - highlight.getBeginX());
 			// Page numbers are stored 1-based but written 0-based, so page 5 is written as 4.
 			obj.setPage_id(highlight.getPageNumber() - 1);
-			obj.setGlobalUniqueId(obj.getGlobalUniqueId());
+			obj.setGlobalUniqueId(highlight.getGlobalUniqueId());
 			obj.setUser_id(userDetails.getServerUserId());
 			Integer color = highlight.getColor();
 			String hColor = "";
@@ -615,6 +616,74 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 	}
 
 	private void createNoteDialog(Note newNote, final Context context) {
+		// A note other than the opened one is new: it gets its row when the dialog closes.
+		if (newNote != currentOpenNote) {
+			currentOpenNote = newNote;
+			currentOpenNoteID = -1;
+		}
+		popUpDialog = new Dialog(context);
+		popUpDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+		popUpDialog.setContentView(R.layout.note_dialog_layout);
+		noteDialogNoteEditText = (EditText) popUpDialog.findViewById(R.id.noteEditText);
+		noteDialogTextButton = (ImageView) popUpDialog.findViewById(R.id.noteTextBtn);
+		noteDialogMicButton = (ImageView) popUpDialog.findViewById(R.id.noteMicBtn);
+		noteDialogDeleteButton = (ImageView) popUpDialog.findViewById(R.id.noteDeleteBtn);
+		noteDialogRecordButton = (Button) popUpDialog.findViewById(R.id.noteRecordBtn);
+		noteDialogStopButton = (Button) popUpDialog.findViewById(R.id.noteStopBtn);
+		noteDialogPlayButton = (Button) popUpDialog.findViewById(R.id.notePlayBtn);
+		noteDialogPauseButton = (Button) popUpDialog.findViewById(R.id.notePauseBtn);
+		micRelativeLayout = (RelativeLayout) popUpDialog.findViewById(R.id.noteMicLayout);
+		noteDialogMicStatus = (TextView) popUpDialog.findViewById(R.id.noteMicStatusTxt);
+		noteDialogCloseButton = popUpDialog.findViewById(R.id.noteCloseBtn);
+		View[] buttons = { noteDialogTextButton, noteDialogMicButton, noteDialogDeleteButton, noteDialogRecordButton,
+				noteDialogStopButton, noteDialogPlayButton, noteDialogPauseButton, noteDialogCloseButton };
+		for (View button : buttons) {
+			button.setOnClickListener(this);
+		}
+		if (newNote.getNoteStory() != null) {
+			noteDialogNoteEditText.setText(newNote.getNoteStory());
+		}
+		// An audio note opens on its recording, a text note on its text.
+		if (RECORD_NOTE.equals(newNote.getNoteType())) {
+			onClick(noteDialogMicButton);
+		}
+		popUpDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				saveOpenNote();
+			}
+		});
+		popUpDialog.show();
+	}
+
+	/**
+	 * Stores the note of the closing dialog: its text, or its recording when it has no text. A new
+	 * note with neither, or a note just deleted (none open any more), stores nothing.
+	 */
+	private void saveOpenNote() {
+		onRecord(false);
+		onPlay(false);
+		if (currentOpenNote == null) {
+			return;
+		}
+		String text = noteDialogNoteEditText.getText().toString().trim();
+		String audio = mRecordFileName != null && new File(mRecordFileName).exists() ? mRecordFileName : null;
+		if (currentOpenNoteID != -1 || text.length() > 0 || audio != null) {
+			currentOpenNote.setNoteStory(text);
+			currentOpenNote.setNoteAudio(audio);
+			currentOpenNote.setNoteType(text.length() == 0 && audio != null ? RECORD_NOTE : WRITE_NOTE);
+			if (currentOpenNoteID == -1) {
+				noteManager.insert(currentOpenNote);
+			} else {
+				noteManager.updateNote(currentOpenNote);
+			}
+			CommonLayoutActivity activity = (CommonLayoutActivity) CommonLayoutActivity.commonContext;
+			activity.noteCreated(currentOpenNote);
+			activity.refreshPageView();
+		}
+		currentOpenNote = null;
+		currentOpenNoteID = -1;
+		mRecordFileName = null;
 	}
 	/*************************Other Events and Utilities***************************/
 

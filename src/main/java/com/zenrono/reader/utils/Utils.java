@@ -394,10 +394,13 @@ public class Utils {
 		String path = file.getPath() + ".temp";
 		File normalFile = new File(path);
 		normalFile.createNewFile();
-		FileWriter fw = new FileWriter(normalFile);
+		// Each decoded byte is written as one ISO-8859-1 char, so the file holds exactly the decoded
+		// bytes whatever chunk a UTF-8 character is split across; only the bytes read are written.
+		java.io.Writer fw = new java.io.OutputStreamWriter(new java.io.FileOutputStream(normalFile), "ISO-8859-1");
 		while (offset < length) {
-			offset += in.read(array);
-			fw.write(decrypt(array));
+			int read = in.read(array);
+			offset += read;
+			fw.write(decrypt(java.util.Arrays.copyOf(array, read)));
 		}
 		fw.close();
 		in.close();
@@ -405,13 +408,13 @@ public class Utils {
 	}
 
 	/**
-	 * XORs every byte with 0x40 in place and returns the result as a string
+	 * XORs every byte with 0x40 in place and returns the bytes as ISO-8859-1 chars, one per byte
 	 */
 	private static String decrypt(byte[] bytes) {
 		for (int i = 0; i < bytes.length; i++) {
 			bytes[i] ^= 0x40;
 		}
-		String encr = new String(bytes);
+		String encr = new String(bytes, java.nio.charset.StandardCharsets.ISO_8859_1);
 
 		return encr;
 	}

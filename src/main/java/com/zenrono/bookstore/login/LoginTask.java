@@ -99,7 +99,9 @@ public class LoginTask extends AsyncTask<Void, Void, Boolean> {
 			LoginLibUtils.printException(e);
 			return false;
 		}
-		if (userLoginData.getUserName().length() == 0) {
+		if (userLoginData.getUserName() == null || userLoginData.getUserName().length() == 0) {
+			// an answer without an account: the screens show their own error
+			userLoginData = null;
 			return false;
 		}
 		userLoginData.setPassword(isLogin == 2 ? "" : password);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.os.Looper;
-import android.os.SystemClock;
 
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -34,13 +33,13 @@ final class DiscussTestSupport {
 
 	/** Runs the main looper until the condition holds (the tasks' replies arrive on it). */
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = SystemClock.uptimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			idle();
 			if (condition.call()) {
 				return;
 			}
-			if (SystemClock.uptimeMillis() > end) {
+			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
 			}
 			Thread.sleep(20);

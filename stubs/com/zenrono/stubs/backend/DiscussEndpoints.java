@@ -377,7 +377,7 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 			int points = total.containsKey(userId) ? total.get(userId) : 0;
 			array.put(new JSONObject().put("userId", userId).put("name", account == null ? "" : account.name)
 					.put(days == 7 ? "weekPoints" : "monthPoints", period.get(userId)).put("points", points)
-					.put("profileImg", account == null ? "" : account.profilePicPath).put("level", level(points)));
+					.put("profileImg", imagePath(account)).put("level", level(points)));
 		}
 		return array;
 	}
@@ -403,7 +403,7 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 		Object wallet = account.state.get("walletAmount");
 		Object gender = account.state.get("gender");
 		return new JSONObject().put("name", account.name).put("aboutMe", account.description)
-				.put("gender", gender == null ? "" : gender.toString()).put("profileImg", account.profilePicPath)
+				.put("gender", gender == null ? "" : gender.toString()).put("profileImg", imagePath(account))
 				.put("points", points == null ? 0 : points).put("questionsCount", questionsCount)
 				.put("answersCount", answersCount).put("walletAmount", wallet == null ? "0" : wallet.toString())
 				.put("level", level(points == null ? 0 : points));
@@ -413,7 +413,20 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 		Account account = server.accounts().byUserId(userId);
 		return json.put("userId", userId).put("username", account == null ? "" : account.userName)
 				.put("name", account == null ? "" : account.name)
-				.put("profileImg", account == null ? "" : account.profilePicPath).put("postedFrom", "mobile");
+				.put("profileImg", imagePath(account)).put("postedFrom", "mobile");
+	}
+
+	/**
+	 * The picture as the app wants it: a path on the site, which it puts behind its own image host
+	 * (all of them reach this stand-in); a Facebook address stays whole.
+	 */
+	private static String imagePath(Account account) {
+		String path = account == null ? "" : account.profilePicPath;
+		if (path.startsWith("http") && !path.contains("facebook")) {
+			int start = path.indexOf('/', path.indexOf("://") + 3);
+			path = start < 0 ? "" : path.substring(start + 1);
+		}
+		return path;
 	}
 
 	private static String vote(Post post, Account user) {

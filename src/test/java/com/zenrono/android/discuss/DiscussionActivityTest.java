@@ -12,6 +12,7 @@ import android.widget.RadioGroup;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -183,5 +184,40 @@ public class DiscussionActivityTest {
 		Intent opened = shadowOf(ask).getNextStartedActivity();
 		assertEquals(DiscussionActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(1, DiscussUtils.getQuestionAskedCount(context, "7"));
+	}
+
+	@Test
+	public void weeklyAndMonthlyLeaderboardsRankTheWritersAndOpenTheirProfiles() throws Exception {
+		login(context, "bob@mail.example", "Bob", 7);
+		ask(Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "One?");
+		waitFor(() -> backend.server().requests().toString().contains("postQuestion"));
+		login(context, "ann@mail.example", "Ann", 7);
+		DiscussionActivity activity = ask(
+				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "Two?");
+		waitFor(() -> backend.server().requests().toString().split("postQuestion").length == 3);
+		final ListView questions = (ListView) activity.findViewById(R.id.questionListView);
+		waitFor(() -> questions.getAdapter().getCount() == 3);
+		// Ann votes up Bob's question (the older one) and her own, which earns her nothing
+		questions.getAdapter().getView(1, null, questions).findViewById(R.id.voteLayout).performClick();
+		questions.getAdapter().getView(0, null, questions).findViewById(R.id.voteLayout).performClick();
+		waitFor(() -> backend.server().requests().toString().split("voteQuestion").length == 3);
+
+		activity = Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get();
+		ViewGroup pager = (ViewGroup) activity.findViewById(R.id.leaderboardViewPager);
+		for (int page = 0; page < 2; page++) {
+			final ListView board = (ListView) pager.getChildAt(page + 1).findViewById(R.id.leaderboardListView);
+			waitFor(() -> board.getAdapter().getCount() == 2);
+			View first = board.getAdapter().getView(0, null, board);
+			assertEquals("Bob", ((TextView) first.findViewById(R.id.nameTxtView)).getText().toString());
+			assertEquals("4", ((TextView) first.findViewById(R.id.pointsCount)).getText().toString());
+			View second = board.getAdapter().getView(1, null, board);
+			assertEquals("1", ((TextView) second.findViewById(R.id.pointsCount)).getText().toString());
+			assertEquals(page == 0 ? "Weekly" : "Monthly", ((TextView) first.findViewById(R.id.weeklyTxt)).getText().toString());
+		}
+		ListView weekly = (ListView) pager.getChildAt(1).findViewById(R.id.leaderboardListView);
+		weekly.performItemClick(null, 0, 0);
+		Intent profile = shadowOf(activity).getNextStartedActivity();
+		assertEquals(WriterProfileActivity.class.getName(), profile.getComponent().getClassName());
+		assertEquals("Bob", ((com.zenrono.android.discuss.to.WriterTO) profile.getSerializableExtra("writerTO")).getName());
 	}
 }

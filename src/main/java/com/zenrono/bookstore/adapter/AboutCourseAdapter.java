@@ -69,9 +69,12 @@ public class AboutCourseAdapter extends PagerAdapter {
 		setBuyButton(buyBtnFront);
 		setBuyButton(buyCompleteCourseBtnFirst);
 
-		// headersList starts empty, and getCount and getPageTitle read only from it, so the pager
-		// shows exactly as many pages as there are entries here.
+		// getCount and getPageTitle read only from headersList, so the pager shows exactly these
+		// three pages: overview, modules, discussions.
 		headersList = new ArrayList<String>();
+		headersList.add("OVERVIEW");
+		headersList.add("MODULES");
+		headersList.add("DISCUSSIONS");
 
 		// The receiver is registered on the given context and holds this adapter and both buy
 		// buttons, so it delivers to them for as long as that registration lasts.

@@ -91,8 +91,7 @@ public abstract class CourseModuleParserUtil extends
 			if (LoginLibUtils.isConnected(context)) {
 				parseLibraryJSON();
 			} else {
-				Toast.makeText(context, "Please connect to internet.",
-						Toast.LENGTH_SHORT).show();
+				LoginLibUtils.showToastInCenter(context, "Please connect to internet.");
 			}
 
 		} catch (Exception e) {

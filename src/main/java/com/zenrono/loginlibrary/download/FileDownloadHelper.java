@@ -138,10 +138,6 @@ public abstract class FileDownloadHelper {
 							String downloadedPath = Uri.parse(uriString).getPath();
 							postSuccessfulDownload(downloadedPath);
 							return;
-						} else {
-								LoginLibUtils.showToastInCenter(context, "Network not found!");
-							
-							postFailureDownload();
 						}
 					}
 

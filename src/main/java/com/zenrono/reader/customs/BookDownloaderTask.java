@@ -119,8 +119,7 @@ import org.json.JSONObject;
 						for (int i = 0; i < fileNames.length; i++) {
 							if (fileNames[i]
 									.contains(storeBook.getBookID())) {
-								File bookObject = new File(outputFile + "/"
-										+ fileNames[i]);
+								File bookObject = new File(parentDir, fileNames[i]);
 								bookObject.delete();
 							}
 						}
@@ -151,7 +150,7 @@ import org.json.JSONObject;
 			if (fileNames != null) {
 				for (int i = 0; i < fileNames.length; i++) {
 					if (fileNames[i].contains(storeBook.getBookID())) {
-						File bookFile = new File(outputFile + "/" + fileNames[i]);
+						File bookFile = new File(tempZipFolder, fileNames[i]);
 						bookFile.delete();
 					}
 				}

@@ -127,6 +127,12 @@ public class OwnedBookMetaDAO extends CommonDAO {
 			open();
 		}
 		ArrayList<StoreBook> books = new ArrayList<StoreBook>();
+		Cursor cursor = mDb.query(OwnedBookMetaModelConstants.TABLE_OWNED_BOOK_META,
+				OwnedBookMetaModelConstants.ALL_COLUMNS, null, null, null, null, null);
+		while (cursor.moveToNext()) {
+			books.add(cursorToOwnedBook(cursor));
+		}
+		cursor.close();
 		return books;
 	}
 

@@ -128,7 +128,7 @@ public abstract class LoadAppLinkDataTask extends AsyncTask<Void, Integer, Void>
 										"Feature not available in the app. Please update to latest version.");
 						LoginLibUtils.printException(e);
 					}
-
+					return;
 				} else if (jsonObj.has("error")) {
 
 					if (jsonObj.has("message")) {
@@ -149,6 +149,7 @@ public abstract class LoadAppLinkDataTask extends AsyncTask<Void, Integer, Void>
 									Toast.LENGTH_SHORT).show();
 						}
 					}
+					return;
 				}
 
 			} catch (JSONException e) {

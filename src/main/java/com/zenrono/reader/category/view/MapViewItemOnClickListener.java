@@ -380,10 +380,10 @@ public abstract class MapViewItemOnClickListener {
 			boolean showPrompt, boolean isRunning, UserSelection selection) {
 
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-			new CustomDownloaderTask(context, storeBooks.get(position), position, false, showPrompt, storeBooks,
+			new CustomDownloaderTask(context, storeBooks.get(position), position, newVersion, showPrompt, storeBooks,
 					isRunning, null, selection, false).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		else
-			new CustomDownloaderTask(context, storeBooks.get(position), position, false, showPrompt, storeBooks,
+			new CustomDownloaderTask(context, storeBooks.get(position), position, newVersion, showPrompt, storeBooks,
 					isRunning, null, selection, false).execute();
 	}
 

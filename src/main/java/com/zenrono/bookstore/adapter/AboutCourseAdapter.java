@@ -29,6 +29,8 @@ import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.bookstore.login.UserLoginData;
 import com.zenrono.bookstore.objects.LibraryBook;
 import com.zenrono.bookstore.util.BookStoreUtils;
+import com.zenrono.bookstore.util.CourseModuleParserUtil;
+import com.zenrono.commonlibrary.objects.CourseModuleTO;
 import com.zenrono.loginlibrary.common.LoginLibConstants;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
@@ -333,6 +335,30 @@ public class AboutCourseAdapter extends PagerAdapter {
 
 	private View getSecondView() {
 		View view = View.inflate(context, R.layout.course_module_page, null);
+		final ViewGroup moduleListLayout = (ViewGroup) view.findViewById(R.id.moduleListLayout);
+		final View progressBar = view.findViewById(R.id.loadingModulesProgressBar);
+		// The modules and their chapters come from the server each time the page is built.
+		CourseModuleParserUtil moduleTask = new CourseModuleParserUtil(context, "" + libraryBook.getGroupId()) {
+			@Override
+			public void postSuccessful() {
+				progressBar.setVisibility(View.GONE);
+				for (CourseModuleTO module : courseModules) {
+					TextView moduleTxt = (TextView) View.inflate(context, R.layout.course_module_item, null);
+					StringBuilder text = new StringBuilder(module.getName());
+					for (String chapter : module.getChaptersName()) {
+						text.append("\n  ").append(chapter);
+					}
+					moduleTxt.setText(text.toString());
+					moduleListLayout.addView(moduleTxt);
+				}
+			}
+
+			@Override
+			public void postFailure() {
+				progressBar.setVisibility(View.GONE);
+			}
+		};
+		moduleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		return view;
 	}
 

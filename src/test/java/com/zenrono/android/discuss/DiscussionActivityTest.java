@@ -20,7 +20,11 @@ import android.widget.TextView;
 import com.zenrono.android.discuss.common.DiscussUtils;
 import com.zenrono.android.discuss.popup.DiscussLimitExceedPopup;
 import com.zenrono.android.discuss.process.VoteQuestionTask;
+import com.zenrono.android.discuss.process.GetLeaderboardUserTask;
 import com.zenrono.android.discuss.to.TransferDiscussTO;
+import com.zenrono.android.discuss.to.WriterTO;
+import com.zenrono.bookstore.util.LeaderBoardDrawerMenu;
+import com.zenrono.loginlibrary.data.CourseCategory;
 import com.zenrono.stubs.backend.ReportEndpoints;
 import com.zenrono.android.discussion.R;
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -218,6 +222,25 @@ public class DiscussionActivityTest {
 		weekly.performItemClick(null, 0, 0);
 		Intent profile = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WriterProfileActivity.class.getName(), profile.getComponent().getClassName());
-		assertEquals("Bob", ((com.zenrono.android.discuss.to.WriterTO) profile.getSerializableExtra("writerTO")).getName());
+		assertEquals("Bob", ((WriterTO) profile.getSerializableExtra("writerTO")).getName());
+	}
+
+	@Test
+	public void courseHomeLeaderboardDrawerListsTheWeeksWritersAndOpensAProfile() throws Exception {
+		login(context, "bob@mail.example", "Bob", 7);
+		DiscussionActivity activity = ask(
+				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "One?");
+		waitFor(() -> backend.server().requests().toString().contains("postQuestion"));
+		GetLeaderboardUserTask.weeklyuserList = new ArrayList<WriterTO>();
+
+		LeaderBoardDrawerMenu drawer = new LeaderBoardDrawerMenu(activity, new ArrayList<CourseCategory>(), -1, "", false);
+		drawer.executeProcessesOnResume();
+		final ListView board = (ListView) drawer.getView().findViewById(R.id.leaderboarSideListView);
+		waitFor(() -> board.getAdapter().getCount() == 3);
+		View bob = board.getAdapter().getView(1, null, board);
+		assertEquals("Bob", ((TextView) bob.findViewById(R.id.nameTxtView)).getText().toString());
+		board.performItemClick(bob, 1, 0);
+		Intent profile = shadowOf(activity).getNextStartedActivity();
+		assertEquals("Bob", ((WriterTO) profile.getSerializableExtra("writerTO")).getName());
 	}
 }

@@ -3,6 +3,7 @@ package com.zenrono.loginlibrary.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
@@ -28,6 +29,7 @@ import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
 
 /** Opening a course: PostLoginActivity loads the course's metadata from the stand-in and opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,12 +88,14 @@ public class PostLoginActivityTest {
 	}
 
 	@Test
-	public void storeGroupOpensTheStoreAndAnOfflineCourseComesFromTheStoredCopy() throws Exception {
+	public void storeGroupOpensTheStoreAnUnknownCourseFailsAndAnOfflineCourseComesFromTheStoredCopy() throws Exception {
 		Intent store = open(PostLoginActivity.STORE_GROUP_ID, "Course Store");
 		assertEquals(PostLoginActivity.STORE_ACTIVITY, store.getComponent().getClassName());
 		assertTrue(store.getBooleanExtra("openDiscover", false));
 
 		login();
+		assertNull(open(7777, "No Such Course"));
+		assertEquals("Unable to load the course. Please connect to internet.", ShadowToast.getTextOfLatestToast());
 		assertNotNull(open(5001, "Sample Course"));
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(android.net.ConnectivityManager.class))
 				.setActiveNetworkInfo(null);

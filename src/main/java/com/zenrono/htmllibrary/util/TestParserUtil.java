@@ -53,7 +53,8 @@ public class TestParserUtil {
                 }
             }
         }
-        // Used only for the equalMarks check; it holds the last successfully parsed positiveMarks.
+        // Used only for the equalMarks check from the second question on; it holds the last
+        // successfully parsed positiveMarks.
         double prevQuestionMarks=0;
         TestTO testTO=new TestTO();
         testTO.setQuestionList(new ArrayList<TestQuestionTO>());
@@ -85,7 +86,7 @@ public class TestParserUtil {
                                     // nextString also returns JSON numbers as text, so marks may
                                     // be given either as 2 or "2".
                                     question.setPositiveMarks(Double.parseDouble(reader.nextString()));
-                                    if(prevQuestionMarks != question.getPositiveMarks() && testTO.isEqualMarks()) {
+                                    if(testTO.getQuestionList().size() > 1 && prevQuestionMarks != question.getPositiveMarks() && testTO.isEqualMarks()) {
                                         testTO.setEqualMarks(false);
                                     }
                                     prevQuestionMarks=question.getPositiveMarks();

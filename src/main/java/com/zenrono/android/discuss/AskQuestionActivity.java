@@ -13,7 +13,6 @@ import android.widget.Spinner;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
 import com.zenrono.android.discuss.common.DiscussUtils;
-import com.zenrono.android.discuss.popup.DiscussLimitExceedPopup;
 import com.zenrono.android.discuss.process.PostQuestionTask;
 import com.zenrono.android.discuss.to.TransferDiscussTO;
 import com.zenrono.android.discussion.R;
@@ -91,21 +90,11 @@ public class AskQuestionActivity extends SherlockActivity {
 	}
 
 	private void askQuestion() {
-		String questionText = questionEdt.getText().toString().trim();
-		if (questionText.length() == 0) {
-			LoginLibUtils.showToastInCenter(this, "Please write your question.");
-			return;
-		}
 		String groupId = listOfHeaders.get(headerSpinner.getSelectedItemPosition()).getGroupId();
-		if (DiscussUtils.getQuestionAskedCount(this, groupId) >= DiscussionActivity.QUESTION_LIMIT) {
-			new DiscussLimitExceedPopup(this, listOfHeaders).show();
-			return;
+		String questionText = DiscussionActivity.questionToPost(this, questionEdt, groupId, listOfHeaders);
+		if (questionText != null) {
+			new LocalPostQuestionTask(groupId, questionText, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
-		if (!LoginLibUtils.isConnected(this)) {
-			LoginLibUtils.showToastInCenter(this, "Network not found. Please connect to internet.");
-			return;
-		}
-		new LocalPostQuestionTask(groupId, questionText, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	private class LocalPostQuestionTask extends PostQuestionTask {

@@ -122,21 +122,33 @@ public class DiscussionActivity extends SherlockActivity {
 	}
 
 	private void askQuestion() {
+		String groupId = getAskGroupId();
+		String questionText = questionToPost(this, questionEdt, groupId, listOfHeaders);
+		if (questionText != null) {
+			new LocalPostQuestionTask(groupId, questionText, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+
+	/**
+	 * The question typed in questionEdt when it may be posted in the group now; null, after telling
+	 * the user why (nothing written, the hourly limit reached, no network), when not.
+	 */
+	static String questionToPost(Context context, EditText questionEdt, String groupId,
+			List<TransferDiscussTO> headers) {
 		String questionText = questionEdt.getText().toString().trim();
 		if (questionText.length() == 0) {
-			LoginLibUtils.showToastInCenter(this, "Please write your question.");
-			return;
+			LoginLibUtils.showToastInCenter(context, "Please write your question.");
+			return null;
 		}
-		String groupId = getAskGroupId();
-		if (DiscussUtils.getQuestionAskedCount(this, groupId) >= QUESTION_LIMIT) {
-			new DiscussLimitExceedPopup(this, listOfHeaders).show();
-			return;
+		if (DiscussUtils.getQuestionAskedCount(context, groupId) >= QUESTION_LIMIT) {
+			new DiscussLimitExceedPopup(context, headers).show();
+			return null;
 		}
-		if (!LoginLibUtils.isConnected(this)) {
-			LoginLibUtils.showToastInCenter(this, "Network not found. Please connect to internet.");
-			return;
+		if (!LoginLibUtils.isConnected(context)) {
+			LoginLibUtils.showToastInCenter(context, "Network not found. Please connect to internet.");
+			return null;
 		}
-		new LocalPostQuestionTask(groupId, questionText, this).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		return questionText;
 	}
 
 	private class LocalPostQuestionTask extends PostQuestionTask {

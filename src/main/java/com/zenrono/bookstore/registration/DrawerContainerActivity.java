@@ -245,7 +245,10 @@ public class DrawerContainerActivity extends SherlockActivity {
 		bookListView.addFooterView(footerView, null, false);
 		bookLayoutAdapter = new BookLayoutAdapter(this, storeBooks, 1);
 		if (LoginLibConstants.SHOW_SEARCH_IN_STORE) {
-			bookLayoutAdapter.setSearchStoreLayout(View.inflate(this, R.layout.search_store_layout, null));
+			View searchStoreLayout = View.inflate(this, R.layout.search_store_layout, null);
+			// Tag 1001 keeps the adapter from recycling the search row as a course row.
+			searchStoreLayout.setTag(1001);
+			bookLayoutAdapter.setSearchStoreLayout(searchStoreLayout);
 		}
 		bookListView.setAdapter(bookLayoutAdapter);
 		setTitle("Store");

@@ -18,7 +18,7 @@ import java.io.File;
 import java.io.FileWriter;
 import java.util.List;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,8 +36,8 @@ import com.zenrono.stubs.backend.BackendStandInRule;
 @Config(application = Application.class)
 public class BookSplashActivityTest {
 
-	@ClassRule
-	public static BackendStandInRule backend = new BackendStandInRule();
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
 
 	private Application app() {
 		return RuntimeEnvironment.getApplication();

@@ -16,7 +16,7 @@ import com.zenrono.loginlibrary.common.LoginLibUtils;
 
 import java.io.File;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +34,8 @@ import com.zenrono.stubs.backend.BackendStandInRule;
 @Config(application = Application.class)
 public class FirstTimeCategorySelectionActivityTest {
 
-	@ClassRule
-	public static BackendStandInRule backend = new BackendStandInRule();
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
 
 	private FirstTimeCategorySelectionActivity openLoaded() throws Exception {
 		final FirstTimeCategorySelectionActivity activity = Screens.open(FirstTimeCategorySelectionActivity.class, new Intent());

@@ -16,7 +16,7 @@ import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
 import com.zenrono.bookstore.registration.GSStoreGetStartedActivity;
 
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,8 +34,8 @@ import com.zenrono.stubs.backend.BackendStandInRule;
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
 
-	@ClassRule
-	public static BackendStandInRule backend = new BackendStandInRule();
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
 
 	@Test
 	public void start() throws Exception {

@@ -25,7 +25,6 @@ import com.zenrono.loginlibrary.login.PostLoginActivity;
 import java.util.List;
 
 import org.junit.Before;
-import org.junit.ClassRule;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TestName;
@@ -45,8 +44,8 @@ import com.zenrono.stubs.backend.BackendStandInRule;
 @Config(application = Application.class)
 public class DrawerContainerActivityTest {
 
-	@ClassRule
-	public static BackendStandInRule backend = new BackendStandInRule();
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
 
 	@Rule
 	public TestName test = new TestName();

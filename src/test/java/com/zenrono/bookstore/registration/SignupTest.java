@@ -25,7 +25,7 @@ import com.zenrono.loginlibrary.common.LoginLibConstants;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -44,8 +44,8 @@ import com.zenrono.stubs.backend.BackendStandInRule;
 @Config(application = Application.class)
 public class SignupTest {
 
-	@ClassRule
-	public static BackendStandInRule backend = new BackendStandInRule();
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
 
 	@After
 	public void phoneNotRequired() {
@@ -68,7 +68,7 @@ public class SignupTest {
 		form.findViewById(R.id.signupBtn).performClick();
 	}
 
-	private static int count(String path) {
+	private int count(String path) {
 		int count = 0;
 		for (String request : backend.server().requests()) {
 			if (request.endsWith(path)) {

@@ -97,7 +97,7 @@ public class DrawerContainerActivityTest {
 		Screens.waitFor("the first page", () -> rows(home) == 6);
 		assertEquals("Java Programming", courseName(home, 1));
 		assertEquals("Python for Beginners", courseName(home, 2));
-		books(home).setSelection(6);
+		books(home).scrollListBy(2000);
 		Screens.waitFor("the second page", () -> rows(home) == 8);
 		TextView footer = (TextView) home.findViewById(R.id.footerTextView);
 		Screens.waitFor("the end of the store", () -> "No More Courses.".equals(footer.getText().toString()));

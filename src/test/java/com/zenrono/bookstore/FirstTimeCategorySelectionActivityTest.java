@@ -44,6 +44,16 @@ public class FirstTimeCategorySelectionActivityTest {
 		return activity;
 	}
 
+	private int categoryRequests() {
+		int count = 0;
+		for (String request : backend.server().requests()) {
+			if (request.contains("/mobile/store/getUserFirstCategoryShow/")) {
+				count++;
+			}
+		}
+		return count;
+	}
+
 	/** The sub category item at index of the category row at position. */
 	private static View item(ListView list, int position, int index) {
 		View row = list.getAdapter().getView(position, null, list);
@@ -75,9 +85,9 @@ public class FirstTimeCategorySelectionActivityTest {
 		// the app's folder on external storage, as the device holds it once the app has run
 		new File(Environment.getExternalStorageDirectory(), "Android/data/" + RuntimeEnvironment.getApplication().getPackageName()).mkdirs();
 		openLoaded();
-		int requests = backend.server().requests().size();
+		assertEquals(1, categoryRequests());
 		FirstTimeCategorySelectionActivity again = openLoaded();
-		assertEquals(requests, backend.server().requests().size());
+		assertEquals(1, categoryRequests());
 		assertEquals(2, ((ListView) again.findViewById(R.id.categoryListView)).getAdapter().getCount());
 		assertEquals(View.GONE, again.findViewById(R.id.tryViewLayout).getVisibility());
 	}

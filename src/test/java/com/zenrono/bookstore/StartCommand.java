@@ -3,6 +3,7 @@ package com.zenrono.bookstore;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -12,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
 import com.zenrono.bookstore.registration.GSStoreGetStartedActivity;
@@ -19,20 +22,42 @@ import com.zenrono.bookstore.registration.GSStoreGetStartedActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
 
 /**
  * The start command (README): runs the app in Robolectric with the backend stand-in, from a clean
- * install. The application is the manifest's (ZenroNoApplication); the launcher BookSplashActivity
+ * install. The application is the manifest's (ZenroNoApplication) once that class is in the build
+ * (while it still waits on excluded files, a plain Application stands in and the run says so, see
+ * StartRunner); the launcher BookSplashActivity
  * opens the get-started screen, and the run signs a new user up with e-mail, picks categories and
  * reaches the home, printing what each screen shows. Not part of the test run (its name is no
  * test's): mvn -q -B test -Dtest=StartCommand
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(StartCommand.StartRunner.class)
 public class StartCommand {
+
+	/** Uses the manifest's application when its class was built, else a plain Application. */
+	public static class StartRunner extends RobolectricTestRunner {
+
+		public StartRunner(Class<?> testClass) throws InitializationError {
+			super(testClass);
+		}
+
+		@Override
+		protected Config buildGlobalConfig() {
+			try {
+				Class.forName("com.zenrono.reader.application.ZenroNoApplication", false, getClass().getClassLoader());
+				return super.buildGlobalConfig();
+			} catch (ClassNotFoundException e) {
+				return new Config.Builder().setApplication(Application.class).build();
+			}
+		}
+	}
 
 	@Rule
 	public BackendStandInRule backend = new BackendStandInRule();
@@ -40,6 +65,11 @@ public class StartCommand {
 	@Test
 	public void start() throws Exception {
 		System.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
+		if (!ImageLoader.getInstance().isInited()) {
+			// what ZenroNoApplication.onCreate does, when a plain Application stands in for it
+			System.out.println("   (ZenroNoApplication is not in the build yet: a plain Application stands in)");
+			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
+		}
 		Activity splash = Screens.open(BookSplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		show(splash);
 

@@ -7,8 +7,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -16,6 +20,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
 
+import com.google.android.youtube.player.YouTubeStandalonePlayer;
 import com.weldavio.HTMLListTopicFragment;
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.bookstore.login.UserLoginData;
@@ -333,10 +338,25 @@ public class HTMLBookActivityTest {
 		assertEquals(LocalVideoGalleryActivity.class.getName(), videos.getComponent().getClassName());
 		assertEquals("p77", videos.getStringExtra("projectId"));
 
-		// One full YouTube address goes to the YouTube player, which is not installed here.
-		bridge.videoGalleryClicked("[{\"video\":\"https://youtu.be/abc123\",\"caption\":\"Film\",\"complete\":\"1\"}]");
+		// One full YouTube address goes to the YouTube player; without it a dialog offers the app,
+		// and an error the player returns is shown.
+		String youtube = "[{\"video\":\"https://youtu.be/abc123\",\"caption\":\"Film\",\"complete\":\"1\"}]";
+		bridge.videoGalleryClicked(youtube);
 		assertNull(nextStarted());
 		assertNotNull(ShadowAlertDialog.getLatestDialog());
+		Intent player = YouTubeStandalonePlayer.createVideoIntent(activity, "YOUR_YOUTUBE_API_KEY", "abc123", 0, true,
+				false);
+		ResolveInfo installed = new ResolveInfo();
+		installed.activityInfo = new ActivityInfo();
+		installed.activityInfo.packageName = "com.google.android.youtube";
+		installed.activityInfo.name = "StandalonePlayerActivity";
+		shadowOf(context.getPackageManager()).addResolveInfoForIntent(player, installed);
+		bridge.videoGalleryClicked(youtube);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals("abc123", started.getStringExtra("video_id"));
+		shadowOf(activity).receiveResult(started, Activity.RESULT_CANCELED, new Intent().putExtra(
+				"com.google.android.youtube.api.StandalonePlayerActivity.INITIALIZATION_RESULT", "NETWORK_ERROR"));
+		assertEquals("There was an error playing the video (NETWORK_ERROR).", ShadowToast.getTextOfLatestToast());
 
 		// The video lesson plays its chapter video in place through the local video server.
 		bridge.nextTopic();
@@ -349,6 +369,15 @@ public class HTMLBookActivityTest {
 		String playing = shadowOf((VideoView) videoPage.getView().findViewById(R.id.videoContentView)).getVideoPath();
 		assertTrue(playing, playing.startsWith("http://127.0.0.1:") && playing.endsWith("/videos/intro.mp4"));
 		videoPage.onDestroyView();
+
+		// Turned to landscape the videos take the screen; back in portrait the page shows again.
+		Configuration turned = new Configuration(activity.getResources().getConfiguration());
+		turned.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		activity.onConfigurationChanged(turned);
+		assertEquals(View.GONE, videoLesson.getEulaWebView().getVisibility());
+		turned.orientation = Configuration.ORIENTATION_PORTRAIT;
+		activity.onConfigurationChanged(turned);
+		assertEquals(View.VISIBLE, videoLesson.getEulaWebView().getVisibility());
 	}
 
 	@Test

@@ -236,6 +236,13 @@ public class HTMLBookActivityTest {
 		assertTrue(first.data.contains("Tissues &rsaquo;"));
 		assertTrue(first.data.contains("Previous chapter"));
 
+		// The page's score and app links go to the stored scores and to the handler.
+		bridge(activity).setScore(7);
+		assertEquals(7f, context.getSharedPreferences("userScores", 0).getFloat("p77_" + UserSelection.STUDY.getCode(),
+				-1), 0f);
+		bridge(activity).loadAppLink("{\"link\":\"https://studyhub.example/course/1\"}");
+		assertTrue(handlerCalls.contains("loadAppLink"));
+
 		bridge(activity).nextTopic();
 		idle();
 		String second = page(activity).getLastLoadDataWithBaseURL().data;

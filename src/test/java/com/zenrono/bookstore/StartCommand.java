@@ -22,7 +22,6 @@ import com.zenrono.bookstore.registration.GSStoreGetStartedActivity;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -32,32 +31,17 @@ import com.zenrono.stubs.backend.BackendStandInRule;
 /**
  * The start command (README): runs the app in Robolectric with the backend stand-in, from a clean
  * install. The application is the manifest's (ZenroNoApplication) once that class is in the build
- * (while it still waits on excluded files, a plain Application stands in and the run says so, see
- * StartRunner); the launcher BookSplashActivity
+ * (while it still waits on excluded files, a plain Application stands in and the run says so); the
+ * launcher BookSplashActivity
  * opens the get-started screen, and the run signs a new user up with e-mail, picks categories and
  * reaches the home, printing what each screen shows. Not part of the test run (its name is no
  * test's): mvn -q -B test -Dtest=StartCommand
  */
-@RunWith(StartCommand.StartRunner.class)
+// ZenroNoApplication still waits on excluded files (Utils, the payment dialog's chain): a plain Application
+// stands in until it is in the build, then this line goes and the manifest's application is created.
+@Config(application = Application.class)
+@RunWith(RobolectricTestRunner.class)
 public class StartCommand {
-
-	/** Uses the manifest's application when its class was built, else a plain Application. */
-	public static class StartRunner extends RobolectricTestRunner {
-
-		public StartRunner(Class<?> testClass) throws InitializationError {
-			super(testClass);
-		}
-
-		@Override
-		protected Config buildGlobalConfig() {
-			try {
-				Class.forName("com.zenrono.reader.application.ZenroNoApplication", false, getClass().getClassLoader());
-				return super.buildGlobalConfig();
-			} catch (ClassNotFoundException e) {
-				return new Config.Builder().setApplication(Application.class).build();
-			}
-		}
-	}
 
 	@Rule
 	public BackendStandInRule backend = new BackendStandInRule();

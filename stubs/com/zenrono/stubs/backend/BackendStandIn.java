@@ -81,6 +81,7 @@ public final class BackendStandIn {
 				new ReportEndpoints(),
 				new DiscussEndpoints(),
 				new CourseEndpoints(),
+				new PushEndpoints(),
 		};
 	}
 

@@ -109,14 +109,11 @@ public class ServerUtil {
 						.getString(R.string.server_registering, i,
 								MAX_ATTEMPTS));
 				try {
-					// execute() only queues the task, so the steps below follow whatever the
-					// backend answers. A missing task class is ignored.
+					// execute() only queues the task; registerOnServer reports the registration
+					// once the backend has answered. A missing task class is ignored.
 					new LoadAssetsData(context, regId, username, groupId, type).execute();
 				} catch (NoClassDefFoundError e) {
 				}
-				GCMRegistrar.setRegisteredOnServer(context, true);
-				String message = context.getString(R.string.server_registered);
-				PushNotificationUtil.displayMessage(context, message);
 				return;
 			} catch (Exception e) {
 
@@ -170,6 +167,8 @@ public class ServerUtil {
 			// response.
 			if(dataFromWeb != null && dataFromWeb.length() != 0){
 				LoginLibUtils.setRegistrationId(context, registrationId);
+				GCMRegistrar.setRegisteredOnServer(context, true);
+				PushNotificationUtil.displayMessage(context, context.getString(R.string.server_registered));
 			}
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();

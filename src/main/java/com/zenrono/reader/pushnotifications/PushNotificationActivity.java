@@ -49,6 +49,7 @@ public class PushNotificationActivity extends CommonPushNotificationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mHelper = new OpenIabHelper(this, new OpenIabHelper.Options());
 		intent = getIntent();
 
 		Bundle bundle = intent.getExtras();

@@ -53,7 +53,7 @@ public class PushNotificationDAO extends PushNotificationCommonDAO {
 		cv.put(PushNotificationModelConstants.PUSH_NOTIFICATION_NOTOFICATION_ID,
 				pushNotificationInfo.getNotificationId());
 		cv.put(PushNotificationModelConstants.PUSH_NOTIFICATION_IMAGE_PATH,
-				pushNotificationInfo.getFirstLetter());
+				pushNotificationInfo.getImagePath());
 		cv.put(PushNotificationModelConstants.PUSH_NOTIFICATION_JSON,
 				pushNotificationInfo.getJson());
 		cv.put(PushNotificationModelConstants.PUSH_NOTIFICATION_LONG_MESSAGE,

@@ -32,7 +32,7 @@ public class ResultActivity extends SherlockActivity {
 		// closes without touching the database. topicId and code default to 0.
 		projectId = getIntent().getExtras().getInt("projectId", -1);
 		topicId = getIntent().getExtras().getInt("topicId");
-		code=getIntent().getExtras().getInt("code");
+		code=getIntent().getExtras().getInt("selection");
 		name=getIntent().getExtras().getString("name");
 		// finish() does not leave onCreate, so the else branch is what keeps the queries and
 		// button setup from running once the activity is closing.

@@ -26,7 +26,7 @@ import com.zenrono.flashlib.R;
 import com.zenrono.flashlib.activity.FlipCardActivity;
 import com.zenrono.flashlib.data.Question;
 import com.zenrono.flashlib.database.QuestionManager;
-import com.zenrono.flashlib.fragment.AnimationFactory;
+import com.zenrono.commonlibrary.activity.AnimationFactory;
 import com.zenrono.flashlib.utils.FlashLibUtils;
 import com.zenrono.flashlib.utils.FlipCardViewUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils;

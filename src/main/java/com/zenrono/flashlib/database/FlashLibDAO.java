@@ -40,7 +40,7 @@ public class FlashLibDAO {
 			
 			//responses
 			db.execSQL("create table if not exists response(_id integer primary key , response_user_id text , response_question_id text not null , response_type integer not null , project_id integer not null, topic_id integer default 0 );");
-			
+			db.execSQL(FlashTopicModelConstants.DATABASE_CREATE_QUESTION_TABLE);
 			
 			// The tables are created before this block, so a failed index is only logged and never
 			// stops table creation.

@@ -98,11 +98,13 @@ public class FlashJsonParser {
 		String path = file.getPath() + ".temp";
 		File normalFile = new File(path);
 		normalFile.createNewFile();
-		FileWriter fw = new FileWriter(normalFile);
+		// Each decoded byte is written as one ISO-8859-1 char, so the file holds exactly the decoded
+		// bytes whatever chunk a UTF-8 character is split across; only the bytes read are written.
+		java.io.Writer fw = new java.io.OutputStreamWriter(new java.io.FileOutputStream(normalFile), "ISO-8859-1");
 		while (pos < filesize) {
 			len = in.read(b1);
 			rc = len;
-			returnString = decrypt(b1);
+			returnString = decrypt(java.util.Arrays.copyOf(b1, len));
 			pos = pos + rc;
 			fw.write(returnString);
 		}
@@ -119,7 +121,7 @@ public class FlashJsonParser {
 			int k = buffer[j];
 			k = k ^ 64;
 			buffer[j] = (byte) k;
-			encr = new String(buffer);
+			encr = new String(buffer, java.nio.charset.StandardCharsets.ISO_8859_1);
 		}
 		return encr;
 	}

@@ -91,7 +91,7 @@ public class MultipleFlashViewAdapter extends BaseAdapter {
 						.putExtra("projectId", Integer.parseInt(storeBook
 								.getProjectID()));
 				flashintent.putExtra("topicId",
-						flashTopics.get(tempPostion).getTopicId());
+						Integer.parseInt(flashTopics.get(tempPostion).getTopicId()));
 				flashintent.putExtra("name",
 						storeBook.getName());
 				// The context must be an Activity, because the launch below casts it.

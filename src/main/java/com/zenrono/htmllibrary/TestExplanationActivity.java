@@ -48,7 +48,8 @@ import java.util.HashMap;
 
 /**
  * Shows the solutions of a finished test one question per page. The test is read from the static
- * testTO of TestStarterKitActivity, or of DailyTestActivity when the first is null.
+ * testTO of TestStarterKitActivity, or of DailyTestActivity when the first is null or the images
+ * come from the server.
  */
 public class TestExplanationActivity extends SherlockActivity {
     private ViewPager questionViewPager;
@@ -103,8 +104,9 @@ public class TestExplanationActivity extends SherlockActivity {
         }
         // The ad view is looked up by id, so the content view must be set first.
         AdMobUtils.loadBannerAd((ViewGroup) findViewById(R.id.adView), TestExplanationActivity.this);
-        testTO = TestStarterKitActivity.testTO;
-        // Falls back to the daily test, and isDailyTest records which source was used.
+        // Server images mean the daily test's solutions (DailyTestResultActivity), where a chapter
+        // test's testTO may be left from before; isDailyTest records which source was used.
+        testTO = showImagesFromServer ? null : TestStarterKitActivity.testTO;
         if (testTO == null) {
             testTO = com.zenrono.android.starterkit.activity.DailyTestActivity.testTO;
             isDailyTest = true;
@@ -573,7 +575,7 @@ public class TestExplanationActivity extends SherlockActivity {
             final View noBtn = view.findViewById(R.id.noBtn);
             final View yesBtn = view.findViewById(R.id.yesBtn);
 
-            noBtn.setOnClickListener(new OnClickListener() {
+            noBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -581,7 +583,7 @@ public class TestExplanationActivity extends SherlockActivity {
                 }
             });
 
-            yesBtn.setOnClickListener(new OnClickListener() {
+            yesBtn.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {

@@ -77,10 +77,15 @@ public class AnswerListActivityTest {
 	}
 
 	private void toggleFollow(AnswerListActivity activity) throws Exception {
+		final int before = backend.server().requests().size();
 		activity.findViewById(R.id.followTxt).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		final int before = backend.server().requests().size();
 		waitFor(() -> backend.server().requests().size() > before);
+	}
+
+	/** The server stores the follow while it answers, so a screen opened at once may still show the old state. */
+	private void assertReopenedShows(final Intent intent, final String text) throws Exception {
+		waitFor(() -> text.equals(((TextView) open(intent, 4).findViewById(R.id.followTxt)).getText().toString()));
 	}
 
 	@Test
@@ -94,10 +99,10 @@ public class AnswerListActivityTest {
 		assertEquals("Follow", follow.getText().toString());
 		toggleFollow(activity);
 		assertEquals("Unfollow", follow.getText().toString());
-		assertEquals("Unfollow", ((TextView) open(intent, 4).findViewById(R.id.followTxt)).getText().toString());
+		assertReopenedShows(intent, "Unfollow");
 
 		toggleFollow(activity);
 		assertEquals("Follow", follow.getText().toString());
-		assertEquals("Follow", ((TextView) open(intent, 4).findViewById(R.id.followTxt)).getText().toString());
+		assertReopenedShows(intent, "Follow");
 	}
 }

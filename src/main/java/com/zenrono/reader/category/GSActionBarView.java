@@ -83,7 +83,47 @@ public class GSActionBarView implements ActionBarView, ActionBar.OnNavigationLis
 		setUpTeacherTestButton();
 	}
 
+	/**
+	 * A "Tests" button for the group's teacher: shown once the server lists tests of this user for
+	 * the group; a tap lists them, and a picked test opens its detail popup (push it, or check its
+	 * results).
+	 */
 	private void setUpTeacherTestButton() {
+		final ArrayList<com.zenrono.android.teacher.to.TeacherTestTO> tests = new ArrayList<com.zenrono.android.teacher.to.TeacherTestTO>();
+		final TextView testButton = new TextView(context);
+		testButton.setId(R.id.menu_teacherTest);
+		testButton.setText("Tests");
+		testButton.setGravity(android.view.Gravity.CENTER_VERTICAL);
+		testButton.setVisibility(View.GONE);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
+		        RelativeLayout.LayoutParams.MATCH_PARENT);
+		params.addRule(RelativeLayout.LEFT_OF, R.id.menu_logout);
+		actionBarLayout.addView(testButton, params);
+		testButton.setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String[] names = new String[tests.size()];
+				for (int i = 0; i < names.length; i++) {
+					names[i] = tests.get(i).getTestName();
+				}
+				new android.app.AlertDialog.Builder(context).setTitle("Your tests")
+				        .setItems(names, new android.content.DialogInterface.OnClickListener() {
+					        public void onClick(android.content.DialogInterface dialog, int which) {
+						        new com.zenrono.android.teacher.customview.TeacherTestDetailPopup(context, tests.get(which)).show();
+					        }
+				        }).show();
+			}
+		});
+		com.zenrono.android.teacher.process.GetTeacherTestListTask task = new com.zenrono.android.teacher.process.GetTeacherTestListTask(
+		        context, tests, new com.zenrono.android.teacher.process.GetTeacherTestListTask.GetTeacherListTaskCompletionListener() {
+			        public void onPostSuccess() {
+				        testButton.setVisibility(View.VISIBLE);
+			        }
+
+			        public void onPostFailed() {
+				        testButton.setVisibility(View.GONE);
+			        }
+		        });
+		task.executeOnExecutor(android.os.AsyncTask.THREAD_POOL_EXECUTOR);
 	}
 
 	/**

@@ -678,7 +678,7 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 
 			if (testTO.getQuestionList().get(i).getStatus() == TestQuestionTO.QUESTION_STATUS.ATT) {
 				if (testTO.getQuestionList().get(i).getType() == TestQuestionTO.QUESTION_TYPE.FILL) {
-					list.add(testTO.getQuestionList().get(i).getMatchStr());
+					list.add(testTO.getQuestionList().get(i).getUserAnswerForFill());
 
 				} else {
 					String temp = "";

@@ -315,6 +315,7 @@ public class ResultActivity extends SherlockActivity implements ChallengePopupDi
 				reponseList.add(temp);
 
 			}
+			userResponse.setUserAnswers(reponseList);
 
 		}
 

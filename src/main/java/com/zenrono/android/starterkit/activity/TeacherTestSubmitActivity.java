@@ -270,6 +270,7 @@ public class TeacherTestSubmitActivity extends SherlockActivity {
 							.get(j);
 					t.add(temp);
 				}
+				response.setUserAnswers(t);
 			}
 		}
 		Gson gson = new Gson();

@@ -158,7 +158,7 @@ public class ChallengeFriendTask extends AsyncTask<Void, Integer, Void> {
 					challengeTO.setReceiverName(receiverInfoObject
 							.getString("name"));
 				} else {
-					challengeTO.setReceiverName(contact.getName());
+					challengeTO.setReceiverName(contact != null ? contact.getName() : "Player 2");
 				}
 
 				if (receiverInfoObject.has("username")) {

@@ -80,6 +80,7 @@ public final class BackendStandIn {
 				store(),
 				new ReportEndpoints(),
 				new DiscussEndpoints(),
+				new StarterKitEndpoints(),
 				new CourseEndpoints(),
 				new PushEndpoints(),
 		};

@@ -91,7 +91,7 @@ public class AnswerListActivityTest {
 	@Test
 	public void followAndUnfollowAQuestion() throws Exception {
 		Intent intent = askAndOpenAnswers();
-		assertEquals("Unfollow", ((TextView) open(intent, 4).findViewById(R.id.followTxt)).getText().toString());
+		assertReopenedShows(intent, "Unfollow");
 
 		login(context, "bob@mail.example", "Bob", 7);
 		AnswerListActivity activity = open(intent, 4);

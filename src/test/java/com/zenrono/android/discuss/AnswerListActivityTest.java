@@ -95,8 +95,9 @@ public class AnswerListActivityTest {
 
 		login(context, "bob@mail.example", "Bob", 7);
 		AnswerListActivity activity = open(intent, 4);
-		TextView follow = (TextView) activity.findViewById(R.id.followTxt);
-		assertEquals("Follow", follow.getText().toString());
+		final TextView follow = (TextView) activity.findViewById(R.id.followTxt);
+		// the screen first shows the state the question arrived with (the asker's), then the server's for this user
+		waitFor(() -> "Follow".equals(follow.getText().toString()));
 		toggleFollow(activity);
 		assertEquals("Unfollow", follow.getText().toString());
 		assertReopenedShows(intent, "Unfollow");

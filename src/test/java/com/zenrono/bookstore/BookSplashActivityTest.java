@@ -7,11 +7,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.bookstore.login.UserLoginData;
 import com.zenrono.bookstore.objects.LibraryBook;
 import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.bookstore.registration.GSStoreGetStartedActivity;
+import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.pdf.ReaderAppLauncherActivity;
 
 import java.io.File;
@@ -24,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
 
@@ -33,7 +34,6 @@ import com.zenrono.stubs.backend.BackendStandInRule;
  * that leads into them.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class BookSplashActivityTest {
 
 	@Rule
@@ -45,6 +45,9 @@ public class BookSplashActivityTest {
 
 	@Test
 	public void newUserGetsTheGetStartedScreenOnce() throws Exception {
+		// the manifest's application has built its DAOs and helpers before the launcher opens
+		assertTrue(app() instanceof ZenroNoApplication);
+		assertTrue(ZenroNoApplication.getInstance().getNewsDAO() != null && ImageLoader.getInstance().isInited());
 		Screens.open(BookSplashActivity.class, new Intent());
 		Screens.nextStarted(GSStoreGetStartedActivity.class);
 		// the splash timer fires at 2 s; it must not open the screen a second time

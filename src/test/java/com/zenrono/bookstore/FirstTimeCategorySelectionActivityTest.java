@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
@@ -21,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -31,7 +29,6 @@ import com.zenrono.stubs.backend.BackendStandInRule;
  * start; Done stores the chosen sub categories and opens the recommended store.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FirstTimeCategorySelectionActivityTest {
 
 	@Rule

@@ -13,8 +13,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
 import com.zenrono.bookstore.registration.GSStoreGetStartedActivity;
@@ -24,22 +22,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
 
 /**
  * The start command (README): runs the app in Robolectric with the backend stand-in, from a clean
- * install. The application is the manifest's (ZenroNoApplication) once that class is in the build
- * (while it still waits on excluded files, a plain Application stands in and the run says so); the
- * launcher BookSplashActivity
- * opens the get-started screen, and the run signs a new user up with e-mail, picks categories and
+ * install. Robolectric creates the manifest's application, ZenroNoApplication (its DAOs, helpers and
+ * image loader); the launcher BookSplashActivity opens the get-started screen, and the run signs a new user up with e-mail, picks categories and
  * reaches the home, printing what each screen shows. Not part of the test run (its name is no
  * test's): mvn -q -B test -Dtest=StartCommand
  */
-// ZenroNoApplication still waits on excluded files (Utils, the payment dialog's chain): a plain Application
-// stands in until it is in the build, then this line goes and the manifest's application is created.
-@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class StartCommand {
 
@@ -49,11 +41,6 @@ public class StartCommand {
 	@Test
 	public void start() throws Exception {
 		System.out.println("== application " + RuntimeEnvironment.getApplication().getClass().getName());
-		if (!ImageLoader.getInstance().isInited()) {
-			// what ZenroNoApplication.onCreate does, when a plain Application stands in for it
-			System.out.println("   (ZenroNoApplication is not in the build yet: a plain Application stands in)");
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
 		Activity splash = Screens.open(BookSplashActivity.class, new Intent(Intent.ACTION_MAIN));
 		show(splash);
 

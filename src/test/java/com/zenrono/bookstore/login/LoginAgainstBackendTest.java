@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -18,11 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
 
 /** What the account endpoints refuse, and the Facebook-token log-in, through LoginTask over https. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginAgainstBackendTest {
 
 	@Rule

@@ -12,12 +12,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
@@ -32,7 +30,6 @@ import com.zenrono.stubs.backend.BackendStandInRule;
  * on the device (login data, session cookie, the row of the one-learn user table).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginTaskTest {
 
 	@Rule

@@ -5,15 +5,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.zenrono.bookstore.R;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.SettingsActivity;
@@ -31,7 +28,6 @@ import org.junit.rules.TestName;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -41,7 +37,6 @@ import com.zenrono.stubs.backend.BackendStandInRule;
  * from the store, and the drawer's settings row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class DrawerContainerActivityTest {
 
 	@Rule
@@ -52,9 +47,6 @@ public class DrawerContainerActivityTest {
 
 	@Before
 	public void loggedInWithOneCourse() throws Exception {
-		if (!ImageLoader.getInstance().isInited()) {
-			ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(RuntimeEnvironment.getApplication()));
-		}
 		// a user of its own for each test
 		String userName = test.getMethodName() + "@mail.example";
 		backend.server().accounts().create(userName, "secret1", "Asha", "email");

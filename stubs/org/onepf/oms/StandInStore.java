@@ -32,6 +32,11 @@ public final class StandInStore {
 		orderIds.clear();
 	}
 
+	/** For the backend stand-in, checking an order as a server checks one with the store. */
+	public static synchronized boolean isPurchased(String sku, String orderId) {
+		return orderId != null && orderId.equals(orderIds.get(sku));
+	}
+
 	static synchronized String getPrice(String sku) {
 		return prices.get(sku);
 	}

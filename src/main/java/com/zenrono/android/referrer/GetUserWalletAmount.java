@@ -38,7 +38,7 @@ public class GetUserWalletAmount extends AsyncTask<Void, Void, Void> {
 	@Override
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
-		if (dataFromWeb.equalsIgnoreCase("s0")) {
+		if ("s0".equalsIgnoreCase(dataFromWeb)) {
 			getUserWalletAmountListener.onSuccess("0");
 			return;
 		}

@@ -251,7 +251,7 @@ public class ReferralUtil {
             nameValuePair.add(new BasicNameValuePair("type", type));
             String dataFromWeb = new LoginLibUtils().getDataFromWeb(context,
                     "http://studybox.example/mobile/user/addMoneyToWallet", nameValuePair, 0, false, 0);
-            if (dataFromWeb.equalsIgnoreCase("1") || dataFromWeb.equalsIgnoreCase("-1")) {
+            if ("1".equalsIgnoreCase(dataFromWeb) || "-1".equalsIgnoreCase(dataFromWeb)) {
                 // Either response marks the entry as sent
                 if (referrerTO.isReferrer()) {
                     updateReferrerDetails(context, true);

@@ -1,0 +1,182 @@
+package com.zenrono.android.coursestore;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.IntentService;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.EditText;
+
+import com.amazon.device.messaging.ADM;
+import com.google.android.gcm.GCMRegistrar;
+import com.zenrono.android.dailygk.NewsListActivity;
+import com.zenrono.android.dailygk.database.NewsDAO;
+import com.zenrono.android.pushnotification.db.PushNotificationManager;
+import com.zenrono.bookstore.Screens;
+import com.zenrono.commonlibrary.objects.ProductPriceTO;
+import com.zenrono.bookstore.payment.PaymentDialog;
+import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
+import com.zenrono.loginlibrary.common.LoginLibUtils;
+import com.zenrono.loginlibrary.pushnotification.PushNotificationInfo;
+import com.zenrono.reader.pushnotifications.PushNotificationActivity;
+import com.zenrono.stubs.backend.BackendStandInRule;
+import com.zenrono.stubs.backend.PushEndpoints;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+
+/** Pushes delivered through the GCM and ADM stand-ins to the app's services, and the registration they report. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PushDeliveryTest {
+
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
+
+	private final Application context = RuntimeEnvironment.getApplication();
+
+	/** Runs each service the receivers started (GCMIntentService, MyADMMessageHandler) on its intent, as the system does. */
+	@SuppressWarnings("unchecked")
+	public static void runStartedServices(Context context) throws Exception {
+		Screens.idle();
+		Intent started;
+		while ((started = shadowOf((Application) context.getApplicationContext()).getNextStartedService()) != null) {
+			Class<? extends IntentService> type = (Class<? extends IntentService>) Class
+					.forName(started.getComponent().getClassName());
+			Robolectric.buildIntentService(type, started).create().handleIntent().destroy();
+		}
+	}
+
+	public static List<Notification> notifications(Context context) {
+		return shadowOf((NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE))
+				.getAllNotifications();
+	}
+
+	static Bundle push(String actionType, String actionClass, String title, String message, String json) {
+		Bundle extras = new Bundle();
+		extras.putString("actionType", actionType);
+		extras.putString("actionClass", actionClass);
+		extras.putString("title", title);
+		extras.putString("message", message);
+		extras.putString("json", json);
+		return extras;
+	}
+
+	/** Delivers a push through GCM (GCMRegistrar) or ADM and runs the service that reads it. */
+	static void deliver(Context context, boolean gcm, Bundle extras) throws Exception {
+		if (gcm) {
+			GCMRegistrar.deliverMessage(context, extras);
+		} else {
+			ADM.deliverMessage(context, extras);
+		}
+		runStartedServices(context);
+	}
+
+	static PushNotificationInfo lastRow(Context context) {
+		PushNotificationManager rows = new PushNotificationManager(context);
+		rows.open();
+		List<PushNotificationInfo> stored = rows.getAllPushNotificationInfo();
+		return stored.isEmpty() ? null : stored.get(0);
+	}
+
+	static String text(Notification notification, String key) {
+		return notification.extras.getCharSequence(key).toString();
+	}
+
+	/** Signing in registers the device with GCM and ADM; each new id reaches the backend under the user. */
+	@Test
+	public void signInReportsTheGcmAndAdmIdsToTheBackend() throws Exception {
+		backend.server().accounts().create("bina@mail.example", "secret1", "Bina", "email");
+		GSBookStoreSignupActivity form = Screens.open(GSBookStoreSignupActivity.class,
+				new Intent(context, GSBookStoreSignupActivity.class).putExtra("loginType", 0));
+		((EditText) form.findViewById(com.zenrono.bookstore.R.id.usernameEdtTxt)).setText("bina@mail.example");
+		((EditText) form.findViewById(com.zenrono.bookstore.R.id.passwordEditText)).setText("secret1");
+		form.findViewById(com.zenrono.bookstore.R.id.signupBtn).performClick();
+		final PushEndpoints server = backend.server().area(PushEndpoints.class);
+		Screens.waitFor("the sign-in's registration", () -> {
+			runStartedServices(context);
+			return server.registration("bina@mail.example", "gcm") != null
+					&& server.registration("bina@mail.example", "amazon") != null;
+		});
+		PushEndpoints.Registration gcm = server.registration("bina@mail.example", "gcm");
+		assertEquals(GCMRegistrar.getRegistrationId(context), gcm.registrationId);
+		// signed in at the store (group -1), which the backend gets as -10
+		assertEquals("-10", gcm.groupId);
+		assertNotNull(gcm.timezone);
+		assertEquals(new ADM(context).getRegistrationId(),
+				server.registration("bina@mail.example", "amazon").registrationId);
+	}
+
+	/** A push through GCM is stored and posted; its tap is kept for the home, which opens the push's screen. */
+	@Test
+	public void aGcmPushIsStoredPostedAndOpened() throws Exception {
+		deliver(context, true, push("openApp", NewsListActivity.class.getName(), "News", "Exam dates are out",
+				"{\"groupId\":\"7\"}"));
+		assertEquals("Exam dates are out", lastRow(context).getMessage());
+		Notification posted = notifications(context).get(0);
+		assertEquals("News", text(posted, Notification.EXTRA_TITLE));
+
+		Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
+		PushNotificationActivity screen = Robolectric.buildActivity(PushNotificationActivity.class, tap).setup().get();
+		assertTrue(screen.isFinishing());
+		assertTrue(notifications(context).isEmpty());
+	}
+
+	/** A showN push through ADM fetches the group's news, then posts the newest as a notification for the news list. */
+	@Test
+	public void anAdmNewsPushFetchesTheGroupsNews() throws Exception {
+		backend.server().area(PushEndpoints.class).addNews("9", "New chapter", "Algebra is out");
+		deliver(context, false, push("showN", null, "", "", "{\"groupId\":\"9\"}"));
+		Screens.waitFor("the news notification", () -> notifications(context).size() == 1);
+		assertEquals(9, LoginLibUtils.getGroupId(context));
+		assertEquals(1, new NewsDAO(context).getNews("9").size());
+		Notification posted = notifications(context).get(0);
+		assertEquals(context.getString(R.string.app_name), text(posted, Notification.EXTRA_TITLE));
+		assertEquals("New chapter", text(posted, Notification.EXTRA_TEXT));
+		assertEquals(NewsListActivity.class.getName(), lastRow(context).getActionClass());
+	}
+
+	/**
+	 * readMessage: a push for a class this build lacks becomes an update notice to the store; a payment offer keeps
+	 * its promo key for the group and drops the group's cached prices.
+	 */
+	@Test
+	public void unknownClassesAndPaymentOffers() throws Exception {
+		deliver(context, true, push("openApp", "com.zenrono.android.NoSuchActivity", "Quiz", "New quiz", null));
+		assertNull(lastRow(context));
+		Notification notice = notifications(context).get(0);
+		assertEquals("New update available. Touch to update.", text(notice, Notification.EXTRA_TEXT));
+		PushNotificationActivity screen = Robolectric.buildActivity(PushNotificationActivity.class,
+				shadowOf(notice.contentIntent).getSavedIntent()).setup().get();
+		Intent store = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
+
+		ProductPriceTO price = new ProductPriceTO();
+		price.setProductId("3");
+		price.setPaidGroupId("7");
+		LoginLibUtils.putProductPrice(price, context);
+		Bundle offer = push("openApp", NewsListActivity.class.getName(), "Offer", "Half price",
+				"{\"groupId\":\"7\",\"productId\":\"3\",\"promoKey\":\"HALF\",\"expiry\":3600}");
+		offer.putString("secondaryAction", "PaymentOffer");
+		deliver(context, false, offer);
+		assertEquals("HALF", PaymentDialog.getPromoKey(context, "7").promoKey);
+		assertTrue(LoginLibUtils.getProducts("7", context).isEmpty());
+		assertEquals("Offer", text(notifications(context).get(0), Notification.EXTRA_TITLE));
+	}
+}

@@ -1,0 +1,239 @@
+package com.zenrono.htmllibrary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.Parcel;
+import android.widget.EditText;
+import android.widget.ListView;
+
+
+import com.weldavio.HTMLListTopicFragment;
+import com.zenrono.bookstore.login.LoginTask;
+import com.zenrono.bookstore.login.UserLoginData;
+import com.zenrono.commonlibrary.page.data.GSLessonProgress;
+import com.zenrono.commonlibrary.page.data.Highlight;
+import com.zenrono.commonlibrary.page.data.Note;
+import com.zenrono.reader.pdfhandler.BookRenderingActivity;
+import com.zenrono.loginlibrary.common.FileUtils;
+import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
+import com.zenrono.loginlibrary.data.StoreBook;
+import com.zenrono.loginlibrary.data.StoreBook.OpenAction;
+import com.zenrono.reader.application.ZenroNoApplication;
+import com.zenrono.reader.database.HighlightDAO;
+import com.zenrono.reader.database.NoteDAO;
+import com.zenrono.reader.gs.database.GSLessonProgressDAO;
+import com.zenrono.reader.pdf.ImageActivity;
+import com.zenrono.reader.pdf.WebPageLoadActivity;
+import com.zenrono.stubs.backend.BackendStandInRule;
+import com.zenrono.stubs.backend.CourseEndpoints;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.GregorianCalendar;
+import java.util.List;
+
+/**
+ * The reader as the chapter list opens it: BookRenderingActivity.loadBook runs CustomLoadPDFTask on a
+ * sample-course chapter fetched from the backend stand-in (unzipped, its lessons decoded from the app's
+ * content encoding), which starts HTMLBookActivity with BookRenderingActivity as its storage handler.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZenroNoApplication.class)
+public class ChapterReaderTest {
+
+	private static final String USER = "reader@example.org";
+
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
+
+	private final ZenroNoApplication context = (ZenroNoApplication) RuntimeEnvironment.getApplication();
+	private Activity chapterList;
+	private ActivityController<HTMLBookActivity> controller;
+	private final ArrayList<StoreBook> chapters = new ArrayList<StoreBook>();
+
+	@Before
+	public void setUp() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		UserLoginData user = new UserLoginData();
+		user.setUserName(USER);
+		user.setUserId("9");
+		LoginTask.setBookStoreUserLoginData(user, context);
+		chapterList = Robolectric.buildActivity(Activity.class).setup().get();
+		chapters.add(chapter("9001", "Numbers", "numbers.pdf"));
+		chapters.add(chapter("9002", "Fractions", "fractions.pdf"));
+	}
+
+	/** A chapter as the course's metadata describes it, shown to the user. */
+	private static StoreBook chapter(String id, String name, String pdf) {
+		StoreBook book = new StoreBook();
+		book.setBookID(id);
+		book.setProjectID(id);
+		book.setParentGroupId("5101");
+		book.setName(name);
+		book.setVersion("1");
+		book.setProjectPDF(pdf);
+		book.setUserID("9");
+		book.setStudy(true);
+		book.setStudyAction(OpenAction.OPEN_HTML);
+		book.setShow(true);
+		book.setTest(id.equals("9001"));
+		return book;
+	}
+
+	/**
+	 * Fetches the chapter's zip from the stand-in where the chapter download leaves it
+	 * (Android/data/<package>/<bookId>.zip, recorded as the chapter's root path); a paid chapter
+	 * with the session of a user the stand-in holds as paid.
+	 */
+	private void download(String bookId, String session) throws Exception {
+		HttpURLConnection connection = (HttpURLConnection) new URL(
+				"http://courses.example/project/project/downloadEncryptHTMLBook/" + bookId + "/version-1")
+				.openConnection();
+		if (session != null) {
+			connection.setRequestProperty("Cookie", session);
+		}
+		assertEquals(200, connection.getResponseCode());
+		File zip = new File(Environment.getExternalStorageDirectory(),
+				"Android/data/" + context.getPackageName() + "/" + bookId + ".zip");
+		zip.getParentFile().mkdirs();
+		copy(connection.getInputStream(), new FileOutputStream(zip));
+		FileUtils.setRootPathOfChapter(context, bookId, zip.getPath());
+	}
+
+	private static void copy(InputStream in, OutputStream out) throws Exception {
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		in.close();
+		out.close();
+	}
+
+	/** The session of a user the stand-in holds as paid for the sample course. */
+	private String paidSession() throws Exception {
+		backend.server().accounts().create(USER, "secret", "Reader", "email");
+		backend.server().area(CourseEndpoints.class).setPaid(USER, 5001, true);
+		HttpURLConnection login = (HttpURLConnection) new URL("http://courses.example/new/login").openConnection();
+		login.setDoOutput(true);
+		login.getOutputStream().write(("username=" + USER + "&password=secret").getBytes("UTF-8"));
+		assertEquals(200, login.getResponseCode());
+		return login.getHeaderField("Set-Cookie").split(";")[0];
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for CustomLoadPDFTask (a thread-pool task) to start the next screen from the host. */
+	private static Intent started(Activity host) throws InterruptedException {
+		for (int i = 0; i < 1000; i++) {
+			idle();
+			Intent intent = shadowOf(host).getNextStartedActivity();
+			if (intent != null) {
+				return intent;
+			}
+			Thread.sleep(10);
+		}
+		return null;
+	}
+
+	/** Opens the chapter from the chapter list and the reader it starts, its extras passed as the system does. */
+	private HTMLBookActivity open(int position, boolean fromStart) throws Exception {
+		new BookRenderingActivity(chapterList).loadBook(chapters, position, chapterList, false, fromStart,
+				UserSelection.STUDY, false, 0);
+		return reader(started(chapterList));
+	}
+
+	private HTMLBookActivity reader(Intent intent) {
+		assertEquals(HTMLBookActivity.class.getName(), intent.getComponent().getClassName());
+		Parcel parcel = Parcel.obtain();
+		intent.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		Intent passed = Intent.CREATOR.createFromParcel(parcel);
+		parcel.recycle();
+		controller = Robolectric.buildActivity(HTMLBookActivity.class, passed).setup();
+		return controller.get();
+	}
+
+	private static ShadowWebView page(HTMLBookActivity reader) {
+		return shadowOf(reader.currentFragment.getEulaWebView());
+	}
+
+	private static String shown(HTMLBookActivity reader) {
+		return page(reader).getLastLoadDataWithBaseURL().data;
+	}
+
+	private static HTMLListTopicFragment.LessonBridge bridge(HTMLBookActivity reader) {
+		return (HTMLListTopicFragment.LessonBridge) page(reader).getJavascriptInterface("Android");
+	}
+
+	private File root(String bookId) {
+		return new File(FileUtils.getRootPathOfChapterWithoutZip(FileUtils.getRootPathOfChapter(context, bookId)));
+	}
+
+	@Test
+	public void aChapterOpensItsLessonsFromTheChapterFilesAndResumesWithProgressAfterTheDelay() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		assertTrue(new File(root("9001"), "images/numbers.svg").exists());
+		assertFalse(new File(root("9001"), "json/study/json.txt").exists());
+		String first = shown(reader);
+		assertTrue(first, first.contains("A number tells how many things there are."));
+		assertTrue(first, first.contains("src=\"file://" + root("9001").getPath() + "/images/numbers.svg\""));
+		assertTrue(first.contains("Even and odd &rsaquo;"));
+		ListView drawer = (ListView) reader.findViewById(R.id.topicDrawerList);
+		assertEquals(3, drawer.getAdapter().getCount());
+
+		bridge(reader).nextTopic();
+		idle();
+		String second = shown(reader);
+		assertTrue(second.contains("An even number splits into two equal parts"));
+		assertTrue(second.contains("An odd number leaves one over"));
+
+		Thread.sleep(21000);
+		idle();
+		GSLessonProgressDAO progress = context.getgsLessonProgressDAO();
+		progress.open();
+		GSLessonProgress read = progress.getLessonProgress("2", USER, UserSelection.STUDY.getCode());
+		progress.close();
+		assertNotNull(read);
+		assertEquals(1, read.getReadStatus());
+		int day = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
+		assertTrue(context.getSharedPreferences("taskCompleted", 0).getBoolean("study_" + day, false));
+		controller.pause().stop().destroy();
+
+		// Opened again, the lessons come from the database and the reader resumes where it was left.
+		HTMLBookActivity again = open(0, false);
+		assertTrue(shown(again).contains("An even number splits into two equal parts"));
+	}
+}

@@ -59,7 +59,7 @@ public class ReferralUtil {
             branch.initSession(new Branch.BranchReferralInitListener() {
                 @Override
                 public void onInitFinished(JSONObject jsonObject, BranchError error) {
-                    Log.e("SDK-initialized", "hurray" + jsonObject.toString());
+                    Log.e("SDK-initialized", "hurray" + jsonObject);
                     branch.getReferralUrl(tags, "facebook", dataToInclude, new Branch.BranchLinkCreateListener() {
                         @Override
                         public void onLinkCreate(String url, BranchError error) {

@@ -31,7 +31,8 @@ public class PersistFlashDataTaskTest {
 		byte[] plain = Files.readAllBytes(new File("stubs/samplecourse/9001/json/flash/json.txt").toPath());
 		StoreBook book = new StoreBook();
 		book.setBookID("9001");
-		File root = new File(FileUtils.getRootPathOfChapterWithoutZip(FileUtils.getRootPathOfChapter(ctx, "9001")));
+		File root = new File(ctx.getFilesDir(), "books/9001");
+		FileUtils.setRootPathOfChapter(ctx, "9001", root.getPath() + "_1.zip");
 		for (int run = 0; run < 2; run++) {
 			File json = new File(root, "json/flash/json.txt");
 			json.getParentFile().mkdirs();

@@ -8,13 +8,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 
 import com.weldavio.HTMLListTopicFragment;
@@ -25,6 +28,7 @@ import com.zenrono.commonlibrary.page.data.Highlight;
 import com.zenrono.commonlibrary.page.data.Note;
 import com.zenrono.reader.pdfhandler.BookRenderingActivity;
 import com.zenrono.loginlibrary.common.FileUtils;
+import com.zenrono.loginlibrary.common.ZipExtracter;
 import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
 import com.zenrono.loginlibrary.data.StoreBook;
 import com.zenrono.loginlibrary.data.StoreBook.OpenAction;
@@ -33,6 +37,7 @@ import com.zenrono.reader.database.HighlightDAO;
 import com.zenrono.reader.database.NoteDAO;
 import com.zenrono.reader.gs.database.GSLessonProgressDAO;
 import com.zenrono.reader.pdf.ImageActivity;
+import com.zenrono.reader.pdf.ImageGalleryActivity;
 import com.zenrono.reader.pdf.WebPageLoadActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
 import com.zenrono.stubs.backend.CourseEndpoints;
@@ -46,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -235,5 +241,185 @@ public class ChapterReaderTest {
 		// Opened again, the lessons come from the database and the reader resumes where it was left.
 		HTMLBookActivity again = open(0, false);
 		assertTrue(shown(again).contains("An even number splits into two equal parts"));
+	}
+
+	/** The note dialog of BookRenderingActivity, as the reader opened it: its text typed, then closed. */
+	private static Dialog noteDialog() {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(dialog.isShowing());
+		return dialog;
+	}
+
+	private static void writeAndClose(Dialog dialog, String text) {
+		((EditText) dialog.findViewById(R.id.noteEditText)).setText(text);
+		dialog.findViewById(R.id.noteCloseBtn).performClick();
+		idle();
+	}
+
+	@Test
+	public void aHighlightAndANoteAreStoredThroughTheNoteDialogAndShownWhenTheLessonReopens() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		bridge(reader).saveHighlight("0|3|9");
+		List<Highlight> highlights = new HighlightDAO(context).getAllPageBookHighlights("9001", 1, 0);
+		assertEquals(1, highlights.size());
+		assertEquals("0|3|9", highlights.get(0).getHtmlData());
+
+		bridge(reader).makeNote("0|21|27");
+		writeAndClose(noteDialog(), "Zero is a number too");
+		NoteDAO notes = new NoteDAO(context);
+		List<Note> stored = notes.getAllPageBookNotes("9001", 1, 0);
+		assertEquals(1, stored.size());
+		assertEquals("Zero is a number too", stored.get(0).getNoteStory());
+		assertEquals("0|21|27", stored.get(0).getNoteHtmlData());
+
+		// The same place opens the stored note again, with its text, and keeps one note.
+		bridge(reader).makeNote("0|21|27");
+		Dialog again = noteDialog();
+		EditText text = (EditText) again.findViewById(R.id.noteEditText);
+		assertEquals("Zero is a number too", text.getText().toString());
+		writeAndClose(again, "Zero is even");
+		stored = notes.getAllPageBookNotes("9001", 1, 0);
+		assertEquals(1, stored.size());
+		assertEquals("Zero is even", stored.get(0).getNoteStory());
+
+		bridge(reader).nextTopic();
+		idle();
+		bridge(reader).previousTopic();
+		idle();
+		String page = shown(reader);
+		assertTrue(page, page.contains("\"htmlData\":\"0|3|9\""));
+		assertTrue(page, page.contains("\"htmlData\":\"0|21|27\""));
+	}
+
+	@Test
+	public void theNoteDialogStoresNoEmptyNoteAndDeletesAStoredOne() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		NoteDAO notes = new NoteDAO(context);
+		bridge(reader).makeNote("0|1|4");
+		writeAndClose(noteDialog(), "  ");
+		assertEquals(0, notes.getAllPageBookNotes("9001", 1, 0).size());
+
+		bridge(reader).makeNote("0|1|4");
+		writeAndClose(noteDialog(), "Count");
+		assertEquals(1, notes.getAllPageBookNotes("9001", 1, 0).size());
+		bridge(reader).makeNote("0|1|4");
+		Dialog note = noteDialog();
+		note.findViewById(R.id.noteDeleteBtn).performClick();
+		AlertDialog confirm = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		assertEquals("Are you sure want to delete the note?", shadowOf(confirm).getMessage().toString());
+		confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+		assertFalse(note.isShowing());
+		assertEquals(0, notes.getAllPageBookNotes("9001", 1, 0).size());
+	}
+
+	@Test
+	public void theLessonsInteractiveObjectsOpenTheScreensTheHandlerNames() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		bridge(reader).imageClicked("[{\"image\":\"numbers.svg\",\"caption\":\"Numbers\"}]");
+		Intent image = shadowOf(reader).getNextStartedActivity();
+		assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
+		assertEquals(new File(root("9001"), "images/numbers.svg").getPath(), image.getStringExtra("path"));
+		Robolectric.buildActivity(ImageActivity.class, image).setup();
+
+		bridge(reader).imageGalleryClicked("[{\"image\":\"numbers.svg\",\"caption\":\"One\"},{\"image\":\"numbers.svg\",\"caption\":\"Two\"}]");
+		Intent gallery = shadowOf(reader).getNextStartedActivity();
+		assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
+		ImageGalleryActivity galleryScreen = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
+		assertEquals("1 / 2", ((TextView) galleryScreen.findViewById(R.id.galleryCountTxt)).getText().toString());
+
+		bridge(reader).htmlClicked("http://www.learnsite.example/numbers");
+		Intent web = shadowOf(reader).getNextStartedActivity();
+		assertEquals(WebPageLoadActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.learnsite.example/numbers", web.getStringExtra("link"));
+	}
+
+	@Test
+	public void theNextAndPreviousChapterOpenFromTheReaderWhenOnTheDevice() throws Exception {
+		download("9001", null);
+		download("9002", paidSession());
+		HTMLBookActivity first = open(0, false);
+		bridge(first).nextTopic();
+		idle();
+		bridge(first).nextChapter();
+		HTMLBookActivity second = reader(started(first));
+		assertEquals("9002", second.getIntent().getStringExtra("current_open_book_book_id"));
+		assertTrue(shown(second).contains("One half is one of two equal parts."));
+
+		// Back to the chapter before, from its start.
+		bridge(second).previousChapter();
+		HTMLBookActivity back = reader(started(second));
+		assertTrue(shown(back).contains("A number tells how many things there are."));
+	}
+
+	@Test
+	public void aChapterMoveWaitsForARunningDownloadAndStopsAtTheEndsOfTheCourse() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		// The next chapter is not on the device: nothing opens.
+		bridge(reader).nextChapter();
+		assertNull(shadowOf(reader).getNextStartedActivity());
+		assertNull(ShadowToast.getLatestToast());
+		// It is being unzipped: the reader asks to wait.
+		File zip = new File(new File(FileUtils.getRootPathOfChapter(context, "9001")).getParent(), "9002.zip");
+		FileUtils.setRootPathOfChapter(context, "9002", zip.getPath());
+		ZipExtracter.setZipExtractionStatusForFile(context, zip.getPath(), true);
+		bridge(reader).nextChapter();
+		assertEquals("Please wait, the book is being downloaded.", ShadowToast.getTextOfLatestToast());
+		bridge(reader).previousChapter();
+		assertEquals("First chapter of the book", ShadowToast.getTextOfLatestToast());
+
+		chapters.remove(1);
+		HTMLBookActivity last = open(0, false);
+		bridge(last).nextChapter();
+		assertEquals("Last chapter of the book", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(last).getNextStartedActivity());
+	}
+
+	@Test
+	public void theLessonDecoderKeepsCharactersSplitAcrossItsReadsAndNoStaleBytes() throws Exception {
+		File folder = new File(Environment.getExternalStorageDirectory(), "Android/data/" + context.getPackageName());
+		File study = new File(folder, "9005/json/study/json.txt");
+		study.getParentFile().mkdirs();
+		String head = "[{\"lessonId\":1,\"lessonTitle\":\"Accents\",\"showType\":\"html\",\"topicArr\":[{\"html\":\"<p>";
+		StringBuilder lesson = new StringBuilder(head);
+		while (lesson.length() < 99) {
+			lesson.append('x');
+		}
+		// "é" takes bytes 99 and 100: the decoder's first read ends inside it.
+		lesson.append("\u00e9t\u00e9 \u2014 na\u00efve</p>\"}]}]");
+		byte[] plain = lesson.toString().getBytes("UTF-8");
+		byte[] encoded = new byte[plain.length];
+		for (int i = 0; i < plain.length; i++) {
+			encoded[i] = (byte) (plain[i] ^ 0x40);
+		}
+		FileOutputStream out = new FileOutputStream(study);
+		out.write(encoded);
+		out.close();
+		FileUtils.setRootPathOfChapter(context, "9005", new File(folder, "9005.zip").getPath());
+		chapters.add(chapter("9005", "Accents", "accents.pdf"));
+
+		HTMLBookActivity reader = open(2, true);
+		String page = shown(reader);
+		assertTrue(page, page.contains("x\u00e9t\u00e9 \u2014 na\u00efve</p></div>"));
+	}
+
+	@Test
+	public void aChapterWithoutLessonsForTheSelectionOpensNoReader() throws Exception {
+		download("9003", null);
+		chapters.add(chapter("9003", "Number quiz", "quiz.pdf"));
+		new BookRenderingActivity(chapterList).loadBook(chapters, 2, chapterList, false, false, UserSelection.STUDY,
+				false, 0);
+		for (int i = 0; i < 500 && !"Unable to open chapter? Please long press on chapter to re-download."
+				.equals(ShadowToast.getTextOfLatestToast()); i++) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertEquals("Unable to open chapter? Please long press on chapter to re-download.",
+				ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(chapterList).getNextStartedActivity());
 	}
 }

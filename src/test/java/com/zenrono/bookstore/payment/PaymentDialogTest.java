@@ -110,6 +110,18 @@ public class PaymentDialogTest {
 	}
 
 	@Test
+	public void theWalletOptionAsksToTryAgainWhenTheAmountCannotBeHad() throws Exception {
+		signUp(context, "ann@mail.example");
+		PaymentDialog.getPrice(context, "5001", false);
+		backend.server().stop();
+		Robolectric.buildActivity(PushNotificationActivity.class, new Intent(context, PushNotificationActivity.class)
+				.putExtra("pushNotificationJson", "{\"groupId\":\"5001\"}")).setup();
+		final View gateway = page(shownDialog(), GATEWAY_PRODUCT);
+		PaymentTestSupport.waitFor(() -> text(gateway, R.id.useCashBackTxtView).equals("Try again to get wallet amount."));
+		assertEquals("Pay  Rs.99/-", text(gateway, R.id.buyText));
+	}
+
+	@Test
 	public void paymentPushKeepsThePromoKeyAndOpensTheDialogAtThePromoPriceUntilTheKeyExpires() throws Exception {
 		signUp(context, "ann@mail.example");
 		PaymentDialog.getPrice(context, "5001", false);

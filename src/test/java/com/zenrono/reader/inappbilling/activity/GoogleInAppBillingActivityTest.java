@@ -17,6 +17,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
+import com.zenrono.android.starterkit.util.StarterKitUtils;
 import com.zenrono.bookstore.R;
 import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.bookstore.payment.PaymentTestSupport;
@@ -104,6 +105,8 @@ public class GoogleInAppBillingActivityTest {
 		assertFalse(paid());
 		assertFalse(LoginLibUtils.getProductPurchasedInfo(context, "6002"));
 		assertTrue(GoogleInAppBillingActivity.getStorePurchasedInformation(context) == null);
+		StarterKitUtils.updateCounter(context, "5001", 3);
+		assertFalse(StarterKitUtils.showStarterKit(context, 5001));
 	}
 
 	@Test
@@ -120,6 +123,8 @@ public class GoogleInAppBillingActivityTest {
 		PurchasedInfo kept = GoogleInAppBillingActivity.getStorePurchasedInformation(context).get(0);
 		assertEquals("GPA.0001", kept.orderId);
 		assertEquals(lastTransaction().id, kept.transactionId);
+		StarterKitUtils.updateCounter(context, "5001", 3);
+		assertTrue(StarterKitUtils.showStarterKit(context, 5001));
 	}
 
 	@Test

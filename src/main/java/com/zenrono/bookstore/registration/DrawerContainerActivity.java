@@ -35,6 +35,7 @@ import com.zenrono.loginlibrary.common.LoginLibConstants;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.login.LoginTo;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
+import com.zenrono.reader.utils.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -94,6 +95,8 @@ public class DrawerContainerActivity extends SherlockActivity {
 		}
 		loadLibrary();
 		LoginLibUtils.trackPageView(this, "Library");
+		// A tapped push kept by PushNotificationActivity opens its screen over the home.
+		Utils.checkForNotifications(this, null);
 	}
 
 	private void setDrawer(boolean openDiscover) {

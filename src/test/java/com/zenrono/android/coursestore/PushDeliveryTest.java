@@ -20,12 +20,15 @@ import com.google.android.gcm.GCMRegistrar;
 import com.zenrono.android.dailygk.NewsListActivity;
 import com.zenrono.android.dailygk.database.NewsDAO;
 import com.zenrono.android.pushnotification.db.PushNotificationManager;
+import com.zenrono.bookstore.BookSplashActivity;
 import com.zenrono.bookstore.Screens;
+import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.commonlibrary.objects.ProductPriceTO;
 import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.pushnotification.PushNotificationInfo;
+import com.zenrono.reader.pdf.ReaderAppLauncherActivity;
 import com.zenrono.reader.pushnotifications.PushNotificationActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
 import com.zenrono.stubs.backend.PushEndpoints;
@@ -36,13 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
 /** Pushes delivered through the GCM and ADM stand-ins to the app's services, and the registration they report. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PushDeliveryTest {
 
 	@Rule
@@ -122,19 +123,27 @@ public class PushDeliveryTest {
 				server.registration("bina@mail.example", "amazon").registrationId);
 	}
 
-	/** A push through GCM is stored and posted; its tap is kept for the home, which opens the push's screen. */
+	/** A push through GCM is stored and posted; its tap restarts the app, whose home opens the push's screen. */
 	@Test
 	public void aGcmPushIsStoredPostedAndOpened() throws Exception {
-		deliver(context, true, push("openApp", NewsListActivity.class.getName(), "News", "Exam dates are out",
-				"{\"groupId\":\"7\"}"));
+		backend.server().accounts().create("asha@mail.example", "secret1", "Asha", "email");
+		Screens.logIn("asha@mail.example", "secret1");
+		Bundle news = push("openApp", NewsListActivity.class.getName(), "News", "Exam dates are out",
+				"{\"groupId\":\"7\"}");
+		news.putString("secondaryAction", "news");
+		deliver(context, true, news);
 		assertEquals("Exam dates are out", lastRow(context).getMessage());
 		Notification posted = notifications(context).get(0);
 		assertEquals("News", text(posted, Notification.EXTRA_TITLE));
 
 		Intent tap = shadowOf(posted.contentIntent).getSavedIntent();
-		PushNotificationActivity screen = Robolectric.buildActivity(PushNotificationActivity.class, tap).setup().get();
-		assertTrue(screen.isFinishing());
+		Screens.open(PushNotificationActivity.class, tap);
 		assertTrue(notifications(context).isEmpty());
+		Screens.open(ReaderAppLauncherActivity.class, Screens.nextStarted(ReaderAppLauncherActivity.class));
+		Screens.open(BookSplashActivity.class, Screens.nextStarted(BookSplashActivity.class));
+		Screens.open(DrawerContainerActivity.class, Screens.nextStarted(DrawerContainerActivity.class));
+		Intent opened = Screens.nextStarted(NewsListActivity.class);
+		assertEquals("{\"groupId\":\"7\"}", opened.getStringExtra("pushNotificationJson"));
 	}
 
 	/** A showN push through ADM fetches the group's news, then posts the newest as a notification for the news list. */

@@ -84,6 +84,7 @@ public final class BackendStandIn {
 				new CourseEndpoints(),
 				new PushEndpoints(),
 				new PaymentEndpoints(),
+				new OnboardingEndpoints(),
 		};
 	}
 

@@ -1,6 +1,9 @@
 package com.gs.localanalytics;
 
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
 
@@ -29,6 +32,9 @@ public class Analytics {
     private Analytics(Context context) {
         sharedPreferences = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
         editor = sharedPreferences.edit();
+        ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setInexactRepeating(AlarmManager.RTC,
+                System.currentTimeMillis() + AlarmManager.INTERVAL_HOUR, AlarmManager.INTERVAL_HOUR, PendingIntent
+                        .getBroadcast(context, 0, new Intent(context, AnalyticsAlarmReceiver.class), 0));
     }
 
     /**
@@ -100,8 +106,8 @@ public class Analytics {
     }
 
     public void sendEventToServer() {
-        int lastEventSent = sharedPreferences.getInt("last_event_sent", 0);
-        int lastEvent = sharedPreferences.getInt("last_event", 0);
+        int lastEventSent = sharedPreferences.getInt("last_event_sent", -1);
+        int lastEvent = sharedPreferences.getInt("last_event", -1);
         ArrayList<String> events = new ArrayList<>();
 
         for (int i = lastEventSent + 1; i <= lastEvent; i++) {

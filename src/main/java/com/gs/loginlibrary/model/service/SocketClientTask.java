@@ -12,6 +12,8 @@ import java.net.InetSocketAddress;
 import java.net.Socket;
 import java.net.SocketException;
 import java.net.UnknownHostException;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class SocketClientTask extends AsyncTask<Void, Void, Void> {
 
@@ -21,6 +23,7 @@ public class SocketClientTask extends AsyncTask<Void, Void, Void> {
     private Socket socket;
     private BufferedReader in;
     private PrintWriter out;
+    private final Executor writer = Executors.newSingleThreadExecutor();
 
     public SocketClientTaskListener socketClientTaskListener;
 
@@ -35,8 +38,8 @@ public class SocketClientTask extends AsyncTask<Void, Void, Void> {
         this.socketClientTaskListener = socketClientTaskListener;
     }
 
-    public void writeData( String data){
-        out.println("GET / HTTP/1.1 \\r\\n Host: tags.service.example \\r\\n" + data);
+    public void writeData(final String data){
+        writer.execute(new Runnable() { public void run() { out.println("GET / HTTP/1.1 \\r\\n Host: tags.service.example \\r\\n" + data); } });
         AppUtils.log("data", "s"+data);
 
 

@@ -1,0 +1,104 @@
+package com.zenrono.reader.category;
+
+import static com.zenrono.reader.category.ScrollCategoryActivityTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import com.zenrono.reader.application.ZenroNoApplication;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.View;
+import android.widget.ListView;
+
+import com.zenrono.android.coursestore.R;
+import com.zenrono.bookstore.Screens;
+import com.zenrono.htmllibrary.HTMLBookActivity;
+import com.zenrono.loginlibrary.common.FileUtils;
+import com.zenrono.loginlibrary.gs.data.GSBookContent;
+import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
+import com.zenrono.reader.customs.SystemDownloads;
+import com.zenrono.reader.gs.view.ChapterCategoryView;
+import com.zenrono.reader.receiver.DownloadCompleteActivity;
+import com.zenrono.stubs.backend.BackendStandInRule;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+
+/**
+ * The chapter list of the sample course's first module, as the course home opens it, and a free
+ * chapter's way from the stand-in through DownloadManager, the unzip and the download popup into
+ * the reader.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = ZenroNoApplication.class, shadows = LegacyStorageDownloadRequest.class)
+public class MapCategoryActivityTest {
+
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
+
+	/** The chapter list of the module at this row of the course home. */
+	static MapCategoryActivity chapterList(int module) throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		ScrollCategoryActivity home = Screens.open(ScrollCategoryActivity.class, ScrollCategoryActivityTest.openCourse());
+		ListView modules = (ListView) home.findViewById(R.id.scrollListView);
+		modules.getAdapter().getView(module + 1, null, modules).findViewById(R.id.bookRowLayout).performClick();
+		return Screens.open(MapCategoryActivity.class, Screens.nextStarted(MapCategoryActivity.class));
+	}
+
+	static ListView chapters(MapCategoryActivity activity) {
+		ChapterCategoryView view = activity.getgsSelectionMapView();
+		return (ListView) view.getmJazzy().getChildAt(view.getmJazzy().getCurrentItem());
+	}
+
+	static View row(MapCategoryActivity activity, int position) {
+		ListView list = chapters(activity);
+		return list.getAdapter().getView(position, null, list);
+	}
+
+	static void tap(MapCategoryActivity activity, int position) {
+		ListView list = chapters(activity);
+		shadowOf(list).performItemClick(position);
+	}
+
+	/** Taps the chapter, lets the system's download service fetch it, and says Yes to the popup. */
+	static Intent downloadAndOpen(MapCategoryActivity activity, int position) throws Exception {
+		tap(activity, position);
+		Screens.waitFor("the download request", () -> SystemDownloads.completeAll(activity) == 1);
+		DownloadCompleteActivity popup = Screens.open(DownloadCompleteActivity.class,
+				Screens.nextStarted(DownloadCompleteActivity.class));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("'Numbers' has been downloaded.", text(dialog.findViewById(android.R.id.content), R.id.titleTxt));
+		dialog.findViewById(R.id.yesBtn).performClick();
+		return Screens.nextStarted(HTMLBookActivity.class);
+	}
+
+	@Test
+	public void freeChapterIsDownloadedUnzippedAndOpensInTheReader() throws Exception {
+		MapCategoryActivity activity = chapterList(0);
+		assertEquals(2, chapters(activity).getAdapter().getCount());
+		assertEquals("Numbers", text(row(activity, 0), R.id.chapterNameTxt));
+		assertEquals("Download", text(row(activity, 0), R.id.chapterStatusTxt));
+		assertEquals("Locked", text(row(activity, 1), R.id.chapterStatusTxt));
+
+		Intent reader = downloadAndOpen(activity, 0);
+		assertEquals("9001", reader.getStringExtra("current_open_book_book_id"));
+		GSBookContent content = (GSBookContent) reader.getSerializableExtra("bookContent");
+		assertEquals(2, content.getLessonList().size());
+		String zip = FileUtils.getRootPathOfChapter(activity, "9001");
+		assertTrue(zip.endsWith("/Android/data/" + activity.getPackageName() + "/9001.zip"));
+		File chapter = new File(FileUtils.getRootPathOfChapterWithoutZip(zip));
+		assertTrue(new File(chapter, "pdf/numbers.pdf").exists());
+		assertTrue(new File(chapter, "images/numbers.svg").exists());
+		assertEquals("Open", text(row(activity, 0), R.id.chapterStatusTxt));
+	}
+}

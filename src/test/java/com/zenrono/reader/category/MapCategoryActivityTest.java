@@ -5,32 +5,46 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import com.zenrono.reader.application.ZenroNoApplication;
+import android.app.AlertDialog;
 import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
+import android.provider.Settings;
 import android.view.View;
 import android.widget.ListView;
 
 import com.zenrono.android.coursestore.R;
 import com.zenrono.bookstore.Screens;
+import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.htmllibrary.HTMLBookActivity;
 import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.gs.data.GSBookContent;
+import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
 import com.zenrono.reader.customs.SystemDownloads;
 import com.zenrono.reader.gs.view.ChapterCategoryView;
 import com.zenrono.reader.receiver.DownloadCompleteActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
+import com.zenrono.stubs.backend.CourseEndpoints;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -46,8 +60,11 @@ public class MapCategoryActivityTest {
 	@Rule
 	public BackendStandInRule backend = new BackendStandInRule();
 
+	private static int listened;
+
 	/** The chapter list of the module at this row of the course home. */
 	static MapCategoryActivity chapterList(int module) throws Exception {
+		listened = downloadsListenedTo();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ScrollCategoryActivity home = Screens.open(ScrollCategoryActivity.class, ScrollCategoryActivityTest.openCourse());
 		ListView modules = (ListView) home.findViewById(R.id.scrollListView);
@@ -70,16 +87,34 @@ public class MapCategoryActivityTest {
 		shadowOf(list).performItemClick(position);
 	}
 
+	static int downloadsListenedTo() {
+		int count = 0;
+		for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+			count += wrapper.getIntentFilter().hasAction(DownloadManager.ACTION_DOWNLOAD_COMPLETE) ? 1 : 0;
+		}
+		return count;
+	}
+
+	/** Once the app listens for its new download, the system's download service fetches it. */
+	static void fetch(MapCategoryActivity activity) throws Exception {
+		Screens.waitFor("the download request", () -> downloadsListenedTo() > listened);
+		listened = downloadsListenedTo();
+		assertEquals(1, SystemDownloads.completeAll(activity));
+	}
+
 	/** Taps the chapter, lets the system's download service fetch it, and says Yes to the popup. */
 	static Intent downloadAndOpen(MapCategoryActivity activity, int position) throws Exception {
 		tap(activity, position);
-		Screens.waitFor("the download request", () -> SystemDownloads.completeAll(activity) == 1);
-		DownloadCompleteActivity popup = Screens.open(DownloadCompleteActivity.class,
-				Screens.nextStarted(DownloadCompleteActivity.class));
+		fetch(activity);
+		ActivityController<DownloadCompleteActivity> popup = Robolectric.buildActivity(DownloadCompleteActivity.class,
+				Screens.nextStarted(DownloadCompleteActivity.class)).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("'Numbers' has been downloaded.", text(dialog.findViewById(android.R.id.content), R.id.titleTxt));
 		dialog.findViewById(R.id.yesBtn).performClick();
-		return Screens.nextStarted(HTMLBookActivity.class);
+		Intent reader = Screens.nextStarted(HTMLBookActivity.class);
+		// the reader comes to the front
+		popup.pause();
+		return reader;
 	}
 
 	@Test
@@ -100,5 +135,46 @@ public class MapCategoryActivityTest {
 		assertTrue(new File(chapter, "pdf/numbers.pdf").exists());
 		assertTrue(new File(chapter, "images/numbers.svg").exists());
 		assertEquals("Open", text(row(activity, 0), R.id.chapterStatusTxt));
+	}
+
+	@Test
+	public void lockedChapterOffersThePaymentAndOneNotDownloadedWhileOfflineTheNetworkSettings() throws Exception {
+		MapCategoryActivity activity = chapterList(0);
+		tap(activity, 1);
+		assertTrue(ShadowDialog.getLatestDialog() instanceof PaymentDialog);
+
+		ConnectivityManager network = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		Screens.setOffline();
+		tap(activity, 0);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Book not downloaded!", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Screens.idle();
+		assertEquals(Settings.ACTION_WIRELESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
+		assertEquals(0, shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE))
+				.getRequestCount());
+		shadowOf(network).setActiveNetworkInfo(online);
+	}
+
+	@Test
+	public void outdatedChapterOffersTheNewVersionOpensTheCopyOnNoAndDownloadsItOnYes() throws Exception {
+		downloadAndOpen(chapterList(0), 0);
+		backend.server().area(CourseEndpoints.class).setVersion("9001", "2");
+		MapCategoryActivity activity = chapterList(0);
+		tap(activity, 0);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("New version of the chapter is available", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		assertEquals("9001", Screens.nextStarted(HTMLBookActivity.class).getStringExtra("current_open_book_book_id"));
+
+		tap(activity, 0);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fetch(activity);
+		Screens.waitFor("the new version's toast",
+				() -> "New version of book Numbers is downloaded : ".equals(ShadowToast.getTextOfLatestToast()));
+		Screens.nextStarted(DownloadCompleteActivity.class);
+		tap(activity, 0);
+		Screens.nextStarted(HTMLBookActivity.class);
 	}
 }

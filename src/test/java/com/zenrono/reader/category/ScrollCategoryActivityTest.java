@@ -38,13 +38,15 @@ public class ScrollCategoryActivityTest {
 	@Rule
 	public BackendStandInRule backend = new BackendStandInRule();
 
-	/** Registers ann and opens course 5001 through PostLoginActivity: the course home's intent. */
+	/** Registers ann (once) and opens course 5001 through PostLoginActivity: the course home's intent. */
 	static Intent openCourse() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
-		LoginTask login = new LoginTask("ann@mail.example", "secret", "", context, 1, "", "Ann");
-		login.execute();
-		assertTrue(login.get());
-		Screens.idle();
+		if (LoginTask.getBookStoreUserLoginData(context).getUserName().length() == 0) {
+			LoginTask login = new LoginTask("ann@mail.example", "secret", "", context, 1, "", "Ann");
+			login.execute();
+			assertTrue(login.get());
+			Screens.idle();
+		}
 		LoginLibUtils.setGroupId(5001, context);
 		Robolectric.buildActivity(PostLoginActivity.class,
 				new Intent(context, PostLoginActivity.class).putExtra("title", "Sample Course")).setup();

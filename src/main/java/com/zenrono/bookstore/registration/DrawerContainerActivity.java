@@ -1,6 +1,7 @@
 package com.zenrono.bookstore.registration;
 
 import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
@@ -11,11 +12,13 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.view.GravityCompat;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.SherlockActivity;
@@ -23,6 +26,7 @@ import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.zenrono.android.bookstore.to.StoreCategoryTO;
 import com.zenrono.bookstore.R;
+import com.zenrono.bookstore.adapter.AboutCourseAdapter;
 import com.zenrono.bookstore.adapter.BookLayoutAdapter;
 import com.zenrono.bookstore.adapter.DrawerListAdapter;
 import com.zenrono.bookstore.objects.LibraryBook;
@@ -30,10 +34,8 @@ import com.zenrono.bookstore.util.DisplayedView;
 import com.zenrono.bookstore.util.GetCategoryCourses;
 import com.zenrono.bookstore.util.GetCatergoyTask;
 import com.zenrono.bookstore.util.LibraryCourseParserUtil;
-import com.zenrono.bookstore.util.SubscribeUserToCourseUtil;
 import com.zenrono.loginlibrary.common.LoginLibConstants;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
-import com.zenrono.loginlibrary.login.LoginTo;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
 import com.zenrono.reader.utils.Utils;
 
@@ -174,8 +176,8 @@ public class DrawerContainerActivity extends SherlockActivity {
 	}
 
 	/**
-	 * A store course: one already in the library opens; any other is offered to subscribe, which
-	 * adds it to the library.
+	 * A store course: one already in the library opens; any other shows its details, whose buttons
+	 * add it to the library and open it.
 	 */
 	public void allBookLayoutOnItemClick(int position) {
 		openCourseDetail(storeBooks.get(position));
@@ -202,24 +204,16 @@ public class DrawerContainerActivity extends SherlockActivity {
 			openCourse(libraryBook);
 			return;
 		}
-		new AlertDialog.Builder(this).setTitle(libraryBook.getCourseName())
-				.setMessage("Add this course to your library?")
-				.setNegativeButton("No", null)
-				.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						if (!LoginLibUtils.isConnected(DrawerContainerActivity.this)) {
-							LoginLibUtils.showToastInCenter(DrawerContainerActivity.this, "Please connect to network!");
-							return;
-						}
-						// The library comes back once the subscription is broadcast.
-						addStarted = true;
-						LoginTo loginTo = LoginLibUtils.getUserData(DrawerContainerActivity.this);
-						new SubscribeUserToCourseUtil(loginTo.getUsername(), loginTo.getPassword(),
-								"" + libraryBook.getGroupId(), true, DrawerContainerActivity.this).execute();
-					}
-				}).show();
+		// The course details: overview, modules and discussions, and the buttons that add the
+		// course to the library and open it.
+		Dialog courseDetail = new Dialog(this);
+		courseDetail.setTitle(libraryBook.getCourseName());
+		courseDetail.setContentView(R.layout.about_course_layout);
+		ViewPager pager = (ViewPager) courseDetail.findViewById(R.id.aboutCoursePager);
+		pager.setAdapter(new AboutCourseAdapter(this, pager, libraryBook, libraryBook.isUserSubscribed(),
+				(TextView) courseDetail.findViewById(R.id.buyBtnFront), null,
+				(TextView) courseDetail.findViewById(R.id.buyCompleteCourseBtnFirst)));
+		courseDetail.show();
 	}
 
 	private boolean isInLibrary(LibraryBook libraryBook) {

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -29,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
 
@@ -130,9 +130,9 @@ public class DrawerContainerActivityTest {
 		Screens.waitFor("the store", () -> rows(home) == 6);
 		assertEquals("Physics for Engineering Entrance", courseName(home, 2));
 		shadowOf(books(home)).performItemClick(2);
-		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-		assertEquals("Physics for Engineering Entrance", shadowOf(dialog).getTitle().toString());
-		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the course details' button adds the course and opens it
+		ShadowDialog.getLatestDialog().findViewById(R.id.buyBtnFront).performClick();
+		assertEquals("Physics for Engineering Entrance", Screens.nextStarted(PostLoginActivity.class).getStringExtra("title"));
 		// back in the library once the subscription is broadcast
 		Screens.waitFor("the library with two courses", () -> rows(home) == 3);
 		assertEquals("2", ((TextView) home.mDrawerList.getAdapter().getView(1, null, home.mDrawerList)

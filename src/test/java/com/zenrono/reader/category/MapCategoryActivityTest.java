@@ -23,12 +23,15 @@ import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.htmllibrary.HTMLBookActivity;
 import com.zenrono.loginlibrary.common.FileUtils;
+import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
+import com.zenrono.loginlibrary.data.StoreBook;
 import com.zenrono.loginlibrary.gs.data.GSBookContent;
 import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
 import com.zenrono.reader.customs.SystemDownloads;
 import com.zenrono.reader.gs.view.ChapterCategoryView;
 import com.zenrono.reader.receiver.DownloadCompleteActivity;
+import com.zenrono.reader.utils.DownloadUtils;
 import com.zenrono.stubs.backend.BackendStandInRule;
 import com.zenrono.stubs.backend.CourseEndpoints;
 
@@ -174,6 +177,9 @@ public class MapCategoryActivityTest {
 		Screens.waitFor("the new version's toast",
 				() -> "New version of book Numbers is downloaded : ".equals(ShadowToast.getTextOfLatestToast()));
 		Screens.nextStarted(DownloadCompleteActivity.class);
+		StoreBook numbers = (StoreBook) chapters(activity).getAdapter().getItem(0);
+		Screens.waitFor("the new version recorded", () -> DownloadUtils.checkNewVersionNeedToBeDownloaded(numbers,
+				activity, UserSelection.STUDY) == DownloadUtils.DOWNLOAD_STATUS.SUCCESSFUL);
 		tap(activity, 0);
 		Screens.nextStarted(HTMLBookActivity.class);
 	}

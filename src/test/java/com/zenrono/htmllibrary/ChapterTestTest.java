@@ -35,7 +35,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.io.Serializable;
@@ -52,7 +51,6 @@ import java.util.Arrays;
  * result with the stored score, solutions; the scoring rules and the time-out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ChapterTestTest {
 
 	/** A single-choice, a multiple-choice and two fill-in questions of 2 marks, -1 for a wrong pick. */

@@ -39,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,7 +50,6 @@ import java.util.Map;
 
 /** The sample chapter's three cards (topic 12 of project 9001) studied on the flip card screen. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class FlipCardActivityTest {
 
 	@Rule

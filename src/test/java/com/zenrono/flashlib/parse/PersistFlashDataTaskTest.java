@@ -10,9 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.zenrono.flashlib.database.QuestionManager;
@@ -21,7 +19,6 @@ import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.data.StoreBook;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PersistFlashDataTaskTest {
 
 	/** The sample chapter's cards, in the content encoding, land in the questions table; a re-import replaces them. */

@@ -18,9 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.Context;
 import android.os.Parcel;
 
@@ -33,7 +31,6 @@ import com.zenrono.loginlibrary.data.StoreBook;
 import com.zenrono.loginlibrary.parse.JsonParser;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class LoginLibUtilsTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

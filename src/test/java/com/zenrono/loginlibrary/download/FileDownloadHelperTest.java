@@ -3,7 +3,6 @@ package com.zenrono.loginlibrary.download;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.os.Looper;
@@ -32,7 +31,7 @@ import java.util.List;
  * layout the reader reads; a refused download reports its failure once.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class, shadows = LegacyStorageDownloadRequest.class)
+@Config(shadows = LegacyStorageDownloadRequest.class)
 public class FileDownloadHelperTest {
 
 	private static final String CHAPTERS = "http://courses.example/project/project/downloadEncryptHTMLBook/";

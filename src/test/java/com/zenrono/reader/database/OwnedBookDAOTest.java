@@ -9,15 +9,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.content.Context;
 
 import com.zenrono.commonlibrary.book.OwnedBook;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class OwnedBookDAOTest {
 
 	private final Context context = RuntimeEnvironment.getApplication();

@@ -8,16 +8,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
-import android.app.Application;
 import android.graphics.RectF;
 
 import com.brinolix.customs.CustomPath;
 import com.zenrono.commonlibrary.page.data.Pen;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class PenDAOTest {
 
 	@Test

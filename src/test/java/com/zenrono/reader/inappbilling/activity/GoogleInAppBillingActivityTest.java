@@ -12,7 +12,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
@@ -40,12 +39,10 @@ import org.onepf.oms.StandInStore;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 /** Google in-app billing through the OpenIAB stand-in: the price from the store, the purchase flow and the server update. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class GoogleInAppBillingActivityTest {
 
 	private static final String SKU = "sample_course_5001";

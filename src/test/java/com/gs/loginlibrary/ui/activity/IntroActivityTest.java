@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * The com.gs onboarding started at IntroActivity: sign up with e-mail, pick topics from the tag
@@ -74,6 +75,28 @@ public class IntroActivityTest {
 		Intent store = Screens.nextStarted(PostLoginActivity.class);
 		assertEquals("Gradestack Store", store.getStringExtra("title"));
 		assertEquals(-1, LoginLibUtils.getGroupId(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void signInIsRefusedWithAWrongPasswordAndTheResetMailGoesOut() throws Exception {
+		backend.server().accounts().create("ravi@mail.example", "secret1", "Ravi", "email");
+		LoginActivity login = Screens.open(LoginActivity.class, new Intent().putExtra("isRegister", false));
+		final View signIn = login.findViewById(R.id.signupBtn);
+		assertEquals("Sign In", ((TextView) signIn).getText().toString());
+		((EditText) login.findViewById(R.id.emailEdtTxt)).setText("ravi@mail.example");
+		((EditText) login.findViewById(R.id.passwordEdtTxt)).setText("wrong");
+		signIn.performClick();
+		Screens.waitFor("the refusal", () -> signIn.getVisibility() == View.VISIBLE);
+		assertEquals("Invalid username or password", ShadowToast.getTextOfLatestToast());
+		Screens.noneStarted();
+
+		login.findViewById(R.id.forgotPasswordTxtView).performClick();
+		Screens.waitFor("the reset mail", () -> !backend.server().accounts().resetMails().isEmpty());
+		assertEquals(Collections.singletonList("ravi@mail.example"), backend.server().accounts().resetMails());
+
+		((EditText) login.findViewById(R.id.passwordEdtTxt)).setText("secret1");
+		signIn.performClick();
+		Screens.nextStarted(TagSelectionActivity.class);
 	}
 
 	@Test

@@ -22,6 +22,7 @@ import com.zenrono.android.coursestore.R;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.htmllibrary.HTMLBookActivity;
+import com.zenrono.htmllibrary.TestInstructionActivity;
 import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
 import com.zenrono.loginlibrary.data.StoreBook;
@@ -30,6 +31,7 @@ import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
 import com.zenrono.reader.customs.SystemDownloads;
 import com.zenrono.reader.gs.view.ChapterCategoryView;
+import com.zenrono.reader.gs.view.MulitpleTestViewDialog;
 import com.zenrono.reader.receiver.DownloadCompleteActivity;
 import com.zenrono.reader.utils.DownloadUtils;
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -106,7 +108,8 @@ public class MapCategoryActivityTest {
 	}
 
 	/** Taps the chapter, lets the system's download service fetch it, and says Yes to the popup. */
-	static Intent downloadAndOpen(MapCategoryActivity activity, int position) throws Exception {
+	static ActivityController<DownloadCompleteActivity> download(MapCategoryActivity activity, int position)
+			throws Exception {
 		tap(activity, position);
 		fetch(activity);
 		ActivityController<DownloadCompleteActivity> popup = Robolectric.buildActivity(DownloadCompleteActivity.class,
@@ -114,6 +117,11 @@ public class MapCategoryActivityTest {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals("'Numbers' has been downloaded.", text(dialog.findViewById(android.R.id.content), R.id.titleTxt));
 		dialog.findViewById(R.id.yesBtn).performClick();
+		return popup;
+	}
+
+	static Intent downloadAndOpen(MapCategoryActivity activity, int position) throws Exception {
+		ActivityController<DownloadCompleteActivity> popup = download(activity, position);
 		Intent reader = Screens.nextStarted(HTMLBookActivity.class);
 		// the reader comes to the front
 		popup.pause();
@@ -182,5 +190,36 @@ public class MapCategoryActivityTest {
 				activity, UserSelection.STUDY) == DownloadUtils.DOWNLOAD_STATUS.SUCCESSFUL);
 		tap(activity, 0);
 		Screens.nextStarted(HTMLBookActivity.class);
+	}
+
+	@Test
+	public void testTabOfAChapterWithSeveralTestsOffersTheLessonChooser() throws Exception {
+		MapCategoryActivity activity = chapterList(0);
+		ChapterCategoryView view = activity.getgsSelectionMapView();
+		view.findViewById(R.id.testTabTxt).performClick();
+		assertEquals(1, view.getmJazzy().getCurrentItem());
+		ActivityController<DownloadCompleteActivity> popup = download(activity, 0);
+		Screens.waitFor("the lesson chooser", () -> ShadowDialog.getLatestDialog() instanceof MulitpleTestViewDialog);
+		popup.pause();
+		ListView lessons = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.topicListView);
+		assertEquals(2, lessons.getAdapter().getCount());
+		View test = lessons.getAdapter().getView(0, null, lessons);
+		assertEquals("Numbers test", text(test, R.id.chapterNameTxt));
+		test.performClick();
+		assertEquals("9001", Screens.nextStarted(TestInstructionActivity.class).getStringExtra("current_open_book_book_id"));
+	}
+
+	@Test
+	public void downloadAllFetchesTheChaptersInTurnUpToTheLockedOne() throws Exception {
+		MapCategoryActivity activity = chapterList(0);
+		View actionBar = activity.getSupportActionBar().getCustomView();
+		assertEquals("Basics", text(actionBar, R.id.titleTxt));
+		actionBar.findViewById(R.id.menu_downloadLayout).performClick();
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Do you want to download all chapters of the book?", shadowOf(prompt).getMessage().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fetch(activity);
+		Screens.waitFor("the locked chapter's payment offer", () -> ShadowDialog.getLatestDialog() instanceof PaymentDialog);
+		Screens.waitFor("the first chapter on the device", () -> "Open".equals(text(row(activity, 0), R.id.chapterStatusTxt)));
 	}
 }

@@ -44,6 +44,7 @@ public class ChapterCategoryView extends RelativeLayout {
 	private JazzyViewPager mJazzy;
 	private ChapterPagerAdapter mainAdapter;
 	private TextView[] tabTxts;
+	private static final UserSelection[] TAB_TYPES = { UserSelection.STUDY, UserSelection.REVISE, UserSelection.TEST };
 
 	/**
 	 * ownedBooks may be null; selectedTab is the page shown first.
@@ -88,10 +89,11 @@ public class ChapterCategoryView extends RelativeLayout {
 		mJazzy = (JazzyViewPager) findViewById(R.id.chapterPager);
 		mainAdapter = new ChapterPagerAdapter(tabs);
 		mJazzy.setAdapter(mainAdapter);
+		// Each tab keeps its own view (study, revise, test); a tab the category lacks is hidden.
 		for (int i = 0; i < tabTxts.length; i++) {
-			if (i < tabs.size()) {
-				final int page = i;
-				tabTxts[i].setText(tabNames.get(i));
+			final int page = tabs.indexOf(TAB_TYPES[i]);
+			if (page >= 0) {
+				tabTxts[i].setText(tabNames.get(page));
 				tabTxts[i].setVisibility(View.VISIBLE);
 				tabTxts[i].setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -116,7 +118,7 @@ public class ChapterCategoryView extends RelativeLayout {
 
 	private void showSelectedTab(int position) {
 		for (int i = 0; i < tabTxts.length; i++) {
-			tabTxts[i].setSelected(i == position);
+			tabTxts[i].setSelected(mainAdapter.tabs.indexOf(TAB_TYPES[i]) == position);
 		}
 	}
 

@@ -27,7 +27,6 @@ import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
 import com.zenrono.loginlibrary.data.StoreBook;
 import com.zenrono.loginlibrary.gs.data.GSBookContent;
-import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
 import com.zenrono.reader.customs.SystemDownloads;
 import com.zenrono.reader.gs.view.ChapterCategoryView;
@@ -59,7 +58,7 @@ import java.io.File;
  * the reader.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ZenroNoApplication.class, shadows = LegacyStorageDownloadRequest.class)
+@Config(shadows = LegacyStorageDownloadRequest.class)
 public class MapCategoryActivityTest {
 
 	@Rule

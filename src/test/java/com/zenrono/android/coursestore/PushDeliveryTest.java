@@ -13,11 +13,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import com.amazon.device.messaging.ADM;
 import com.google.android.gcm.GCMRegistrar;
 import com.zenrono.android.dailygk.NewsListActivity;
+import com.zenrono.android.discuss.AnswerListActivity;
+import com.zenrono.android.pushnotification.handler.OpenHtmlBookActivity;
+import com.zenrono.android.setupnotification.NotificationLoadActivity;
 import com.zenrono.android.dailygk.database.NewsDAO;
 import com.zenrono.android.pushnotification.db.PushNotificationManager;
 import com.zenrono.bookstore.BookSplashActivity;
@@ -158,6 +165,42 @@ public class PushDeliveryTest {
 		assertEquals(context.getString(R.string.app_name), text(posted, Notification.EXTRA_TITLE));
 		assertEquals("New chapter", text(posted, Notification.EXTRA_TEXT));
 		assertEquals(NewsListActivity.class.getName(), lastRow(context).getActionClass());
+	}
+
+	/**
+	 * The stored pushes, listed by NotificationLoadActivity with an icon by type: a question push opens its answers, a
+	 * chapter push (OpenHtmlBookActivity) asks to download the chapter it names.
+	 */
+	@Test
+	public void theNotificationListOpensDeliveredPushes() throws Exception {
+		deliver(context, false, push("questionPost", AnswerListActivity.class.getName(), "Discuss", "New question",
+				"{\"questionId\":\"4\"}"));
+		Screens.idle();
+		shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+		deliver(context, true, push("openApp", OpenHtmlBookActivity.class.getName(), "Algebra", "Take the test",
+				"{\"bookId\":\"6001\",\"type\":\"test\",\"name\":\"Algebra\",\"action\":\"mcq\"}"));
+		NotificationLoadActivity screen = Screens.open(NotificationLoadActivity.class, new Intent());
+		ListView list = (ListView) screen.findViewById(com.zenrono.android.coursestore.R.id.notificationList);
+		assertEquals(2, list.getAdapter().getCount());
+		View question = null, chapter = null;
+		for (int i = 0; i < 2; i++) {
+			View row = list.getAdapter().getView(i, null, list);
+			String title = ((TextView) row.findViewById(R.id.notificationTitleTxtView)).getText().toString();
+			int icon = shadowOf(((ImageView) row.findViewById(R.id.notificationIconView)).getDrawable()).getCreatedFromResId();
+			if (title.equals("Discuss")) {
+				question = row;
+				assertEquals(R.drawable.answer_ques_notification_icon, icon);
+			} else {
+				chapter = row;
+				assertEquals(R.drawable.take_test_notification_icon, icon);
+			}
+		}
+		question.performClick();
+		Intent answers = Screens.nextStarted(AnswerListActivity.class);
+		assertEquals("{\"questionId\":\"4\"}", answers.getStringExtra("pushNotificationJson"));
+		chapter.performClick();
+		assertEquals("Chapter Not Downloaded!!",
+				shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 	}
 
 	/**

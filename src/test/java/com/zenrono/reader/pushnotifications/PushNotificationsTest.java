@@ -79,6 +79,32 @@ public class PushNotificationsTest {
 		assertEquals(NewsListActivity.class.getName(), PushNotificationUtil.getPushNotificationInfo(context).getActionClass());
 	}
 
+	/** A rate push opens the store page; a showNotification push the app; a second tap of a notification only the app. */
+	@Test
+	public void aTapRatesOrOpensTheApp() {
+		PushNotificationInfo rate = newsPush("Like the course?");
+		rate.setActionType("rate");
+		new SendPushNotificationUtil().generateNotification(context, rate, false);
+		Intent tap = shadowOf(notifications(context).get(0).contentIntent).getSavedIntent();
+		PushNotificationActivity screen = Robolectric.buildActivity(PushNotificationActivity.class, tap).setup().get();
+		Intent store = shadowOf(screen).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, store.getAction());
+		assertEquals("market://details?id=" + context.getPackageName(), store.getDataString());
+
+		screen = Robolectric.buildActivity(PushNotificationActivity.class, tap).setup().get();
+		assertEquals(ReaderAppLauncherActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(null, PushNotificationUtil.getPushNotificationInfo(context));
+
+		PushNotificationInfo show = newsPush("See what is new");
+		show.setActionType("showNotification");
+		new SendPushNotificationUtil().generateNotification(context, show, false);
+		screen = Robolectric.buildActivity(PushNotificationActivity.class,
+				shadowOf(notifications(context).get(0).contentIntent).getSavedIntent()).setup().get();
+		assertEquals(ReaderAppLauncherActivity.class.getName(),
+				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
 	/** Only a push whose class exists (or a showNotification) is stored; a user who turned notifications off sees none. */
 	@Test
 	public void storingAndPostingRules() {

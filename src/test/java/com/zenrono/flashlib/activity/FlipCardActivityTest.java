@@ -63,7 +63,7 @@ public class FlipCardActivityTest {
 	}
 
 	/** Imports the sample chapter's cards, in the content encoding, as a chapter load does. */
-	static File importSampleCards() throws Exception {
+	public static File importSampleCards() throws Exception {
 		Application context = RuntimeEnvironment.getApplication();
 		byte[] coded = Files.readAllBytes(new File("stubs/samplecourse/9001/json/flash/json.txt").toPath());
 		for (int i = 0; i < coded.length; i++) {
@@ -79,7 +79,7 @@ public class FlipCardActivityTest {
 		return root;
 	}
 
-	static Intent cards(String tryCase) {
+	public static Intent cards(String tryCase) {
 		return new Intent(RuntimeEnvironment.getApplication(), FlipCardActivity.class).putExtra("try", tryCase)
 				.putExtra("projectId", 9001).putExtra("topicId", 12).putExtra("name", "Numbers")
 				.putExtra("selection", UserSelection.TEST.getCode());
@@ -133,6 +133,9 @@ public class FlipCardActivityTest {
 		assertEquals(View.INVISIBLE, activity.findViewById(R.id.tapToFlipTxt).getVisibility());
 		activity.findViewById(R.id.addToRevBtnLayout).performClick();
 		assertEquals(QUES_FAV.TRUE, stored().get(0).getQuestionFavorite());
+		activity.findViewById(R.id.addToRevBtnLayout).performClick();
+		assertEquals(QUES_FAV.FALSE, stored().get(0).getQuestionFavorite());
+		activity.findViewById(R.id.addToRevBtnLayout).performClick();
 
 		// Paging marks each card shown as seen; the third card has template 2 (no heading).
 		activity.findViewById(R.id.flipCardRightArrow).performClick();

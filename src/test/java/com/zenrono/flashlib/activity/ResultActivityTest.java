@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.zenrono.flashlib.R;
 import com.zenrono.flashlib.data.QUES_FAV;
 import com.zenrono.flashlib.database.QuestionManager;
+import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,6 +50,7 @@ public class ResultActivityTest {
 		Intent review = shadowOf(shown).getNextStartedActivity();
 		assertEquals("favourites", review.getStringExtra("try"));
 		assertEquals(12, review.getIntExtra("topicId", 0));
+		assertEquals(UserSelection.TEST.getCode(), review.getIntExtra("selection", 0));
 		FlipCardActivity favourites = Robolectric.buildActivity(FlipCardActivity.class, review).setup().get();
 		assertEquals("1/1", ((TextView) favourites.findViewById(R.id.currentFlipCardStatus)).getText().toString());
 

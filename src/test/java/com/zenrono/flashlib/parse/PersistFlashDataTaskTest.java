@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -13,6 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import android.content.Context;
 
+import com.zenrono.flashlib.data.Question;
 import com.zenrono.flashlib.database.QuestionManager;
 import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -21,31 +24,50 @@ import com.zenrono.loginlibrary.data.StoreBook;
 @RunWith(RobolectricTestRunner.class)
 public class PersistFlashDataTaskTest {
 
-	/** The sample chapter's cards, in the content encoding, land in the questions table; a re-import replaces them. */
-	@Test
-	public void importReplacesTheProjectsCards() throws Exception {
-		Context ctx = RuntimeEnvironment.getApplication();
-		byte[] plain = Files.readAllBytes(new File("stubs/samplecourse/9001/json/flash/json.txt").toPath());
-		StoreBook book = new StoreBook();
-		book.setBookID("9001");
+	private final Context ctx = RuntimeEnvironment.getApplication();
+
+	/** Writes the flash JSON in the content encoding where a chapter load finds it, and imports it. */
+	private List<Question> importCards(byte[] plain) throws Exception {
 		File root = new File(ctx.getFilesDir(), "books/9001");
 		FileUtils.setRootPathOfChapter(ctx, "9001", root.getPath() + "_1.zip");
-		for (int run = 0; run < 2; run++) {
-			File json = new File(root, "json/flash/json.txt");
-			json.getParentFile().mkdirs();
-			byte[] coded = plain.clone();
-			for (int i = 0; i < coded.length; i++) {
-				coded[i] ^= 0x40;
-			}
-			Files.write(json.toPath(), coded);
-			new PersistFlashDataTask(ctx, root.getPath(), "9001", false, false, book, null,
-					LoginLibUtils.UserSelection.TEST, false, false);
-			assertFalse(json.exists());
-			QuestionManager questions = new QuestionManager(ctx);
-			questions.openQuestionDB();
-			assertEquals(3, questions.getQuestionsByProject(9001, 12).size());
-			assertEquals("Is 7 even or odd?", questions.getQuestion(questions.getQuestionsByProject(9001, 12).get(0)).getQuestionStory());
-			questions.closeQuestionDB();
+		File json = new File(root, "json/flash/json.txt");
+		json.getParentFile().mkdirs();
+		byte[] coded = plain.clone();
+		for (int i = 0; i < coded.length; i++) {
+			coded[i] ^= 0x40;
 		}
+		Files.write(json.toPath(), coded);
+		StoreBook book = new StoreBook();
+		book.setBookID("9001");
+		new PersistFlashDataTask(ctx, root.getPath(), "9001", false, false, book, null,
+				LoginLibUtils.UserSelection.TEST, false, false);
+		assertFalse(json.exists());
+		QuestionManager questions = new QuestionManager(ctx);
+		questions.openQuestionDB();
+		List<Question> cards = questions.getQuestionsByProject(9001, 12);
+		for (int i = 0; i < cards.size(); i++) {
+			cards.set(i, questions.getQuestion(cards.get(i)));
+		}
+		return cards;
+	}
+
+	/**
+	 * The sample chapter's cards land in the questions table; a re-import replaces the project's
+	 * cards, and a character split across the decoder's 100-byte reads comes through whole.
+	 */
+	@Test
+	public void importReplacesTheProjectsCardsAndDecodesEveryCharacter() throws Exception {
+		List<Question> cards = importCards(Files.readAllBytes(new File("stubs/samplecourse/9001/json/flash/json.txt").toPath()));
+		assertEquals(3, cards.size());
+		assertEquals("Is 7 even or odd?", cards.get(0).getQuestionStory());
+		assertEquals(0, cards.get(0).getIsQuestionSeen());
+
+		String euros = new String(new char[40]).replace("\0", "\u20ac");
+		cards = importCards(("[{\"projectId\":9001,\"data\":[{\"questionId\":\"17\",\"topicId\":\"12\",\"qTemplate\":\"1\","
+				+ "\"aTemplate\":\"1\",\"question\":\"" + euros + "\",\"answer\":\"40 euro signs\"}]}]")
+				.getBytes(StandardCharsets.UTF_8));
+		assertEquals(1, cards.size());
+		assertEquals(euros, cards.get(0).getQuestionStory());
+		assertEquals("40 euro signs", cards.get(0).getAnswer());
 	}
 }

@@ -19,9 +19,11 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zenrono.android.bookstore.payment.PushNotificationActivity;
 import com.zenrono.android.coursestore.PushMessageHandler;
+import com.zenrono.android.setupnotification.SetUpNotificationUtil;
 import com.zenrono.android.starterkit.util.StarterKitUtils;
 import com.zenrono.bookstore.R;
 import com.zenrono.commonlibrary.objects.ProductPriceTO;
@@ -128,9 +130,15 @@ public class PaymentDialogTest {
 		PushMessageHandler.readMessage(context, push);
 		assertTrue(LoginLibUtils.getProducts("5001", context).isEmpty());
 
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		View bell = new View(host);
+		SetUpNotificationUtil bellList = new SetUpNotificationUtil(host, bell, false);
+		bellList.createNotifiicationPopup();
+		bell.performClick();
+		ListView list = bellList.getNotificationList();
+		list.getAdapter().getView(0, null, list).performClick();
 		PushNotificationActivity screen = Robolectric.buildActivity(PushNotificationActivity.class,
-				new Intent(context, PushNotificationActivity.class).putExtra("pushNotificationJson", "{\"groupId\":\"5001\"}"))
-				.setup().get();
+				shadowOf(host).getNextStartedActivity()).setup().get();
 		PaymentDialog dialog = shownDialog();
 		assertEquals("Pay  Rs.49/-", text(page(dialog, GATEWAY_PRODUCT), R.id.buyText));
 		assertEquals("WINTER", payments().productRequests().get(1));

@@ -120,14 +120,19 @@ public class PaymentDialogTest {
 		assertEquals("Pay  Rs.99/-", text(gateway, R.id.buyText));
 	}
 
+	/** Delivers a payment offer push of the promo key WINTER, valid for the given seconds. */
+	private void offer(int expiry) {
+		PushMessageHandler.readMessage(context, new Intent().putExtra("message", "Winter offer")
+				.putExtra("actionType", "openApp").putExtra("secondaryAction", "PaymentOffer")
+				.putExtra("actionClass", PushNotificationActivity.class.getName()).putExtra("json",
+						"{\"groupId\":\"5001\",\"productId\":\"6001\",\"promoKey\":\"WINTER\",\"expiry\":" + expiry + "}"));
+	}
+
 	@Test
 	public void paymentPushKeepsThePromoKeyAndOpensTheDialogAtThePromoPriceUntilTheKeyExpires() throws Exception {
 		signUp(context, "ann@mail.example");
 		PaymentDialog.getPrice(context, "5001", false);
-		Intent push = new Intent().putExtra("message", "Winter offer").putExtra("actionType", "openApp")
-				.putExtra("secondaryAction", "PaymentOffer").putExtra("actionClass", PushNotificationActivity.class.getName())
-				.putExtra("json", "{\"groupId\":\"5001\",\"productId\":\"6001\",\"promoKey\":\"WINTER\",\"expiry\":1}");
-		PushMessageHandler.readMessage(context, push);
+		offer(3600);
 		assertTrue(LoginLibUtils.getProducts("5001", context).isEmpty());
 
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -146,6 +151,7 @@ public class PaymentDialogTest {
 		PaymentTestSupport.idle();
 		assertTrue(screen.isFinishing());
 
+		offer(1);
 		Thread.sleep(1100);
 		assertNull(PaymentDialog.getPromoKey(context, "5001"));
 		PaymentDialog.getPrice(context, "5001", false);

@@ -15,6 +15,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenrono.android.dailygk.NewsListActivity;
+import com.zenrono.android.pushnotification.handler.OpenHtmlBookActivity;
+import com.zenrono.bookstore.Screens;
+import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.android.pushnotification.db.PushNotificationManager;
 import com.zenrono.android.setupnotification.SetUpNotificationUtil;
 import com.zenrono.loginlibrary.pushnotification.PushNotificationInfo;
@@ -28,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.List;
 
@@ -103,6 +107,29 @@ public class PushNotificationsTest {
 				shadowOf(notifications(context).get(0).contentIntent).getSavedIntent()).setup().get();
 		assertEquals(ReaderAppLauncherActivity.class.getName(),
 				shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The home opens the kept push: a chapter push asks to download its chapter, a shareApp push shares the course. */
+	@Test
+	public void theHomeOpensAChapterPushOrSharesTheApp() throws Exception {
+		backend.server().accounts().create("asha@mail.example", "secret1", "Asha", "email");
+		Screens.logIn("asha@mail.example", "secret1");
+		PushNotificationInfo chapter = newsPush("Take the test");
+		chapter.setActionClass(OpenHtmlBookActivity.class.getName());
+		chapter.setJson("{\"bookId\":\"6001\",\"type\":\"study\",\"name\":\"Algebra\"}");
+		PushNotificationUtil.putPushNotificationInfo(context, chapter);
+		Screens.open(DrawerContainerActivity.class, new Intent(context, DrawerContainerActivity.class));
+		assertEquals("Chapter Not Downloaded!!", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+
+		PushNotificationInfo share = newsPush("Tell your friends");
+		share.setActionType("shareApp");
+		PushNotificationUtil.putPushNotificationInfo(context, share);
+		DrawerContainerActivity home = Screens.open(DrawerContainerActivity.class,
+				new Intent(context, DrawerContainerActivity.class));
+		Intent chooser = shadowOf(home).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		assertEquals("http://studydeck.example/shareapp/7", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
+				.getStringExtra(Intent.EXTRA_TEXT));
 	}
 
 	/** Only a push whose class exists (or a showNotification) is stored; a user who turned notifications off sees none. */

@@ -1,6 +1,7 @@
 package com.gs.loginlibrary.ui.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -10,6 +11,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+import com.facebook.internal.CallbackManagerImpl;
 import com.gs.something.R;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -75,6 +78,21 @@ public class IntroActivityTest {
 		Intent store = Screens.nextStarted(PostLoginActivity.class);
 		assertEquals("Gradestack Store", store.getStringExtra("title"));
 		assertEquals(-1, LoginLibUtils.getGroupId(RuntimeEnvironment.getApplication()));
+	}
+
+	@Test
+	public void facebookErrorLeavesTheIntroUsable() throws Exception {
+		Screens.setOffline();
+		final IntroActivity intro = Screens.open(IntroActivity.class, new Intent());
+		Screens.waitFor("the intro's buttons", () -> intro.findViewById(R.id.facebookBtnLayout) != null);
+		intro.findViewById(R.id.facebookBtnLayout).performClick();
+		Screens.nextStarted(FacebookActivity.class);
+		// without a network the SDK's login activity ends with an error and no data
+		intro.onActivityResult(CallbackManagerImpl.RequestCodeOffset.Login.toRequestCode(), android.app.Activity.RESULT_OK, null);
+		Screens.noneStarted();
+		assertEquals(View.GONE, intro.findViewById(R.id.facebookLoadingBar).getVisibility());
+		intro.findViewById(R.id.signInBtnLayout).performClick();
+		assertFalse(Screens.nextStarted(LoginActivity.class).getBooleanExtra("isRegister", true));
 	}
 
 	@Test

@@ -28,6 +28,7 @@ import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.pdfhandler.BookRenderingActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
 
+import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,12 +58,12 @@ public class FlashChapterLoadTest {
 	public BackendStandInRule backend = new BackendStandInRule();
 
 	private final ZenroNoApplication context = (ZenroNoApplication) RuntimeEnvironment.getApplication();
+	private final StoreBook book = new StoreBook();
+	private Activity activity;
 
-	/** Opens the chapter's tests from the chapter list, as BookRenderingActivity.loadBook does. */
-	private MulitpleTestViewDialog load(StoreBook book, Activity activity) throws Exception {
-		ArrayList<StoreBook> chapters = new ArrayList<StoreBook>();
-		chapters.add(book);
-		new BookRenderingActivity(activity).loadBook(chapters, 0, activity, false, false, UserSelection.TEST, false, 0);
+	/** Opens the chapter's tests and waits for the lesson chooser. */
+	private MulitpleTestViewDialog load() throws Exception {
+		open();
 		long end = System.currentTimeMillis() + 20000;
 		while (!(ShadowDialog.getLatestDialog() instanceof MulitpleTestViewDialog)
 				|| !ShadowDialog.getLatestDialog().isShowing()) {
@@ -73,13 +74,21 @@ public class FlashChapterLoadTest {
 		return (MulitpleTestViewDialog) ShadowDialog.getLatestDialog();
 	}
 
+	/** Opens the chapter's tests from the chapter list, as BookRenderingActivity.loadBook does. */
+	private void open() {
+		ArrayList<StoreBook> chapters = new ArrayList<StoreBook>();
+		chapters.add(book);
+		new BookRenderingActivity(activity).loadBook(chapters, 0, activity, false, false, UserSelection.TEST, false, 0);
+	}
+
 	private static View row(Dialog dialog, int position) {
 		ListView list = (ListView) dialog.findViewById(R.id.topicListView);
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	@Test
-	public void chapterCardsAreImportedOnLoadAndTheFlashLessonOpensItsTopicsCards() throws Exception {
+	/** Chapter 9001 fetched from the stand-in, as the course's metadata describes it for its tests. */
+	@Before
+	public void setUp() throws Exception {
 		UserLoginData user = new UserLoginData();
 		user.setUserName("learner@example.org");
 		user.setUserId("9");
@@ -94,7 +103,6 @@ public class FlashChapterLoadTest {
 			Files.copy(in, zip.toPath(), StandardCopyOption.REPLACE_EXISTING);
 		}
 		FileUtils.setRootPathOfChapter(context, "9001", zip.getPath());
-		StoreBook book = new StoreBook();
 		book.setBookID("9001");
 		book.setProjectID("9001");
 		book.setParentGroupId("5101");
@@ -104,13 +112,17 @@ public class FlashChapterLoadTest {
 		book.setUserID("9");
 		book.setContainMultipleTest(true);
 		book.setTestAction(StoreBook.OpenAction.OPEN_TEST);
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+		activity = Robolectric.buildActivity(Activity.class).setup().get();
+	}
 
-		MulitpleTestViewDialog chooser = load(book, activity);
+	@Test
+	public void chapterCardsAreImportedOnLoadAndTheFlashLessonOpensItsTopicsCards() throws Exception {
+		MulitpleTestViewDialog chooser = load();
 		QuestionManager questions = new QuestionManager(context);
 		questions.openQuestionDB();
 		assertEquals(3, questions.getQuestionsCountByProject(9001, 12).intValue());
-		assertFalse(new File(zip.getParent(), "9001/json/flash/json.txt").exists());
+		assertFalse(new File(FileUtils.getRootPathOfChapterWithoutZip(FileUtils.getRootPathOfChapter(context, "9001")),
+				"json/flash/json.txt").exists());
 		View cards = row(chooser, 1);
 		assertEquals("Numbers cards", ((TextView) cards.findViewById(R.id.chapterNameTxt)).getText().toString());
 		cards.performClick();
@@ -122,10 +134,28 @@ public class FlashChapterLoadTest {
 
 		// Once a card is seen, the row shows the count and opens the result instead.
 		flip.findViewById(R.id.flipCardRightArrow).performClick();
-		cards = row(load(book, activity), 1);
+		cards = row(load(), 1);
 		assertEquals("1/3", ((TextView) cards.findViewById(R.id.lastScoreTxt)).getText().toString());
 		cards.performClick();
 		assertEquals(ResultActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent()
 				.getClassName());
+	}
+
+	/** A chapter whose test is its flash cards opens the chapter's cards at once, without the chooser. */
+	@Test
+	public void aFlashCardChapterOpensItsCardsStraightAway() throws Exception {
+		book.setContainMultipleTest(false);
+		book.setTestAction(StoreBook.OpenAction.OPEN_FLASH_CARD);
+		open();
+		Intent opened = null;
+		for (long end = System.currentTimeMillis() + 20000; opened == null && System.currentTimeMillis() < end;) {
+			Thread.sleep(20);
+			shadowOf(Looper.getMainLooper()).idle();
+			opened = shadowOf(activity).getNextStartedActivity();
+		}
+		assertEquals(FlipCardActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("all", opened.getStringExtra("try"));
+		assertEquals(9001, opened.getIntExtra("projectId", 0));
+		assertEquals(UserSelection.TEST.getCode(), opened.getIntExtra("selection", -1));
 	}
 }

@@ -12,6 +12,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -35,6 +39,7 @@ import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.bookstore.registration.GSBookStoreSignupActivity;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.pushnotification.PushNotificationInfo;
+import com.zenrono.loginlibrary.pushnotification.ServerUtil;
 import com.zenrono.reader.pdf.ReaderAppLauncherActivity;
 import com.zenrono.reader.pushnotifications.PushNotificationActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -48,6 +53,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /** Pushes delivered through the GCM and ADM stand-ins to the app's services, and the registration they report. */
 @RunWith(RobolectricTestRunner.class)
@@ -128,6 +135,29 @@ public class PushDeliveryTest {
 		assertNotNull(gcm.timezone);
 		assertEquals(new ADM(context).getRegistrationId(),
 				server.registration("bina@mail.example", "amazon").registrationId);
+	}
+
+	/** An id counts as registered only once the backend has taken it: offline nothing is kept, the next attempt online reports it. */
+	@Test
+	public void aRegistrationIsKeptOnlyOnceTheBackendHasIt() throws Exception {
+		backend.server().accounts().create("bina@mail.example", "secret1", "Bina", "email");
+		Screens.logIn("bina@mail.example", "secret1");
+		ConnectivityManager network = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo online = network.getActiveNetworkInfo();
+		Screens.setOffline();
+		new ServerUtil().registerForPushNotification(context);
+		runStartedServices(context);
+		final CountDownLatch queued = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+		assertTrue(queued.await(10, TimeUnit.SECONDS));
+		SharedPreferences sent = context.getSharedPreferences("pushNotificationSent", Context.MODE_PRIVATE);
+		assertNull(sent.getString("registrationId", null));
+
+		shadowOf(network).setActiveNetworkInfo(online);
+		new ServerUtil().registerForPushNotification(context);
+		final PushEndpoints server = backend.server().area(PushEndpoints.class);
+		Screens.waitFor("the registration", () -> sent.getString("registrationId", null) != null);
+		assertEquals(server.registration("bina@mail.example", "gcm").registrationId, GCMRegistrar.getRegistrationId(context));
 	}
 
 	/** A push through GCM is stored and posted; its tap restarts the app, whose home opens the push's screen. */

@@ -221,4 +221,18 @@ public class MapCategoryActivityTest {
 		Screens.waitFor("the locked chapter's payment offer", () -> ShadowDialog.getLatestDialog() instanceof PaymentDialog);
 		Screens.waitFor("the first chapter on the device", () -> "Open".equals(text(row(activity, 0), R.id.chapterStatusTxt)));
 	}
+
+	@Test
+	public void longPressOnAChapterOnTheDeviceOffersToDownloadItAgain() throws Exception {
+		MapCategoryActivity activity = chapterList(0);
+		downloadAndOpen(activity, 0);
+		ListView list = chapters(activity);
+		list.getOnItemLongClickListener().onItemLongClick(list, row(activity, 0), 0, 0);
+		AlertDialog prompt = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("Download the chapter again?", shadowOf(prompt).getTitle().toString());
+		prompt.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		fetch(activity);
+		Screens.waitFor("the chapter on the device again",
+				() -> "Open".equals(text(row(activity, 0), R.id.chapterStatusTxt)));
+	}
 }

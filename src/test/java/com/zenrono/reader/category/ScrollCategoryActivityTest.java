@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zenrono.android.coursestore.R;
 import com.zenrono.android.discuss.DiscussionActivity;
 import com.zenrono.android.discuss.to.TransferDiscussTO;
+import com.zenrono.android.starterkit.activity.StarterKitActivity;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -55,7 +56,7 @@ public class ScrollCategoryActivityTest {
 	}
 
 	@Test
-	public void courseHomeListsTheModulesAndOpensAModulesChaptersAndTheDiscussions() throws Exception {
+	public void courseHomeListsTheModulesAndOpensAModulesChaptersTheDiscussionsAndTheQuiz() throws Exception {
 		ScrollCategoryActivity home = Screens.open(ScrollCategoryActivity.class, openCourse());
 		ListView list = (ListView) home.findViewById(R.id.scrollListView);
 		assertEquals(3, list.getAdapter().getCount());
@@ -70,10 +71,14 @@ public class ScrollCategoryActivityTest {
 		assertEquals("Number quiz", modules.get(1).getProjectsArr().get(0).getName());
 		assertTrue(chapters.getBooleanExtra("hasStarterKit", false));
 
-		list.getAdapter().getView(0, null, list).findViewById(R.id.discussionMenu).performClick();
+		View header = list.getAdapter().getView(0, null, list);
+		header.findViewById(R.id.discussionMenu).performClick();
 		Intent discussions = Screens.nextStarted(DiscussionActivity.class);
 		ArrayList<TransferDiscussTO> headers = (ArrayList<TransferDiscussTO>) discussions
 				.getSerializableExtra("listOfHeaders");
 		assertEquals("5102", headers.get(1).getGroupId());
+		// the course has a starter kit: its quiz
+		header.findViewById(R.id.quizMenu).performClick();
+		Screens.nextStarted(StarterKitActivity.class);
 	}
 }

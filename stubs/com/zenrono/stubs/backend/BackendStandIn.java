@@ -83,6 +83,7 @@ public final class BackendStandIn {
 				new StarterKitEndpoints(),
 				new CourseEndpoints(),
 				new PushEndpoints(),
+				new ReaderEndpoints(),
 				new PaymentEndpoints(),
 				new OnboardingEndpoints(),
 		};

@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.Parcel;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,7 +51,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -74,7 +74,6 @@ import java.util.List;
  * content encoding), which starts HTMLBookActivity with BookRenderingActivity as its storage handler.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = ZenroNoApplication.class)
 public class ChapterReaderTest {
 
 	private static final String USER = "reader@example.org";
@@ -162,7 +161,7 @@ public class ChapterReaderTest {
 
 	/** Waits for CustomLoadPDFTask (a thread-pool task) to start the next screen from the host. */
 	private static Intent started(Activity host) throws InterruptedException {
-		for (int i = 0; i < 1000; i++) {
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end;) {
 			idle();
 			Intent intent = shadowOf(host).getNextStartedActivity();
 			if (intent != null) {
@@ -220,7 +219,11 @@ public class ChapterReaderTest {
 		ListView drawer = (ListView) reader.findViewById(R.id.topicDrawerList);
 		assertEquals(3, drawer.getAdapter().getCount());
 
-		bridge(reader).nextTopic();
+		bridge(reader).setScore(7);
+		assertEquals(7f, context.getSharedPreferences("userScores", 0).getFloat("9001_" + UserSelection.STUDY.getCode(),
+				-1), 0f);
+
+		drawer.performItemClick(null, 1, 1);
 		idle();
 		String second = shown(reader);
 		assertTrue(second.contains("An even number splits into two equal parts"));
@@ -321,20 +324,21 @@ public class ChapterReaderTest {
 		HTMLBookActivity reader = open(0, false);
 		bridge(reader).imageClicked("[{\"image\":\"numbers.svg\",\"caption\":\"Numbers\"}]");
 		Intent image = shadowOf(reader).getNextStartedActivity();
-		assertEquals(ImageActivity.class.getName(), image.getComponent().getClassName());
 		assertEquals(new File(root("9001"), "images/numbers.svg").getPath(), image.getStringExtra("path"));
-		Robolectric.buildActivity(ImageActivity.class, image).setup();
+		ImageActivity imageScreen = Robolectric.buildActivity(ImageActivity.class, image).setup().get();
+		assertEquals("What is a number", ((TextView) imageScreen.findViewById(R.id.imageTitleTxt)).getText().toString());
 
 		bridge(reader).imageGalleryClicked("[{\"image\":\"numbers.svg\",\"caption\":\"One\"},{\"image\":\"numbers.svg\",\"caption\":\"Two\"}]");
 		Intent gallery = shadowOf(reader).getNextStartedActivity();
-		assertEquals(ImageGalleryActivity.class.getName(), gallery.getComponent().getClassName());
 		ImageGalleryActivity galleryScreen = Robolectric.buildActivity(ImageGalleryActivity.class, gallery).setup().get();
 		assertEquals("1 / 2", ((TextView) galleryScreen.findViewById(R.id.galleryCountTxt)).getText().toString());
+		assertEquals("One", ((TextView) galleryScreen.findViewById(R.id.galleryCaptionTxt)).getText().toString());
 
 		bridge(reader).htmlClicked("http://www.learnsite.example/numbers");
 		Intent web = shadowOf(reader).getNextStartedActivity();
-		assertEquals(WebPageLoadActivity.class.getName(), web.getComponent().getClassName());
-		assertEquals("http://www.learnsite.example/numbers", web.getStringExtra("link"));
+		WebPageLoadActivity webPage = Robolectric.buildActivity(WebPageLoadActivity.class, web).setup().get();
+		assertEquals("http://www.learnsite.example/numbers",
+				shadowOf((WebView) webPage.findViewById(R.id.webPageView)).getLastLoadedUrl());
 	}
 
 	@Test
@@ -413,13 +417,36 @@ public class ChapterReaderTest {
 		chapters.add(chapter("9003", "Number quiz", "quiz.pdf"));
 		new BookRenderingActivity(chapterList).loadBook(chapters, 2, chapterList, false, false, UserSelection.STUDY,
 				false, 0);
-		for (int i = 0; i < 500 && !"Unable to open chapter? Please long press on chapter to re-download."
-				.equals(ShadowToast.getTextOfLatestToast()); i++) {
+		String unable = "Unable to open chapter? Please long press on chapter to re-download.";
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+				&& !unable.equals(ShadowToast.getTextOfLatestToast());) {
 			idle();
 			Thread.sleep(10);
 		}
-		assertEquals("Unable to open chapter? Please long press on chapter to re-download.",
-				ShadowToast.getTextOfLatestToast());
+		assertEquals(unable, ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(chapterList).getNextStartedActivity());
+	}
+
+	@Test
+	public void aLessonsAppLinkOpensTheChapterLessonItNamesAndOtherLinksInTheBrowser() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		bridge(reader).loadAppLink("https://studyhub.example/course/5001/chapter/9001/lesson/1");
+		HTMLBookActivity linked = reader(started(reader));
+		assertTrue(shown(linked).contains("An even number splits into two equal parts"));
+
+		// The link's action is kept: the second time it is not asked of the server.
+		bridge(linked).loadAppLink("https://studyhub.example/course/5001/chapter/9001/lesson/1");
+		assertNotNull(started(linked));
+		int asked = 0;
+		for (String request : backend.server().requests()) {
+			asked += request.contains("/mobile/home/deepLinking") ? 1 : 0;
+		}
+		assertEquals(1, asked);
+
+		bridge(linked).loadAppLink("http://www.learnsite.example/numbers");
+		Intent browser = started(linked);
+		assertEquals(Intent.ACTION_VIEW, browser.getAction());
+		assertEquals("http://www.learnsite.example/numbers", browser.getDataString());
 	}
 }

@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -13,13 +18,19 @@ import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 import com.facebook.internal.CallbackManagerImpl;
+import com.gs.loginlibrary.model.sharedprefs.LoginLibSharedPrefs;
 import com.gs.something.R;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
+import com.zenrono.stubs.backend.Account;
 import com.zenrono.stubs.backend.BackendStandInRule;
 import com.zenrono.stubs.backend.OnboardingEndpoints;
 
+import eu.janmuller.android.simplecropimage.CropImage;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
@@ -115,6 +126,36 @@ public class IntroActivityTest {
 		((EditText) login.findViewById(R.id.passwordEdtTxt)).setText("secret1");
 		signIn.performClick();
 		Screens.nextStarted(TagSelectionActivity.class);
+	}
+
+	@Test
+	public void profilePhotoIsPickedCroppedSquareStoredAndUploaded() throws Exception {
+		Account ravi = backend.server().accounts().create("ravi@mail.example", "secret1", "Ravi", "email");
+		Screens.logIn("ravi@mail.example", "secret1");
+		ActivityController<TagSelectionActivity> screen = Robolectric.buildActivity(TagSelectionActivity.class, new Intent()).setup();
+		TagSelectionActivity tags = screen.get();
+		tags.findViewById(R.id.profilePicImgView).performClick();
+		Intent chooser = shadowOf(tags).getNextStartedActivityForResult().intent;
+		assertEquals(Intent.ACTION_GET_CONTENT, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getAction());
+
+		// the gallery hands back a 40 x 30 picture
+		Uri picked = Uri.parse("content://media/external/images/media/7");
+		ByteArrayOutputStream png = new ByteArrayOutputStream();
+		Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, png);
+		shadowOf(tags.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(png.toByteArray()));
+		shadowOf(tags).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
+		Intent crop = shadowOf(tags).getNextStartedActivityForResult().intent;
+		assertEquals(CropImage.class.getName(), crop.getComponent().getClassName());
+
+		CropImage cropScreen = Robolectric.buildActivity(CropImage.class, crop).setup().get();
+		tag((ViewGroup) cropScreen.getWindow().getDecorView(), "Save").performClick();
+		shadowOf(tags).receiveResult(crop, shadowOf(cropScreen).getResultCode(), shadowOf(cropScreen).getResultIntent());
+		String path = crop.getStringExtra("image-path");
+		assertEquals(path, LoginLibSharedPrefs.getProfilePicPath(tags));
+		Bitmap stored = BitmapFactory.decodeFile(path);
+		assertEquals(stored.getWidth(), stored.getHeight());
+		Screens.waitFor("the upload", () -> ravi.profilePicPath.length() > 0);
+		screen.destroy();
 	}
 
 	@Test

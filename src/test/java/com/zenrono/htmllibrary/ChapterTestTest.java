@@ -1,260 +1,366 @@
 package com.zenrono.htmllibrary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.commonlibrary.objects.TestScoreTO;
-import com.zenrono.htmllibrary.to.TestQuestionTO;
-import com.zenrono.htmllibrary.to.TestQuestionTO.QUESTION_STATUS;
 import com.zenrono.htmllibrary.to.TestTO;
-import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
-import com.zenrono.loginlibrary.data.StoreBook.OpenAction;
-import com.zenrono.loginlibrary.gs.data.GSBookContent;
-import com.zenrono.loginlibrary.gs.data.GSLesson;
-import com.zenrono.loginlibrary.gs.data.GSTopic;
-import com.zenrono.pdflibrary.viewHandler.CommonHandler;
+import com.zenrono.loginlibrary.data.CourseCategory;
+import com.zenrono.loginlibrary.data.StoreBook;
+import com.zenrono.loginlibrary.login.PostLoginActivity;
+import com.zenrono.reader.category.view.MapViewItemOnClickListener;
+import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
+import com.zenrono.reader.customs.SystemDownloads;
+import com.zenrono.stubs.backend.BackendStandInRule;
+import com.zenrono.stubs.backend.ReportEndpoints;
 
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.io.Serializable;
-import java.lang.reflect.InvocationHandler;
-import java.lang.reflect.Method;
-import java.lang.reflect.Proxy;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Arrays;
+import java.util.concurrent.Callable;
 
 /**
- * A chapter's test as CustomLoadPDFTask opens it (its extras, the chapter unzipped on disk, the
- * test lesson's topic read from the topic store through the commonHandler): instructions, test,
- * result with the stored score, solutions; the scoring rules and the time-out.
+ * A chapter's test as a signed-in user takes it: the sample course's test chapter 9003 (single
+ * and multiple choice, a number and a word to fill in; 2/-1, 2/-1, 1 and 1 marks; 5 minutes)
+ * comes from the backend stand-in through the chapter list's tap (MapViewItemOnClickListener:
+ * download, then BookRenderingActivity and CustomLoadPDFTask), which opens the instructions; then
+ * the test, its result with the stored score and its solutions.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyStorageDownloadRequest.class)
 public class ChapterTestTest {
 
-	/** A single-choice, a multiple-choice and two fill-in questions of 2 marks, -1 for a wrong pick. */
-	static final String TEST_JSON = "{\"testId\":41,\"totalTime\":1,\"totalMarks\":8,\"totQues\":4,\"questions\":["
-			+ "{\"questionText\":\"Which number is odd?\",\"positiveMarks\":\"2\",\"negativeMarks\":\"1\",\"type\":\"SC\","
-			+ "\"solution\":\"5 leaves one over.\",\"options\":[{\"option\":\"5\",\"isAnswer\":\"yes\"},{\"option\":\"8\",\"isAnswer\":\"no\"}]},"
-			+ "{\"questionText\":\"Which are even?\",\"positiveMarks\":\"2\",\"negativeMarks\":\"1\",\"type\":\"MC\",\"options\":["
-			+ "{\"option\":\"2\",\"isAnswer\":\"yes\"},{\"option\":\"3\",\"isAnswer\":\"no\"},{\"option\":\"4\",\"isAnswer\":\"yes\"}]},"
-			+ "{\"questionText\":\"Half of five?\",\"positiveMarks\":\"2\",\"negativeMarks\":\"0\",\"type\":\"Fill\",\"matchStr\":\"2.5\"},"
-			+ "{\"questionText\":\"The cell's power house?\",\"positiveMarks\":\"2\",\"negativeMarks\":\"0\",\"type\":\"Fill\","
-			+ "\"matchStr\":\"Mitochondria\"}]}";
+	@Rule
+	public BackendStandInRule backend = new BackendStandInRule();
 
 	private final Application context = RuntimeEnvironment.getApplication();
-	private File root;
+	private Activity chapterList;
+	private ArrayList<StoreBook> chapters;
 
 	@Before
 	public void setUp() {
-		root = new File(context.getFilesDir(), "books/88");
-		new File(root, "json").mkdirs();
-		FileUtils.setRootPathOfChapter(context, "88", root.getPath() + "_1.zip");
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestStarterKitActivity.testTO = null;
+		chapterList = Robolectric.buildActivity(Activity.class).setup().get();
 	}
 
-	/** The topic store's part (BookRenderingActivity.getTopicFromDatabase): the lesson's test JSON. */
-	private static CommonHandler handler() {
-		return (CommonHandler) Proxy.newProxyInstance(ChapterTestTest.class.getClassLoader(),
-				new Class<?>[] { CommonHandler.class }, new InvocationHandler() {
-					@Override
-					public Object invoke(Object proxy, Method method, Object[] args) {
-						if (method.getName().equals("getTopicFromDatabase")) {
-							((GSTopic) args[0]).setTopicContent(TEST_JSON);
-						}
-						return null;
-					}
-				});
-	}
-
-	/** CustomLoadPDFTask's extras for a chapter whose first lesson is its test. */
-	private Intent testIntent(Class<?> screen) {
-		GSLesson lesson = new GSLesson();
-		lesson.setLessonId(401);
-		lesson.setLessonTitle("Numbers test");
-		lesson.setChapterId("p88");
-		lesson.setActionType(OpenAction.OPEN_TEST);
-		GSTopic topic = new GSTopic();
-		topic.setTopicId("0");
-		topic.setLessonId("401");
-		topic.setChapterId("p88");
-		topic.setContentType(UserSelection.TEST);
-		lesson.setTopicArray(new ArrayList<GSTopic>(Arrays.asList(topic)));
-		GSBookContent content = new GSBookContent();
-		content.setLessonList(new ArrayList<GSLesson>(Arrays.asList(lesson)));
-		return new Intent(context, screen).putExtra("bookContent", content).putExtra("current_open_book_book_id", "88")
-				.putExtra("selection", UserSelection.TEST.getCode()).putExtra("commonHandler", (Serializable) handler())
-				.putExtra("userId", "9").putExtra("projectId", "p88");
-	}
-
-	private static void idle() {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	static void waitFor(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(20);
+			idle();
+		}
 	}
 
 	private Intent nextStarted() {
 		return shadowOf(context).getNextStartedActivity();
 	}
 
-	private static void tap(View option) {
+	/** The sample course's chapters of its "Practice" module, as the stand-in gives them. */
+	private ArrayList<StoreBook> practiceChapters() throws Exception {
+		LoginTask login = new LoginTask("ann@mail.example", "secret", "", context, 1, "", "Ann");
+		login.execute();
+		assertTrue(login.get());
+		idle();
+		LoginLibUtils.setGroupId(5001, context);
+		final PostLoginActivity course = Robolectric.buildActivity(PostLoginActivity.class,
+				new Intent(context, PostLoginActivity.class).putExtra("title", "Sample Course")).setup().get();
+		waitFor(() -> course.isFinishing());
+		CourseCategory category = nextStarted().getParcelableExtra("courseCategory");
+		return category.getChildCategory().get(1).getProjectsArr();
+	}
+
+	/** A tap on the chapter's test in the chapter list (MapCategoryActivity's listener, its views left out). */
+	private void tap(ArrayList<StoreBook> chapters) {
+		new MapViewItemOnClickListener(new ArrayList<StoreBook>()) {
+			@Override
+			public void updateLoadingStartUI(int position, ArrayList<StoreBook> listOfBooks) {
+			}
+
+			@Override
+			public void updateDownloadStartUI(int position, ArrayList<StoreBook> listOfBooks) {
+			}
+
+			@Override
+			public void updateDownloadCompleteUI(int position, ArrayList<StoreBook> listOfBooks) {
+			}
+
+			@Override
+			public void setDownloadTxtVisibilty(boolean visible, int position) {
+			}
+		}.onItemClick(chapterList, 0, false, chapters, false, UserSelection.TEST, false, 0, false);
+	}
+
+	/**
+	 * The first tap downloads the chapter (its test lessons stored once unzipped), the second opens
+	 * it; returns the screen it opens.
+	 */
+	private Intent openTest() throws Exception {
+		chapters = practiceChapters();
+		assertEquals("9003", chapters.get(0).getBookID());
+		tap(chapters);
+		waitFor(() -> {
+			SystemDownloads.completeAll(context);
+			return context.getSharedPreferences("persistedBooks", 0).getBoolean("9003_" + UserSelection.TEST.getCode(),
+					false);
+		});
+		return reopen();
+	}
+
+	/** A tap on the downloaded chapter; returns the screen it opens. */
+	private Intent reopen() throws Exception {
+		tap(chapters);
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = nextStarted()) != null);
+		return started[0];
+	}
+
+	/** The test as the instructions' button starts it. */
+	private Intent testIntent() throws Exception {
+		Intent instructions = openTest();
+		Robolectric.buildActivity(TestInstructionActivity.class, instructions).setup().get()
+				.findViewById(R.id.takeTestBtn).performClick();
+		return nextStarted();
+	}
+
+	private static String text(Activity activity, int id) {
+		return ((TextView) activity.findViewById(id)).getText().toString();
+	}
+
+	/** A tap on option A, B, ... of the question shown. */
+	private static void pick(Activity test, char letter) {
+		ViewGroup options = (ViewGroup) test.findViewById(R.id.optionsLayout);
+		View option = options.getChildAt(letter - 'A').findViewById(R.id.optionWebViewLayout);
 		option.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		option.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
 	}
 
-	private static View option(TestStarterKitActivity activity, int index) {
-		ViewGroup options = (ViewGroup) activity.findViewById(R.id.optionsLayout);
-		return options.getChildAt(index).findViewById(R.id.optionWebViewLayout);
-	}
-
-	private static String text(android.app.Activity activity, int id) {
-		return ((TextView) activity.findViewById(id)).getText().toString();
-	}
-
-	@Test
-	public void instructionsShowTheFiguresAndStartTheTest() {
-		TestInstructionActivity activity = Robolectric.buildActivity(TestInstructionActivity.class,
-				testIntent(TestInstructionActivity.class)).setup().get();
-		assertEquals("Numbers test", text(activity, R.id.testNameTxt));
-		assertEquals("4 questions", text(activity, R.id.questionCountTxt));
-		assertEquals("1 minutes", text(activity, R.id.totalTimeTxt));
-		assertEquals("8 marks", text(activity, R.id.totalMarksTxt));
-		activity.findViewById(R.id.takeTestBtn).performClick();
-		Intent started = nextStarted();
-		assertEquals(TestStarterKitActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals("88", started.getStringExtra("current_open_book_book_id"));
-		assertTrue(activity.isFinishing());
-	}
-
-	@Test
-	public void theTestIsTakenScoredStoredAndItsSolutionsShown() {
-		TestStarterKitActivity test = Robolectric.buildActivity(TestStarterKitActivity.class,
-				testIntent(TestStarterKitActivity.class)).setup().get();
-		TestTO testTO = TestStarterKitActivity.testTO;
-		assertEquals(4, testTO.getQuestionList().size());
-		assertTrue(testTO.isEqualMarks());
-		assertTrue(shadowOf((android.webkit.WebView) test.findViewById(R.id.questionTxtWebView)).getLastLoadDataWithBaseURL().data
-				.contains("Which number is odd?"));
-		tap(option(test, 1));
-		tap(option(test, 0));
-		assertEquals(Arrays.asList("0"), testTO.getQuestionList().get(0).getUserAnswers());
-		assertEquals("Attempted 1/4 (2 marks)", text(test, R.id.attemptedMarksTxt));
-		test.findViewById(R.id.nextQuestion).performClick();
-		assertEquals("Q 2/4", text(test, R.id.questionNumberTxt));
-		tap(option(test, 2));
-		tap(option(test, 0));
-		test.findViewById(R.id.nextQuestion).performClick();
-		((EditText) test.findViewById(R.id.fillInEdt)).setText("2.50");
-		test.findViewById(R.id.nextQuestion).performClick();
-		((EditText) test.findViewById(R.id.fillInEdt)).setText("Golgi");
-		assertEquals("Attempted 4/4 (8 marks)", text(test, R.id.attemptedMarksTxt));
-		test.findViewById(R.id.submitTestBtn).performClick();
-		assertTrue(test.correctAnswerShown);
-		assertTrue(test.isFinishing());
-		Intent toResult = nextStarted();
-		assertEquals(TestResultActivity.class.getName(), toResult.getComponent().getClassName());
-
-		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class, toResult).setup().get();
-		assertEquals("6/8", text(result, R.id.scoreTxt));
-		assertEquals("Correct: 3", text(result, R.id.correctCountTxt));
-		assertEquals("Wrong: 1", text(result, R.id.wrongCountTxt));
-		TestScoreTO query = new TestScoreTO();
-		query.setBookId("88");
-		query.setTopicId("0");
-		assertEquals(6.0, LoginLibUtils.getLastTestScore(context, query).getUserScore(), 0);
-		result.findViewById(R.id.viewSolutionsBtn).performClick();
-		Intent toSolutions = nextStarted();
-		assertEquals(3, toSolutions.getIntExtra("correctQuestionCount", -1));
-
-		TestExplanationActivity solutions = Robolectric.buildActivity(TestExplanationActivity.class, toSolutions).setup().get();
-		idle();
-		ViewPager pager = (ViewPager) solutions.findViewById(R.id.questionViewPager);
-		assertEquals(4, pager.getAdapter().getCount());
-		assertEquals("01/04", text(solutions, R.id.currentQuestionStatusTxt));
-		assertEquals("YOUR ANS: A", text(solutions, R.id.addToRevisionBtnMainTxt));
-		solutions.findViewById(R.id.nextQuestion).performClick();
-		idle();
-		assertEquals("YOUR ANS: C,A", text(solutions, R.id.addToRevisionBtnMainTxt));
-		assertEquals("3", text(solutions, R.id.attemptedQuestionsCountTxt));
-		assertEquals("Q4", solutions.questionIndexTextViews[3].getText().toString());
-		solutions.findViewById(R.id.shareQuestionTxtView).performClick();
-		Intent share = nextStarted();
-		assertTrue(share.getParcelableExtra(Intent.EXTRA_INTENT).toString().length() > 0);
-	}
-
-	/** A stored score sends a reopened chapter to the result: the score, no counts. */
-	@Test
-	public void aReopenedChapterShowsTheStoredScore() {
-		LoginLibUtils.putUserScore(context, "88", 5, UserSelection.TEST);
-		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class,
-				testIntent(TestResultActivity.class)).setup().get();
-		assertEquals("5/8", text(result, R.id.scoreTxt));
-		assertEquals(View.GONE, result.findViewById(R.id.countsLayout).getVisibility());
-		assertEquals(4, TestStarterKitActivity.testTO.getQuestionList().size());
-	}
-
-	private String score(String... picks) {
-		TestTO testTO = TestStarterKitActivity.loadTest(context, testIntent(TestResultActivity.class));
-		for (int i = 0; i < picks.length; i++) {
-			TestQuestionTO question = testTO.getQuestionList().get(i);
-			if (picks[i] == null) {
-				continue;
+	/**
+	 * Takes the test with one answer a question (option letters, or the text of a blank; null
+	 * leaves it), submits it and returns the result screen.
+	 */
+	private TestResultActivity take(Intent testIntent, String... answers) {
+		TestStarterKitActivity test = Robolectric.buildActivity(TestStarterKitActivity.class, testIntent).setup().get();
+		for (int i = 0; i < answers.length; i++) {
+			if (answers[i] != null && test.findViewById(R.id.fillInEdt) != null) {
+				((EditText) test.findViewById(R.id.fillInEdt)).setText(answers[i]);
+			} else if (answers[i] != null) {
+				for (char letter : answers[i].toCharArray()) {
+					pick(test, letter);
+				}
 			}
-			question.setStatus(QUESTION_STATUS.ATT);
-			if (question.getType() == TestQuestionTO.QUESTION_TYPE.FILL) {
-				question.setUserAnswerForFill(picks[i]);
-			} else {
-				question.setUserAnswers(new ArrayList<String>(Arrays.asList(picks[i].split(","))));
-			}
+			test.findViewById(R.id.nextQuestion).performClick();
 		}
-		testTO.setTestStatus(TestTO.TEST_STATUS.ATT);
-		TestStarterKitActivity.testTO = testTO;
-		TestResultActivity result = Robolectric.buildActivity(TestResultActivity.class,
-				testIntent(TestResultActivity.class)).setup().get();
+		test.findViewById(R.id.submitTestBtn).performClick();
+		Intent result = nextStarted();
+		assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
+		return Robolectric.buildActivity(TestResultActivity.class, result).setup().get();
+	}
+
+	private static String summary(TestResultActivity result) {
 		return text(result, R.id.scoreTxt) + " " + text(result, R.id.correctCountTxt) + " "
 				+ text(result, R.id.wrongCountTxt) + " " + text(result, R.id.unattemptedCountTxt);
 	}
 
 	@Test
-	public void scoringRules() {
-		// Picks in any order, a fill-in as the same number or the same text in another case.
-		assertEquals("8/8 Correct: 4 Wrong: 0 Not attempted: 0", score("0", "2,0", "2.50", "MITOCHONDRIA"));
-		// Wrong picks cost their negative marks, a partial multiple choice is wrong, a wrong
-		// fill-in costs nothing here.
-		assertEquals("-2/8 Correct: 0 Wrong: 3 Not attempted: 1", score("1", "0", null, "Golgi"));
-		// Nothing attempted: nothing gained or lost.
-		assertEquals("0/8 Correct: 0 Wrong: 0 Not attempted: 4", score());
+	public void instructionsShowTheTestsFiguresAndStartIt() throws Exception {
+		Intent intent = openTest();
+		assertEquals(TestInstructionActivity.class.getName(), intent.getComponent().getClassName());
+		assertEquals("9003", intent.getStringExtra("projectId"));
+		TestInstructionActivity instructions = Robolectric.buildActivity(TestInstructionActivity.class, intent).setup()
+				.get();
+		assertEquals("Number quiz", text(instructions, R.id.testNameTxt));
+		assertEquals("4 questions", text(instructions, R.id.questionCountTxt));
+		assertEquals("5 minutes", text(instructions, R.id.totalTimeTxt));
+		assertEquals("6 marks", text(instructions, R.id.totalMarksTxt));
+		instructions.findViewById(R.id.takeTestBtn).performClick();
+		Intent test = nextStarted();
+		assertEquals(TestStarterKitActivity.class.getName(), test.getComponent().getClassName());
+		assertEquals("9003", test.getStringExtra("current_open_book_book_id"));
+		assertTrue(instructions.isFinishing());
 	}
 
 	@Test
-	public void theTestEndsWhenTheTimeIsUp() {
-		TestStarterKitActivity test = Robolectric.buildActivity(TestStarterKitActivity.class,
-				testIntent(TestStarterKitActivity.class)).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
-		assertNull(nextStarted());
-		assertTrue(text(test, R.id.timerTxtView).matches("00:(29|30)"));
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(31));
+	public void theTestIsAnsweredMovedThroughAndSubmitted() throws Exception {
+		TestStarterKitActivity test = Robolectric.buildActivity(TestStarterKitActivity.class, testIntent()).setup()
+				.get();
+		TestTO testTO = TestStarterKitActivity.testTO;
+		String page = shadowOf((WebView) test.findViewById(R.id.questionTxtWebView)).getLastLoadDataWithBaseURL().data;
+		assertTrue(page.contains("Which number is odd?"));
+		// Not all questions carry the same marks, so each shows its own.
+		assertTrue(page.contains("[2 marks, -1]"));
+		assertEquals("Q 1/4", text(test, R.id.questionNumberTxt));
+		pick(test, 'B');
+		pick(test, 'A');
+		assertEquals("[0]", testTO.getQuestionList().get(0).getUserAnswers().toString());
+		assertEquals("Attempted 1/4 (2 marks)", text(test, R.id.attemptedMarksTxt));
+
+		test.findViewById(R.id.nextQuestion).performClick();
+		assertEquals("Q 2/4", text(test, R.id.questionNumberTxt));
+		pick(test, 'C');
+		pick(test, 'B');
+		pick(test, 'A');
+		pick(test, 'B');
+		assertEquals("[2, 0]", testTO.getQuestionList().get(1).getUserAnswers().toString());
+
+		test.findViewById(R.id.nextQuestion).performClick();
+		((EditText) test.findViewById(R.id.fillInEdt)).setText("2.50");
+		test.findViewById(R.id.nextQuestion).performClick();
+		((EditText) test.findViewById(R.id.fillInEdt)).setText("x");
+		((EditText) test.findViewById(R.id.fillInEdt)).setText("");
+		assertEquals("Attempted 3/4 (5 marks)", text(test, R.id.attemptedMarksTxt));
+		assertEquals(View.INVISIBLE, test.findViewById(R.id.nextQuestion).getVisibility());
+		test.findViewById(R.id.prevQuestion).performClick();
+		assertEquals("2.50", text(test, R.id.fillInEdt));
+
+		test.findViewById(R.id.submitTestBtn).performClick();
 		assertTrue(test.correctAnswerShown);
+		assertTrue(test.isFinishing());
 		assertEquals(TestResultActivity.class.getName(), nextStarted().getComponent().getClassName());
-		assertFalse(TestStarterKitActivity.testTO.getQuestionList().isEmpty());
+		// Submitted answers stay as they were.
+		test.findViewById(R.id.prevQuestion).performClick();
+		pick(test, 'B');
+		assertEquals("[2, 0]", testTO.getQuestionList().get(1).getUserAnswers().toString());
+	}
+
+	@Test
+	public void theResultIsScoredStoredAndAReopenedChapterOpensOnIt() throws Exception {
+		TestResultActivity result = take(testIntent(), "A", "A", "2.50", null);
+		assertEquals("Number quiz", text(result, R.id.testNameTxt));
+		assertEquals("2/6 Correct: 2 Wrong: 1 Not attempted: 1", summary(result));
+		TestScoreTO query = new TestScoreTO();
+		query.setBookId("9003");
+		query.setTopicId("0");
+		assertEquals(2.0, LoginLibUtils.getLastTestScore(context, query).getUserScore(), 0);
+
+		Intent reopened = reopen();
+		assertEquals(TestResultActivity.class.getName(), reopened.getComponent().getClassName());
+		TestStarterKitActivity.testTO = null;
+		result = Robolectric.buildActivity(TestResultActivity.class, reopened).setup().get();
+		assertEquals("2/6", text(result, R.id.scoreTxt));
+		// Only the score is stored, not the counts.
+		assertEquals(View.GONE, result.findViewById(R.id.countsLayout).getVisibility());
+		result.findViewById(R.id.takeTestAgainBtn).performClick();
+		assertEquals(TestInstructionActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void solutionsShowEachAnswerWithTheGridShareAndAReport() throws Exception {
+		TestResultActivity result = take(testIntent(), "A", "CA", "2.50", null);
+		result.findViewById(R.id.viewSolutionsBtn).performClick();
+		Intent intent = nextStarted();
+		assertEquals(3, intent.getIntExtra("correctQuestionCount", -1));
+		assertEquals(0, intent.getIntExtra("wrongQuestionCount", -1));
+		TestExplanationActivity solutions = Robolectric.buildActivity(TestExplanationActivity.class, intent).setup()
+				.get();
+		idle();
+		ViewPager pager = (ViewPager) solutions.findViewById(R.id.questionViewPager);
+		assertEquals(4, pager.getAdapter().getCount());
+		assertEquals("01/04", text(solutions, R.id.currentQuestionStatusTxt));
+		assertEquals("YOUR ANS: A", text(solutions, R.id.addToRevisionBtnMainTxt));
+		assertEquals("(CORRECT)", text(solutions, R.id.addToRevisionBtnSubTxt));
+		assertEquals("3", text(solutions, R.id.attemptedQuestionsCountTxt));
+		assertEquals("1", text(solutions, R.id.unattemptedQuestionsCountTxt));
+		solutions.findViewById(R.id.nextQuestion).performClick();
+		idle();
+		assertEquals("YOUR ANS: C,A", text(solutions, R.id.addToRevisionBtnMainTxt));
+
+		// The question grid opens the last question: not attempted.
+		assertEquals("Q4", solutions.questionIndexTextViews[3].getText().toString());
+		solutions.questionIndexTextViews[2].performClick();
+		idle();
+		assertEquals("03/04", text(solutions, R.id.currentQuestionStatusTxt));
+		boolean blankShown = false;
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			TextView blank = (TextView) pager.getChildAt(i).findViewById(R.id.fillAnswerTxt);
+			blankShown |= blank.getText().toString().equals("Answer: 2.5\nYour answer: 2.50");
+		}
+		assertTrue(blankShown);
+		solutions.questionIndexTextViews[3].performClick();
+		idle();
+		assertEquals("UNATTEMPTED", text(solutions, R.id.addToRevisionBtnMainTxt));
+
+		solutions.findViewById(R.id.shareQuestionTxtView).performClick();
+		Intent share = ((Intent) nextStarted().getParcelableExtra(Intent.EXTRA_INTENT));
+		assertTrue(share.getStringExtra(Intent.EXTRA_TEXT).contains("http://questions.example/web/topic/shareQuestion/3/31/"
+				+ LoginLibUtils.md5("331") + "/5001"));
+
+		solutions.findViewById(R.id.addToRevisionBtnLayout).performClick();
+		android.app.Dialog report = ShadowDialog.getLatestDialog();
+		((RadioGroup) report.findViewById(R.id.radioGroup)).check(R.id.radioBtn2);
+		report.findViewById(R.id.yesBtn).performClick();
+		final ReportEndpoints reports = backend.server().area(ReportEndpoints.class);
+		waitFor(() -> reports.reports().size() == 1);
+		assertEquals("3", reports.reports().get(0).get("mcqNum"));
+		assertEquals("Incorrect Answer", reports.reports().get(0).get("mcqMsg"));
+		assertEquals("9003", reports.reports().get(0).get("mcqBookId"));
+
+		// The daily test's solutions (server images) do not show this chapter test.
+		Intent daily = new Intent(intent).putExtra("showImagesFromServer", true);
+		assertTrue(Robolectric.buildActivity(TestExplanationActivity.class, daily).create().get().isFinishing());
+	}
+
+	@Test
+	public void scoringRules() throws Exception {
+		Intent test = testIntent();
+		// Picks in any order; a blank as the same number or the same word in another case.
+		assertEquals("6/6 Correct: 4 Wrong: 0 Not attempted: 0", summary(take(test, "A", "CA", "2.50", "EVEN")));
+		// A wrong pick and a partly right multiple choice cost their negative marks; a wrong
+		// blank costs its 0.
+		assertEquals("-2/6 Correct: 0 Wrong: 3 Not attempted: 1", summary(take(test, "B", "A", "3", null)));
+		// A pick taken back is not attempted; nothing attempted gains or loses nothing.
+		assertEquals("0/6 Correct: 0 Wrong: 0 Not attempted: 4", summary(take(test, "AA")));
+	}
+
+	@Test
+	public void theTestEndsWhenTheTimeIsUp() throws Exception {
+		TestStarterKitActivity test = Robolectric.buildActivity(TestStarterKitActivity.class, testIntent()).setup()
+				.get();
+		pick(test, 'A');
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4 * 60 + 50));
+		assertNull(nextStarted());
+		assertTrue(text(test, R.id.timerTxtView).matches("00:(09|10)"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+		assertTrue(test.correctAnswerShown);
+		Intent result = nextStarted();
+		assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
+		assertEquals("2/6 Correct: 1 Wrong: 0 Not attempted: 3",
+				summary(Robolectric.buildActivity(TestResultActivity.class, result).setup().get()));
 	}
 }

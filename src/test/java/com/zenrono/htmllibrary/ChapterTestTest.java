@@ -1,6 +1,7 @@
 package com.zenrono.htmllibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -16,11 +17,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.commonlibrary.objects.TestScoreTO;
+import com.zenrono.commonlibrary.utils.CommonUtils;
 import com.zenrono.htmllibrary.to.TestTO;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
@@ -28,6 +31,8 @@ import com.zenrono.loginlibrary.data.CourseCategory;
 import com.zenrono.loginlibrary.data.StoreBook;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
 import com.zenrono.reader.category.view.MapViewItemOnClickListener;
+import com.zenrono.reader.gs.view.MulitpleTestViewDialog;
+import com.zenrono.reader.receiver.DownloadCompleteActivity;
 import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
 import com.zenrono.reader.customs.SystemDownloads;
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -71,6 +76,8 @@ public class ChapterTestTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		TestStarterKitActivity.testTO = null;
 		chapterList = Robolectric.buildActivity(Activity.class).setup().get();
+		// The chapter list is in front (MapCategoryActivity.onResume).
+		CommonUtils.applicationRunningFlag = true;
 	}
 
 	static void idle() {
@@ -92,8 +99,8 @@ public class ChapterTestTest {
 		return shadowOf(context).getNextStartedActivity();
 	}
 
-	/** The sample course's chapters of its "Practice" module, as the stand-in gives them. */
-	private ArrayList<StoreBook> practiceChapters() throws Exception {
+	/** The chapters of one module of the sample course, as the stand-in gives them to a signed-in user. */
+	private ArrayList<StoreBook> moduleChapters(int module) throws Exception {
 		LoginTask login = new LoginTask("ann@mail.example", "secret", "", context, 1, "", "Ann");
 		login.execute();
 		assertTrue(login.get());
@@ -103,11 +110,11 @@ public class ChapterTestTest {
 				new Intent(context, PostLoginActivity.class).putExtra("title", "Sample Course")).setup().get();
 		waitFor(() -> course.isFinishing());
 		CourseCategory category = nextStarted().getParcelableExtra("courseCategory");
-		return category.getChildCategory().get(1).getProjectsArr();
+		return category.getChildCategory().get(module).getProjectsArr();
 	}
 
 	/** A tap on the chapter's test in the chapter list (MapCategoryActivity's listener, its views left out). */
-	private void tap(ArrayList<StoreBook> chapters) {
+	private void tap() {
 		new MapViewItemOnClickListener(new ArrayList<StoreBook>()) {
 			@Override
 			public void updateLoadingStartUI(int position, ArrayList<StoreBook> listOfBooks) {
@@ -128,32 +135,60 @@ public class ChapterTestTest {
 	}
 
 	/**
-	 * The first tap downloads the chapter (its test lessons stored once unzipped), the second opens
-	 * it; returns the screen it opens.
+	 * The first tap on a module's first chapter downloads it; its test lessons are stored once
+	 * unzipped.
 	 */
-	private Intent openTest() throws Exception {
-		chapters = practiceChapters();
-		assertEquals("9003", chapters.get(0).getBookID());
-		tap(chapters);
+	private void download(int module, final String bookId) throws Exception {
+		chapters = moduleChapters(module);
+		assertEquals(bookId, chapters.get(0).getBookID());
+		tap();
 		waitFor(() -> {
 			SystemDownloads.completeAll(context);
-			return context.getSharedPreferences("persistedBooks", 0).getBoolean("9003_" + UserSelection.TEST.getCode(),
+			return context.getSharedPreferences("persistedBooks", 0).getBoolean(bookId + "_" + UserSelection.TEST.getCode(),
 					false);
 		});
+		// The chapter's flash cards stored too: the download-complete prompt is asked for.
+		waitFor(() -> {
+			for (Intent broadcast : shadowOf(context).getBroadcastIntents()) {
+				if ((context.getPackageName() + ".DownladComplete").equals(broadcast.getAction())) {
+					return true;
+				}
+			}
+			return false;
+		});
+	}
+
+	/** The test chapter 9003 downloaded, then opened by a second tap: returns the screen it opens. */
+	private Intent openTest() throws Exception {
+		download(1, "9003");
 		return reopen();
 	}
 
 	/** A tap on the downloaded chapter; returns the screen it opens. */
 	private Intent reopen() throws Exception {
-		tap(chapters);
+		tap();
+		return nextScreen();
+	}
+
+	/** The next screen started, past the download-complete prompt. */
+	private Intent nextScreen() throws Exception {
 		final Intent[] started = new Intent[1];
-		waitFor(() -> (started[0] = nextStarted()) != null);
+		waitFor(() -> {
+			do {
+				started[0] = nextStarted();
+			} while (started[0] != null
+					&& started[0].getComponent().getClassName().equals(DownloadCompleteActivity.class.getName()));
+			return started[0] != null;
+		});
 		return started[0];
 	}
 
 	/** The test as the instructions' button starts it. */
 	private Intent testIntent() throws Exception {
-		Intent instructions = openTest();
+		return testIntent(openTest());
+	}
+
+	private Intent testIntent(Intent instructions) {
 		Robolectric.buildActivity(TestInstructionActivity.class, instructions).setup().get()
 				.findViewById(R.id.takeTestBtn).performClick();
 		return nextStarted();
@@ -362,5 +397,49 @@ public class ChapterTestTest {
 		assertEquals(TestResultActivity.class.getName(), result.getComponent().getClassName());
 		assertEquals("2/6 Correct: 1 Wrong: 0 Not attempted: 3",
 				summary(Robolectric.buildActivity(TestResultActivity.class, result).setup().get()));
+	}
+
+	/** The lesson chooser of the chapter's test: the lesson list of MulitpleTestViewDialog. */
+	private ListView lessonChooser() throws Exception {
+		tap();
+		waitFor(() -> ShadowDialog.getLatestDialog() instanceof MulitpleTestViewDialog
+				&& ShadowDialog.getLatestDialog().isShowing());
+		return (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.topicListView);
+	}
+
+	@Test
+	public void aTestChosenAmongTheChaptersLessonsKeepsItsOwnScore() throws Exception {
+		download(0, "9001");
+		ListView lessons = lessonChooser();
+		assertEquals(2, lessons.getAdapter().getCount());
+		lessons.getAdapter().getView(0, null, lessons).performClick();
+		Intent instructions = nextScreen();
+		assertEquals(TestInstructionActivity.class.getName(), instructions.getComponent().getClassName());
+		assertEquals("Numbers test", text(Robolectric.buildActivity(TestInstructionActivity.class, instructions).setup()
+				.get(), R.id.testNameTxt));
+		Intent testIntent = testIntent(instructions);
+		TestStarterKitActivity test = Robolectric.buildActivity(TestStarterKitActivity.class, testIntent).setup().get();
+		// Every question carries the same marks: none shows them.
+		assertTrue(TestStarterKitActivity.testTO.isEqualMarks());
+		assertFalse(shadowOf((WebView) test.findViewById(R.id.questionTxtWebView)).getLastLoadDataWithBaseURL().data
+				.contains("1 marks"));
+		assertEquals("2/2 Correct: 2 Wrong: 0 Not attempted: 0", summary(take(testIntent, "B", "0")));
+
+		// Stored for this lesson (11), not for the chapter.
+		TestScoreTO query = new TestScoreTO();
+		query.setBookId("9001");
+		query.setTopicId("11");
+		assertEquals(2.0, LoginLibUtils.getLastTestScore(context, query).getUserScore(), 0);
+		query.setTopicId("0");
+		assertEquals(-10000.0, LoginLibUtils.getLastTestScore(context, query).getUserScore(), 0);
+
+		lessons = lessonChooser();
+		View row = lessons.getAdapter().getView(0, null, lessons);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.lastScoreTxt).getVisibility());
+		row.performClick();
+		Intent reopened = nextStarted();
+		assertEquals(TestResultActivity.class.getName(), reopened.getComponent().getClassName());
+		assertEquals("2/2", text(Robolectric.buildActivity(TestResultActivity.class, reopened).setup().get(),
+				R.id.scoreTxt));
 	}
 }

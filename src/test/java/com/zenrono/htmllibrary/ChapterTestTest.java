@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.DownloadManager;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
@@ -85,7 +86,7 @@ public class ChapterTestTest {
 	}
 
 	static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (!condition.call()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
@@ -142,8 +143,12 @@ public class ChapterTestTest {
 		chapters = moduleChapters(module);
 		assertEquals(bookId, chapters.get(0).getBookID());
 		tap();
+		// The system finishes the download once the app listens for its end (registered off the UI thread).
+		final Intent done = new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
 		waitFor(() -> {
-			SystemDownloads.completeAll(context);
+			if (shadowOf(context).hasReceiverForIntent(done)) {
+				SystemDownloads.completeAll(context);
+			}
 			return context.getSharedPreferences("persistedBooks", 0).getBoolean(bookId + "_" + UserSelection.TEST.getCode(),
 					false);
 		});

@@ -13,18 +13,26 @@ import android.widget.TextView;
 import com.zenrono.bookstore.R;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.registration.DrawerContainerActivity;
+import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
 
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
- * A store course's details, as the store opens them: the overview, the modules from the stand-in,
- * and the button that adds the course to the library and opens it.
+ * A store course's details, as the store opens them: the overview, the modules and the
+ * discussions from the stand-in, and the button that adds the course to the library and opens it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AboutCourseAdapterTest {
@@ -33,9 +41,14 @@ public class AboutCourseAdapterTest {
 	public BackendStandInRule backend = new BackendStandInRule();
 
 	@Test
-	public void storeCourseShowsItsDetailsAndItsButtonAddsItToTheLibraryAndOpensIt() throws Exception {
+	public void storeCourseShowsItsModulesAndDiscussionsAndItsButtonAddsItToTheLibraryAndOpensIt() throws Exception {
 		backend.server().accounts().create("ann@mail.example", "secret1", "Ann", "email");
 		Screens.logIn("ann@mail.example", "secret1");
+		List<NameValuePair> question = new ArrayList<NameValuePair>();
+		question.add(new BasicNameValuePair("questionText", "Is zero even?"));
+		question.add(new BasicNameValuePair("groupId", "5001"));
+		new LoginLibUtils().getDataFromWeb(RuntimeEnvironment.getApplication(),
+				"https://discuss.example/mobile/questions/postQuestion", question, 3000, false, 5);
 		DrawerContainerActivity home = Screens.open(DrawerContainerActivity.class, new Intent().putExtra("openDiscover", true));
 		final ListView store = (ListView) home.findViewById(R.id.bookListView);
 		final int[] sample = { -1 };
@@ -57,6 +70,13 @@ public class AboutCourseAdapterTest {
 				&& ((ViewGroup) pages.findViewById(R.id.moduleListLayout)).getChildCount() == 3);
 		ViewGroup modules = (ViewGroup) pages.findViewById(R.id.moduleListLayout);
 		assertEquals("Basics\n  Numbers\n  Fractions", ((TextView) modules.getChildAt(1)).getText().toString());
+
+		// the course's discussions: a question asks to subscribe first
+		pages.setCurrentItem(2);
+		Screens.waitFor("the discussions", () -> pages.findViewById(R.id.discussionList) != null
+				&& ((ListView) pages.findViewById(R.id.discussionList)).getAdapter().getCount() == 2);
+		shadowOf((ListView) pages.findViewById(R.id.discussionList)).performItemClick(0);
+		assertEquals("Subscribe First.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 
 		final TextView buy = (TextView) details.findViewById(R.id.buyBtnFront);
 		assertEquals("FREE SAMPLE", buy.getText().toString());

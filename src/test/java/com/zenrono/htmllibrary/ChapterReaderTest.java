@@ -37,6 +37,7 @@ import com.zenrono.reader.application.ZenroNoApplication;
 import com.zenrono.reader.database.HighlightDAO;
 import com.zenrono.reader.database.NoteDAO;
 import com.zenrono.reader.gs.database.GSLessonProgressDAO;
+import com.zenrono.reader.gs.view.MulitpleTestViewDialog;
 import com.zenrono.reader.pdf.ImageActivity;
 import com.zenrono.reader.pdf.ImageGalleryActivity;
 import com.zenrono.reader.pdf.WebPageLoadActivity;
@@ -112,6 +113,8 @@ public class ChapterReaderTest {
 		book.setStudyAction(OpenAction.OPEN_HTML);
 		book.setShow(true);
 		book.setTest(id.equals("9001"));
+		book.setContainMultipleTest(id.equals("9001"));
+		book.setTestAction(OpenAction.OPEN_TEST);
 		return book;
 	}
 
@@ -448,5 +451,20 @@ public class ChapterReaderTest {
 		Intent browser = started(linked);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.learnsite.example/numbers", browser.getDataString());
+	}
+
+	@Test
+	public void theDrawersTestRowLoadsTheChaptersTestsIntoTheirChooser() throws Exception {
+		download("9001", null);
+		HTMLBookActivity reader = open(0, false);
+		ListView drawer = (ListView) reader.findViewById(R.id.topicDrawerList);
+		drawer.getAdapter().getView(2, null, drawer).performClick();
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+				&& !(ShadowDialog.getLatestDialog() instanceof MulitpleTestViewDialog);) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertTrue(ShadowDialog.getLatestDialog() instanceof MulitpleTestViewDialog);
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.google.android.youtube.player.YouTubeStandalonePlayer;
@@ -178,6 +179,16 @@ public class HTMLBookActivityTest {
 		Intent videos = nextStarted();
 		assertEquals(LocalVideoGalleryActivity.class.getName(), videos.getComponent().getClassName());
 		assertEquals("p77", videos.getStringExtra("projectId"));
+		// The gallery plays the chapter's own copy, else the video's web address, one after the other.
+		LocalVideoGalleryActivity videoScreen = Robolectric.buildActivity(LocalVideoGalleryActivity.class, videos)
+				.setup().get();
+		VideoView galleryVideo = (VideoView) videoScreen.findViewById(R.id.videoView);
+		assertEquals("1/2", ((TextView) videoScreen.findViewById(R.id.statusTxt)).getText().toString());
+		assertEquals(root.getPath() + "/videos/intro.mp4", shadowOf(galleryVideo).getVideoPath());
+		videoScreen.findViewById(R.id.nextVideoBtn).performClick();
+		assertEquals("2/2", ((TextView) videoScreen.findViewById(R.id.statusTxt)).getText().toString());
+		assertEquals("http://content.example/user_files/" + videos.getStringExtra("userId") + "/p77/videos/b.mp4",
+				shadowOf(galleryVideo).getVideoURIString());
 
 		// One full YouTube address goes to the YouTube player; without it a dialog offers the app,
 		// and an error the player returns is shown.

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +24,9 @@ import com.zenrono.android.pushnotification.db.PushNotificationManager;
 import com.zenrono.android.setupnotification.SetUpNotificationUtil;
 import com.zenrono.loginlibrary.pushnotification.PushNotificationInfo;
 import com.zenrono.loginlibrary.pushnotification.PushNotificationUtil;
+import com.zenrono.htmllibrary.HTMLBookActivity;
+import com.zenrono.reader.customs.LegacyStorageDownloadRequest;
+import com.zenrono.reader.customs.SystemDownloads;
 import com.zenrono.reader.pdf.ReaderAppLauncherActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
 
@@ -31,11 +36,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = LegacyStorageDownloadRequest.class)
 public class PushNotificationsTest {
 
 	@Rule
@@ -130,6 +138,33 @@ public class PushNotificationsTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		assertEquals("http://studydeck.example/shareapp/7", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT))
 				.getStringExtra(Intent.EXTRA_TEXT));
+	}
+
+	/**
+	 * A chapter push for a chapter not on the device: Yes downloads it, its download notice is another chapter push,
+	 * and that one, tapped, opens the chapter in the reader.
+	 */
+	@Test
+	public void aChapterPushDownloadsThenOpensTheChapter() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		backend.server().accounts().create("asha@mail.example", "secret1", "Asha", "email");
+		Screens.logIn("asha@mail.example", "secret1");
+		PushNotificationInfo chapter = newsPush("Read on");
+		chapter.setActionClass(OpenHtmlBookActivity.class.getName());
+		chapter.setJson("{\"bookId\":\"9001\",\"type\":\"study\",\"name\":\"Numbers\",\"projectId\":\"9001\"}");
+		PushNotificationUtil.putPushNotificationInfo(context, chapter);
+		final DrawerContainerActivity home = Screens.open(DrawerContainerActivity.class,
+				new Intent(context, DrawerContainerActivity.class));
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Screens.waitFor("the chapter's download", () -> SystemDownloads.completeAll(home) == 1);
+		Screens.waitFor("the download notice", () -> notifications(context).size() == 1);
+		Notification notice = notifications(context).get(0);
+		assertEquals("Your book Numbers is downloaded!!", notice.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+
+		Screens.open(PushNotificationActivity.class, shadowOf(notice.contentIntent).getSavedIntent());
+		Screens.nextStarted(ReaderAppLauncherActivity.class);
+		Screens.open(DrawerContainerActivity.class, new Intent(context, DrawerContainerActivity.class));
+		assertEquals("9001", Screens.nextStarted(HTMLBookActivity.class).getStringExtra("current_open_book_book_id"));
 	}
 
 	/** Only a push whose class exists (or a showNotification) is stored; a user who turned notifications off sees none. */

@@ -451,6 +451,16 @@ public class ChapterReaderTest {
 		Intent browser = started(linked);
 		assertEquals(Intent.ACTION_VIEW, browser.getAction());
 		assertEquals("http://www.learnsite.example/numbers", browser.getDataString());
+
+		// A chapter the course lacks: the server's message, and nothing opens.
+		bridge(linked).loadAppLink("https://studyhub.example/course/5001/chapter/9999");
+		for (long end = System.currentTimeMillis() + 30000; System.currentTimeMillis() < end
+				&& ShadowToast.getLatestToast() == null;) {
+			idle();
+			Thread.sleep(10);
+		}
+		assertEquals("This chapter is not in the course.", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(linked).getNextStartedActivity());
 	}
 
 	@Test

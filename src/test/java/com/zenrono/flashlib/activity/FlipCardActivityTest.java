@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.RadioButton;
+import android.widget.SeekBar;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
@@ -195,5 +196,19 @@ public class FlipCardActivityTest {
 		FlipCardActivity reopened = Robolectric.buildActivity(FlipCardActivity.class, cards("all")).setup().get();
 		assertEquals(1, ((ViewPager) reopened.findViewById(1)).getCurrentItem());
 		assertEquals("2/3", ((TextView) reopened.findViewById(R.id.currentFlipCardStatus)).getText().toString());
+	}
+
+	/** The seek bar moved by the user pages through the cards; the left arrow stays on the first card. */
+	@Test
+	public void theSeekBarPagesAndTheLeftArrowStopsAtTheFirstCard() {
+		FlipCardActivity activity = Robolectric.buildActivity(FlipCardActivity.class, cards("all")).setup().get();
+		ViewPager pager = (ViewPager) activity.findViewById(1);
+		activity.findViewById(R.id.flipCardLeftArrow).performClick();
+		assertEquals(0, pager.getCurrentItem());
+		SeekBar seekBar = (SeekBar) activity.findViewById(R.id.flipCardSeekBar);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 50, true);
+		idle();
+		assertEquals(1, pager.getCurrentItem());
+		assertEquals("2/3", ((TextView) activity.findViewById(R.id.currentFlipCardStatus)).getText().toString());
 	}
 }

@@ -68,11 +68,12 @@ public class SocketClientTask extends AsyncTask<Void, Void, Void> {
             in = new BufferedReader(new InputStreamReader(socket.getInputStream()));
             out = new PrintWriter(socket.getOutputStream(), true);
             socketClientTaskListener.onConnectionCreated();
-            // keeps reading until the socket is closed
+            // keeps reading until either side closes the socket
             while (!socket.isClosed()) {
                 try {
                     String line  = in.readLine();
                     AppUtils.log("line: ", line + "s");
+                    if (line == null) break;
                     if (line != null && !line.equals("-1")){
                         socketClientTaskListener.onMessageReceived(line);
                     }

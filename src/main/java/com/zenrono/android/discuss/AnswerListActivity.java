@@ -1,7 +1,6 @@
 package com.zenrono.android.discuss;
 
 import android.content.Context;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -13,9 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.view.MenuItem;
 import com.zenrono.android.customwidget.MySwipeRefreshLayout;
 import com.zenrono.android.discuss.adapter.NotificationQuestionAdapter;
 import com.zenrono.android.discuss.common.UnfollowListener;
@@ -40,7 +36,7 @@ import java.util.List;
  * new ones; the box at the bottom answers through PostAnswerTask ("openKeyboard" focuses it). The
  * follow label follows or unfollows the question.
  */
-public class AnswerListActivity extends SherlockActivity implements UnfollowListener,
+public class AnswerListActivity extends DiscussBaseActivity implements UnfollowListener,
 		NotificationQuestionAdapter.AnswerListBtnClicked {
 
 	private DiscussQuestionTO question;
@@ -129,28 +125,13 @@ public class AnswerListActivity extends SherlockActivity implements UnfollowList
 		}
 		loadAnswers(id, 1);
 
-		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.appColor)));
-			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setDisplayShowTitleEnabled(true);
-			actionBar.setTitle("Answers");
-		}
+		setUpActionBar("Answers");
 	}
 
 	private void setQuestion() {
 		adapter = new NotificationQuestionAdapter(this, answerList, question, null, this);
 		answerListView.setAdapter(adapter);
 		setUnFollowText(question.isUserFollowing());
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

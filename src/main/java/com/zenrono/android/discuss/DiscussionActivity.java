@@ -2,7 +2,6 @@ package com.zenrono.android.discuss;
 
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
@@ -16,9 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.view.MenuItem;
 import com.zenrono.android.customwidget.MySwipeRefreshLayout;
 import com.zenrono.android.discuss.adapter.MonthyLeaderboardAdapter;
 import com.zenrono.android.discuss.adapter.QuestionListAdapter;
@@ -43,7 +39,7 @@ import java.util.List;
  * bottom asks a question in the shown page's group, within the hourly question limit. The weekly
  * and monthly leaderboards sit in the side drawer.
  */
-public class DiscussionActivity extends SherlockActivity {
+public class DiscussionActivity extends DiscussBaseActivity {
 
 	/**
 	 * Questions one user may ask per group within one hour of the day.
@@ -91,22 +87,7 @@ public class DiscussionActivity extends SherlockActivity {
 			}
 		});
 
-		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.appColor)));
-			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setDisplayShowTitleEnabled(true);
-			actionBar.setTitle("Discussions");
-		}
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
+		setUpActionBar("Discussions");
 	}
 
 	/**

@@ -1,13 +1,9 @@
 package com.zenrono.android.discuss;
 
 import android.content.Intent;
-import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.view.View;
 
-import com.actionbarsherlock.app.ActionBar;
-import com.actionbarsherlock.app.SherlockActivity;
-import com.actionbarsherlock.view.MenuItem;
 import com.zenrono.android.discuss.common.WriterProfileUtils;
 import com.zenrono.android.discuss.to.WriterTO;
 import com.zenrono.android.discussion.R;
@@ -19,7 +15,7 @@ import com.zenrono.bookstore.login.UserLoginData;
  * profileImg and walletAmount), laid out and kept by WriterProfileUtils. The user's own profile
  * shows the wallet and logout in place of the ad.
  */
-public class WriterProfileActivity extends SherlockActivity {
+public class WriterProfileActivity extends DiscussBaseActivity {
 
 	private WriterProfileUtils writerProfileUtils;
 	private WriterTO writerTO;
@@ -39,13 +35,7 @@ public class WriterProfileActivity extends SherlockActivity {
 				|| (userLoginData != null && userLoginData.getUserId().equalsIgnoreCase(writerTO.getUserId()));
 		writerProfileUtils = new WriterProfileUtils(writerTO, pushNotificationJson, this, mainView, ownProfile);
 
-		ActionBar actionBar = getSupportActionBar();
-		if (actionBar != null) {
-			actionBar.setBackgroundDrawable(new ColorDrawable(getResources().getColor(R.color.appColor)));
-			actionBar.setDisplayHomeAsUpEnabled(true);
-			actionBar.setDisplayShowTitleEnabled(true);
-			actionBar.setTitle("Profile");
-		}
+		setUpActionBar("Profile");
 	}
 
 	@Override
@@ -64,14 +54,5 @@ public class WriterProfileActivity extends SherlockActivity {
 	protected void onDestroy() {
 		writerProfileUtils.onDestroy();
 		super.onDestroy();
-	}
-
-	@Override
-	public boolean onOptionsItemSelected(MenuItem item) {
-		if (item.getItemId() == android.R.id.home) {
-			finish();
-			return true;
-		}
-		return super.onOptionsItemSelected(item);
 	}
 }

@@ -1,21 +1,16 @@
 package com.zenrono.android.starterkit.activity;
 
 import android.annotation.TargetApi;
-import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Environment;
-import android.os.Handler;
 import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.zenrono.android.starterkit.R;
@@ -24,9 +19,7 @@ import com.zenrono.android.starterkit.util.DailyTestParserUtil;
 import com.zenrono.android.starterkit.util.StarterKitConstants;
 import com.zenrono.htmllibrary.to.TestQuestionTO;
 import com.zenrono.htmllibrary.to.TestTO;
-import com.zenrono.loginlibrary.common.LoginLibConstants;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
-import com.zenrono.reader.sound.AndroidAudio;
 import com.zenrono.reader.sound.SoundAssets;
 
 import java.io.File;
@@ -43,40 +36,28 @@ import org.json.JSONObject;
  * shows the right answer after each pick, and ends on submit, quit or time-out. A subclass that
  * tests something else overrides loadTest and hands its test to onTestLoaded.
  */
-public abstract class DailyTestParentActivity extends Activity {
+public abstract class DailyTestParentActivity extends StarterKitParentActivity {
 
 	/**
 	 * The test being taken, shared with the result and solution screens.
 	 */
 	public static TestTO testTO;
 
-	protected int testId;
-	protected float widthInch;
-	protected int questionCount;
-	protected View starterProgressLayout;
-
 	private int currentQuestion;
 	private long startTime;
-	private View[] progressViews;
 	private ViewGroup questionContainer;
 	private View checkResultBtn;
 	private View prevQuestion;
 	private View nextQuestion;
 	private TextView timerTxtView;
 	private CountDownTimer countDownTimer;
-	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		testTO = null;
+		quitMessage = "Your answers so far will be submitted.";
 		setContentView(R.layout.daily_test_view);
-		LoginLibUtils.setScales(this);
-		AndroidAudio audio = new AndroidAudio(this);
-		SoundAssets.lessonComplete = audio.newSound("sounds/lesson_complete.mp3");
-		SoundAssets.lessonFailed = audio.newSound("sounds/lesson_failed.mp3");
-		SoundAssets.correctAnswer = audio.newSound("sounds/right_answer.mp3");
-		SoundAssets.wrongAnswer = audio.newSound("sounds/wrong_answer.mp3");
 		loadTest();
 	}
 
@@ -118,38 +99,11 @@ public abstract class DailyTestParentActivity extends Activity {
 		widthInch = metrics.widthPixels / metrics.xdpi;
 	}
 
-	protected void showQuitPrompt(Context context) {
-		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
-		alertDialog.setTitle("Are you sure about that?");
-		alertDialog.setMessage("Your answers so far will be submitted.");
-		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-			}
-		});
-		alertDialog.setButton(AlertDialog.BUTTON_POSITIVE, "Quit", new DialogInterface.OnClickListener() {
-			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
-				if (questionCount > 0) {
-					submitTest();
-				} else {
-					finish();
-				}
-			}
-		});
-		alertDialog.show();
-	}
-
 	/**
 	 * Loads today's test of the stored group in the background.
 	 */
 	protected void loadTest() {
-		LocalGetTodaysTest task = new LocalGetTodaysTest();
-		if (Build.VERSION.SDK_INT >= 11) {
-			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
-		} else {
-			task.execute();
-		}
+		execute(new LocalGetTodaysTest());
 	}
 
 	/**
@@ -185,17 +139,6 @@ public abstract class DailyTestParentActivity extends Activity {
 		}
 	}
 
-	protected abstract void finishTest();
-
-	protected abstract void userAnsweredIncorrect();
-
-	protected abstract void setProgressLayoutParams();
-
-	/**
-	 * @return true when the test has been ended because no lives are left
-	 */
-	protected abstract boolean checkForLivesLeft();
-
 	/**
 	 * One square per question; a tap opens that question.
 	 */
@@ -203,27 +146,16 @@ public abstract class DailyTestParentActivity extends Activity {
 		if (testTO == null) {
 			return;
 		}
-		ViewGroup tracker = (ViewGroup) starterProgressLayout;
-		tracker.removeAllViews();
-		progressViews = new View[questionCount];
-		int side = (int) (LoginLibConstants.scaleX * 30);
+		super.setProgressLayout();
 		for (int i = 0; i < questionCount; i++) {
 			final int index = i;
-			View view = new View(this);
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(side, side);
-			params.leftMargin = (int) (7 * LoginLibConstants.scaleX);
-			view.setLayoutParams(params);
-			view.setBackgroundResource(R.drawable.challenge_question_unattempted_background);
-			view.setOnClickListener(new View.OnClickListener() {
+			progressViews[i].setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					showQuestion(index);
 				}
 			});
-			tracker.addView(view);
-			progressViews[i] = view;
 		}
-		setProgressLayoutParams();
 	}
 
 	/**
@@ -307,7 +239,8 @@ public abstract class DailyTestParentActivity extends Activity {
 		}, 1000);
 	}
 
-	private void submitTest() {
+	@Override
+	protected void submitTest() {
 		handler.removeCallbacksAndMessages(null);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
@@ -318,7 +251,6 @@ public abstract class DailyTestParentActivity extends Activity {
 
 	@Override
 	protected void onDestroy() {
-		handler.removeCallbacksAndMessages(null);
 		if (countDownTimer != null) {
 			countDownTimer.cancel();
 		}

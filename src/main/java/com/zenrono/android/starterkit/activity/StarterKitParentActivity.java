@@ -55,19 +55,20 @@ public abstract class StarterKitParentActivity extends Activity {
 	protected float widthInch;
 	protected int questionCount;
 	protected View starterProgressLayout;
+	protected String quitMessage = "All progress will be lost.";
+	protected View[] progressViews;
+	protected final Handler handler = new Handler();
 
 	private int currentQuestion;
 	private long startTime;
 	private boolean answerShown;
 	private View[] optionViews;
-	private View[] progressViews;
 	private TextView starterKitQuestionTitleTxt;
 	private TextView starterKitQuestionTxt;
 	private ViewGroup starterOptionsLayout;
 	private ScrollView questionHeader;
 	private View loadingQuestionProgressBar;
 	private View tryViewLayout;
-	private final Handler handler = new Handler();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -115,7 +116,7 @@ public abstract class StarterKitParentActivity extends Activity {
 	protected void showQuitPrompt(Context context) {
 		AlertDialog alertDialog = new AlertDialog.Builder(context).create();
 		alertDialog.setTitle("Are you sure about that?");
-		alertDialog.setMessage("All progress will be lost.");
+		alertDialog.setMessage(quitMessage);
 		alertDialog.setButton(AlertDialog.BUTTON_NEGATIVE, "Cancel", new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
@@ -126,7 +127,7 @@ public abstract class StarterKitParentActivity extends Activity {
 				dialog.dismiss();
 				handler.removeCallbacksAndMessages(null);
 				if (questionCount > 0) {
-					finishTest();
+					submitTest();
 				} else {
 					finish();
 				}
@@ -139,12 +140,25 @@ public abstract class StarterKitParentActivity extends Activity {
 	 * Fetches the questions in the background and starts the first one.
 	 */
 	protected void loadStarterKit() {
-		LocalGetStarterKitQuestions task = new LocalGetStarterKitQuestions();
+		execute(new LocalGetStarterKitQuestions());
+	}
+
+	/**
+	 * Runs a loading task on the thread pool where the platform has one.
+	 */
+	protected static void execute(AsyncTask<Void, ?, ?> task) {
 		if (Build.VERSION.SDK_INT >= 11) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
 			task.execute();
 		}
+	}
+
+	/**
+	 * Ends the test with the questions answered so far; a timed test also stops its clock.
+	 */
+	protected void submitTest() {
+		finishTest();
 	}
 
 	protected abstract void finishTest();
@@ -161,7 +175,7 @@ public abstract class StarterKitParentActivity extends Activity {
 	/**
 	 * One square per question; each turns green or red once answered.
 	 */
-	private void setProgressLayout() {
+	protected void setProgressLayout() {
 		ViewGroup tracker = (ViewGroup) starterProgressLayout;
 		tracker.removeAllViews();
 		progressViews = new View[questionCount];

@@ -30,6 +30,7 @@ import com.zenrono.commonlibrary.page.data.Note;
 import com.zenrono.reader.pdfhandler.BookRenderingActivity;
 import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.common.ZipExtracter;
+import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils.UserSelection;
 import com.zenrono.loginlibrary.data.StoreBook;
 import com.zenrono.loginlibrary.data.StoreBook.OpenAction;
@@ -296,6 +297,22 @@ public class ChapterReaderTest {
 		String page = shown(reader);
 		assertTrue(page, page.contains("\"htmlData\":\"0|3|9\""));
 		assertTrue(page, page.contains("\"htmlData\":\"0|21|27\""));
+	}
+
+	@Test
+	public void afterALogoutTheNextUserDoesNotSeeTheFormerUsersHighlights() throws Exception {
+		download("9001", null);
+		bridge(open(0, false)).saveHighlight("0|3|9");
+		controller.pause().stop().destroy();
+		LoginLibUtils.logout(context);
+		assertNotNull(shadowOf(chapterList).getNextStartedActivity()); // back to the start of the app
+		UserLoginData other = new UserLoginData();
+		other.setUserName("other@example.org");
+		other.setUserId("10");
+		LoginTask.setBookStoreUserLoginData(other, context);
+		String page = shown(open(0, false));
+		assertTrue(page, page.contains("A number tells how many things there are."));
+		assertFalse(page, page.contains("\"htmlData\":\"0|3|9\""));
 	}
 
 	@Test

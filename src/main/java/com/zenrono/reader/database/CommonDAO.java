@@ -24,7 +24,7 @@ public abstract class CommonDAO
 	protected static final String TAG = "CommonDAO";
 	/**
 	 * Static and shared by every DAO instance. It is overwritten each time a DatabaseHelper is
-	 * built, and the per-user queries in subclasses filter on it.
+	 * built or a DAO is opened, and the per-user queries in subclasses filter on it.
 	 */
 	protected static String username;
 
@@ -198,6 +198,8 @@ public abstract class CommonDAO
 		{
 			mDbHelper = new DatabaseHelper(mCtx);
 		}
+		// The user may have changed since the helper was built (logout, then another login).
+		username = LoginLibUtils.getUserData(mCtx).getUsername();
 		int retry_count = 0;
 		try
 		{

@@ -169,7 +169,7 @@ public class ChallengeResultGraphView extends View {
 		PathMeasure circlePathMeasure1 = new PathMeasure(circlePath1, false);
 		circlePath1MeasureLength = circlePathMeasure1.getLength();
 
-		Path circlePath2 = lineTO.getLinePath();
+		Path circlePath2 = lineTO2.getLinePath();
 		PathMeasure circlePathMeasure2 = new PathMeasure(circlePath2, false);
 		circlePath2MeasureLength = circlePathMeasure2.getLength();
 

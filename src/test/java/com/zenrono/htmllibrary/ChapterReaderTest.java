@@ -297,6 +297,10 @@ public class ChapterReaderTest {
 		String page = shown(reader);
 		assertTrue(page, page.contains("\"htmlData\":\"0|3|9\""));
 		assertTrue(page, page.contains("\"htmlData\":\"0|21|27\""));
+		// The highlight file is rewritten on each load, so every load returns one JSON array.
+		reader.getAllHighlightsForTopic(0, 0);
+		String json = reader.getAllHighlightsForTopic(0, 0);
+		assertTrue(json, json.startsWith("[{") && !json.contains("]["));
 	}
 
 	@Test

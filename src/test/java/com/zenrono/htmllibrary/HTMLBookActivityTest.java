@@ -160,6 +160,15 @@ public class HTMLBookActivityTest {
 	}
 
 	@Test
+	public void aReaderStartedWithoutContentSaysSoAndCloses() throws Exception {
+		Intent intent = readerIntent();
+		intent.removeExtra("bookContent");
+		HTMLBookActivity activity = Robolectric.buildActivity(HTMLBookActivity.class, intent).setup().get();
+		assertEquals("Unable to load content. Please try again.", ShadowToast.getTextOfLatestToast());
+		assertTrue(activity.isFinishing());
+	}
+
+	@Test
 	public void videoObjectsAndTheVideoLessonPlayTheirVideos() throws Exception {
 		HTMLBookActivity activity = Robolectric.buildActivity(HTMLBookActivity.class, readerIntent()).setup().get();
 		HTMLListTopicFragment.LessonBridge bridge = bridge(activity);

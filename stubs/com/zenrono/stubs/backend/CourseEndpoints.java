@@ -29,8 +29,10 @@ import java.util.zip.ZipOutputStream;
  * - project/project/download(Encrypt)HTMLBook/<bookId>/version-<n>: the chapter zip, top folder
  *   <bookId>/ holding json/{study,revise,test,flash}/json.txt, images/, pdf/; the encrypted form
  *   carries each json.txt in the app's content encoding (every byte XOR 0x40), the other plain.
- *   A chapter the user may not see is refused (403).
+ *   Served to any request, as the system's download service sends no session cookie; the app
+ *   locks chapters from the metadata's shown flags.
  * - mobile/groupData/mailTestDetails/<groupId>: records a mail of a web-only test's details.
+ * Other areas ask it for a course's module groups (withModules).
  */
 public class CourseEndpoints implements BackendStandIn.Endpoints {
 
@@ -75,16 +77,8 @@ public class CourseEndpoints implements BackendStandIn.Endpoints {
 		});
 		BackendStandIn.Handler chapter = call -> {
 			List<String> args = call.args();
-			if (args.isEmpty()) {
+			if (args.isEmpty() || project(args.get(0)) == null) {
 				return null;
-			}
-			JSONObject project = project(args.get(0));
-			if (project == null) {
-				return null;
-			}
-			if (!isShown(project, userOf(call))) {
-				call.status(403);
-				return "";
 			}
 			return zip(args.get(0), call.path().contains("downloadEncryptHTMLBook"));
 		};
@@ -129,6 +123,26 @@ public class CourseEndpoints implements BackendStandIn.Endpoints {
 	/** The test-detail mails asked for, as "user:groupId". */
 	public synchronized List<String> mails() {
 		return new ArrayList<String>(mails);
+	}
+
+	/** The group and, for the course or one of its modules, every module below it. */
+	public Set<String> withModules(String groupId) {
+		Set<String> groups = new HashSet<String>();
+		groups.add(groupId);
+		addModules(course, groupId, false, groups);
+		return groups;
+	}
+
+	private static void addModules(JSONObject group, String groupId, boolean below, Set<String> groups) {
+		String id = String.valueOf(group.optInt("group_id"));
+		below = below || id.equals(groupId);
+		if (below) {
+			groups.add(id);
+		}
+		JSONArray children = group.optJSONArray("childGroups");
+		for (int i = 0; children != null && i < children.length(); i++) {
+			addModules(children.optJSONObject(i), groupId, below, groups);
+		}
 	}
 
 	private synchronized String versionOf(JSONObject project) {

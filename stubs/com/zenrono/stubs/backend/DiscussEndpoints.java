@@ -21,7 +21,8 @@ import java.util.Set;
  * Stands in for the discussion backend (mobile/questions/... and mobile/user/getUserProfileData):
  * questions per group, answers per question, one vote per user on each question and answer,
  * follows per user, and the points, levels, weekly and monthly leaderboards and profiles computed
- * from them. Lists come newest first in pages of PAGE; a request with a date and before=1 pages on
+ * from them (a course's leaderboards count its modules' discussions too; the profile's wallet is
+ * the one PaymentEndpoints keeps). Lists come newest first in pages of PAGE; a request with a date and before=1 pages on
  * to older items, with before=0 it brings the newer ones. Writing needs a session (else
  * {"failedUser":true}).
  */
@@ -308,11 +309,12 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 		return new JSONObject().put("followStatus", follow ? "follow" : "unfollow");
 	}
 
-	/** Points a user earned in the group (all groups for null) since the time given. */
+	/** Points a user earned in the group and its modules (all groups for null) since the time given. */
 	private Map<String, Integer> points(String groupId, long since) {
 		Map<String, Integer> points = new HashMap<String, Integer>();
+		Set<String> groups = groupId == null ? null : server.area(CourseEndpoints.class).withModules(groupId);
 		for (Question question : questions.values()) {
-			if (groupId != null && !question.groupId.equals(groupId)) {
+			if (groups != null && !groups.contains(question.groupId)) {
 				continue;
 			}
 			add(points, question, ASK_POINTS, since);
@@ -353,7 +355,7 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 		return level;
 	}
 
-	/** The group's writers with points in the last days, most first. */
+	/** The writers with points in the group and its modules in the last days, most first. */
 	private synchronized Object leaderboard(Call call, int days) throws JSONException {
 		String groupId = call.param("groupId", "");
 		final Map<String, Integer> period = points(groupId, System.currentTimeMillis() - days * DAY);
@@ -400,12 +402,11 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 			}
 		}
 		Integer points = points(null, 0).get(userId);
-		Object wallet = account.state.get("walletAmount");
 		Object gender = account.state.get("gender");
 		return new JSONObject().put("name", account.name).put("aboutMe", account.description)
 				.put("gender", gender == null ? "" : gender.toString()).put("profileImg", imagePath(account))
 				.put("points", points == null ? 0 : points).put("questionsCount", questionsCount)
-				.put("answersCount", answersCount).put("walletAmount", wallet == null ? "0" : wallet.toString())
+				.put("answersCount", answersCount).put("walletAmount", "" + server.area(PaymentEndpoints.class).wallet(userId))
 				.put("level", level(points == null ? 0 : points));
 	}
 

@@ -3,7 +3,7 @@
  * promo keys of stubs/payment/products.json.
  * - mobile/groupData/getAllProductsOfGroup (PaymentDialog.getPrice; form courseId, promoKey): the products
  *   of the group (its own or one they hold in insideGroups), a known promo key's amount in place of the
- *   product's; [{id,groupId,insideGroups,productName,description,amount,currencyTxt,paymentOptions,pgLink|
+ *   product's, and the key in its pgLink; [{id,groupId,insideGroups,productName,description,amount,currencyTxt,paymentOptions,pgLink|
  *   googleProductId}].
  * - mobile/payment/createGooglePlayTransaction (GoogleInAppBillingActivity; type, productId): opens a
  *   transaction of the logged-in user for the product and answers its id.
@@ -11,7 +11,8 @@
  *   for an open transaction of the same user and product reported paid whose order the store (StandInStore,
  *   which stands in for Google Play) holds; the user is then paid for the product's group. Else "failure".
  * - mobile/payment/gateway (PaymentActivity opens a product's pgLink with productId, userName, useWallet):
- *   the gateway's page, the amount due (less the wallet share when asked) and the link to its result page
+ *   the gateway's page, the amount due (the promo key's amount when the link carries one, less the wallet
+ *   share when asked) and the link to its result page
  *   mobile/payment/gateway/result?status=success|failure. No card can be paid here: only a test's own call
  *   (payAtGateway) makes the next visit succeed; the user is then paid for the group and the wallet share
  *   is taken from the wallet.
@@ -100,17 +101,29 @@ public class PaymentEndpoints implements BackendStandIn.Endpoints {
 			if (!isOfGroup(product, groupId)) {
 				continue;
 			}
-			JSONArray promos = data.getJSONArray("promos");
-			for (int j = 0; promoKey != null && j < promos.length(); j++) {
-				JSONObject promo = promos.getJSONObject(j);
-				if (promo.getString("promoKey").equals(promoKey) && promo.getString("productId").equals(product.getString("id"))) {
-					product.put("amount", promo.getString("amount"));
+			String promoAmount = promoAmount(product.getString("id"), promoKey);
+			if (promoAmount != null) {
+				product.put("amount", promoAmount);
+				if (product.has("pgLink")) {
+					product.put("pgLink", product.getString("pgLink") + "?promoKey=" + promoKey);
 				}
 			}
 			product.put("description", product.getJSONArray("description").toString());
 			answer.put(product);
 		}
 		return answer;
+	}
+
+	/** The amount of a known promo key for the product, else null. */
+	private String promoAmount(String productId, String promoKey) throws JSONException {
+		JSONArray promos = data.getJSONArray("promos");
+		for (int i = 0; promoKey != null && i < promos.length(); i++) {
+			JSONObject promo = promos.getJSONObject(i);
+			if (promo.getString("promoKey").equals(promoKey) && promo.getString("productId").equals(productId)) {
+				return promo.getString("amount");
+			}
+		}
+		return null;
 	}
 
 	private static boolean isOfGroup(JSONObject product, String groupId) throws JSONException {
@@ -182,7 +195,8 @@ public class PaymentEndpoints implements BackendStandIn.Endpoints {
 			call.status(404);
 			return "No such product or user.";
 		}
-		int price = Integer.parseInt(product.getString("amount"));
+		String promoAmount = promoAmount(product.getString("id"), call.param("promoKey"));
+		int price = Integer.parseInt(promoAmount != null ? promoAmount : product.getString("amount"));
 		int share = "true".equals(call.param("useWallet")) ? Math.min(price, wallet(user.userId)) : 0;
 		String status = "failure";
 		if (gatewayPayments.remove(user.userName + ":" + product.getString("id"))) {
@@ -195,7 +209,8 @@ public class PaymentEndpoints implements BackendStandIn.Endpoints {
 				+ "\">Continue</a>";
 	}
 
-	private int wallet(String userId) {
+	/** The user's wallet amount, 0 without a wallet (the profile shows it too). */
+	synchronized int wallet(String userId) {
 		Integer amount = wallets.get(userId);
 		return amount == null ? 0 : amount;
 	}

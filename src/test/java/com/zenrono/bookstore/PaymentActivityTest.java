@@ -3,6 +3,7 @@ package com.zenrono.bookstore;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.GATEWAY_PRODUCT;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.clickChapter;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.page;
+import static com.zenrono.bookstore.payment.PaymentTestSupport.payAtGateway;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.shownDialog;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.signUp;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.text;
@@ -14,7 +15,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
-import android.webkit.WebView;
 
 import com.zenrono.android.referrer.GetUserWalletAmount;
 import com.zenrono.bookstore.payment.PaymentDialog;
@@ -28,17 +28,11 @@ import com.zenrono.stubs.backend.PaymentEndpoints;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 /** The payment gateway route: the wallet share offered from getUserMoney, the gateway link opened and its outcome. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,23 +49,6 @@ public class PaymentActivityTest {
 
 	private boolean paid() {
 		return backend.server().area(CourseEndpoints.class).isPaid("ann@mail.example", 5001);
-	}
-
-	/** Opens the product's gateway link as the buy button starts it; fetches the page as the WebView would and follows its link. */
-	private PaymentActivity payAtGateway(Intent buy, String expectedPage) throws Exception {
-		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, buy).setup().get();
-		WebView webView = (WebView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
-		String url = shadowOf(webView).getLastLoadedUrl();
-		String page;
-		try (InputStream in = new URL(url).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		assertTrue(page, page.startsWith(expectedPage));
-		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
-		assertTrue(link.find());
-		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
-		assertTrue(screen.isFinishing());
-		return screen;
 	}
 
 	@Test

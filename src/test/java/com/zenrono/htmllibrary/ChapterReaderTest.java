@@ -43,7 +43,6 @@ import com.zenrono.reader.pdf.ImageActivity;
 import com.zenrono.reader.pdf.ImageGalleryActivity;
 import com.zenrono.reader.pdf.WebPageLoadActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
-import com.zenrono.stubs.backend.CourseEndpoints;
 
 import org.junit.Before;
 import org.junit.Rule;
@@ -121,16 +120,12 @@ public class ChapterReaderTest {
 
 	/**
 	 * Fetches the chapter's zip from the stand-in where the chapter download leaves it
-	 * (Android/data/<package>/<bookId>.zip, recorded as the chapter's root path); a paid chapter
-	 * with the session of a user the stand-in holds as paid.
+	 * (Android/data/<package>/<bookId>.zip, recorded as the chapter's root path).
 	 */
-	private void download(String bookId, String session) throws Exception {
+	private void download(String bookId) throws Exception {
 		HttpURLConnection connection = (HttpURLConnection) new URL(
 				"http://courses.example/project/project/downloadEncryptHTMLBook/" + bookId + "/version-1")
 				.openConnection();
-		if (session != null) {
-			connection.setRequestProperty("Cookie", session);
-		}
 		assertEquals(200, connection.getResponseCode());
 		File zip = new File(Environment.getExternalStorageDirectory(),
 				"Android/data/" + context.getPackageName() + "/" + bookId + ".zip");
@@ -146,17 +141,6 @@ public class ChapterReaderTest {
 		}
 		in.close();
 		out.close();
-	}
-
-	/** The session of a user the stand-in holds as paid for the sample course. */
-	private String paidSession() throws Exception {
-		backend.server().accounts().create(USER, "secret", "Reader", "email");
-		backend.server().area(CourseEndpoints.class).setPaid(USER, 5001, true);
-		HttpURLConnection login = (HttpURLConnection) new URL("http://courses.example/new/login").openConnection();
-		login.setDoOutput(true);
-		login.getOutputStream().write(("username=" + USER + "&password=secret").getBytes("UTF-8"));
-		assertEquals(200, login.getResponseCode());
-		return login.getHeaderField("Set-Cookie").split(";")[0];
 	}
 
 	private static void idle() {
@@ -212,7 +196,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void aChapterOpensItsLessonsFromTheChapterFilesAndResumesWithProgressAfterTheDelay() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		assertTrue(new File(root("9001"), "images/numbers.svg").exists());
 		assertFalse(new File(root("9001"), "json/study/json.txt").exists());
@@ -265,7 +249,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void aHighlightAndANoteAreStoredThroughTheNoteDialogAndShownWhenTheLessonReopens() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		bridge(reader).saveHighlight("0|3|9");
 		List<Highlight> highlights = new HighlightDAO(context).getAllPageBookHighlights("9001", 1, 0);
@@ -305,7 +289,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void afterALogoutTheNextUserDoesNotSeeTheFormerUsersHighlights() throws Exception {
-		download("9001", null);
+		download("9001");
 		bridge(open(0, false)).saveHighlight("0|3|9");
 		controller.pause().stop().destroy();
 		LoginLibUtils.logout(context);
@@ -321,7 +305,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void theNoteDialogStoresNoEmptyNoteAndDeletesAStoredOne() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		NoteDAO notes = new NoteDAO(context);
 		bridge(reader).makeNote("0|1|4");
@@ -344,7 +328,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void theLessonsInteractiveObjectsOpenTheScreensTheHandlerNames() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		bridge(reader).imageClicked("[{\"image\":\"numbers.svg\",\"caption\":\"Numbers\"}]");
 		Intent image = shadowOf(reader).getNextStartedActivity();
@@ -367,8 +351,8 @@ public class ChapterReaderTest {
 
 	@Test
 	public void theNextAndPreviousChapterOpenFromTheReaderWhenOnTheDevice() throws Exception {
-		download("9001", null);
-		download("9002", paidSession());
+		download("9001");
+		download("9002");
 		HTMLBookActivity first = open(0, false);
 		bridge(first).nextTopic();
 		idle();
@@ -385,7 +369,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void aChapterMoveWaitsForARunningDownloadAndStopsAtTheEndsOfTheCourse() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		// The next chapter is not on the device: nothing opens.
 		bridge(reader).nextChapter();
@@ -437,7 +421,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void aChapterWithoutLessonsForTheSelectionOpensNoReader() throws Exception {
-		download("9003", null);
+		download("9003");
 		chapters.add(chapter("9003", "Number quiz", "quiz.pdf"));
 		new BookRenderingActivity(chapterList).loadBook(chapters, 2, chapterList, false, false, UserSelection.STUDY,
 				false, 0);
@@ -453,7 +437,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void aLessonsAppLinkOpensTheChapterLessonItNamesAndOtherLinksInTheBrowser() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		bridge(reader).loadAppLink("https://studyhub.example/course/5001/chapter/9001/lesson/1");
 		HTMLBookActivity linked = reader(started(reader));
@@ -486,7 +470,7 @@ public class ChapterReaderTest {
 
 	@Test
 	public void theDrawersTestRowLoadsTheChaptersTestsIntoTheirChooser() throws Exception {
-		download("9001", null);
+		download("9001");
 		HTMLBookActivity reader = open(0, false);
 		ListView drawer = (ListView) reader.findViewById(R.id.topicDrawerList);
 		drawer.getAdapter().getView(2, null, drawer).performClick();

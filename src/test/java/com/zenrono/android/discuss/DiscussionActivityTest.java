@@ -48,10 +48,14 @@ public class DiscussionActivityTest {
 	private final Context context = RuntimeEnvironment.getApplication();
 
 	static Intent discussionIntent(Context context) {
+		return discussionIntent(context, "7");
+	}
+
+	static Intent discussionIntent(Context context, String groupId) {
 		ArrayList<TransferDiscussTO> headers = new ArrayList<TransferDiscussTO>();
 		TransferDiscussTO header = new TransferDiscussTO();
 		header.setName("Algebra");
-		header.setGroupId("7");
+		header.setGroupId(groupId);
 		headers.add(header);
 		Intent intent = new Intent(context, DiscussionActivity.class);
 		intent.putExtra("index", 0);
@@ -223,10 +227,11 @@ public class DiscussionActivityTest {
 	}
 
 	@Test
-	public void courseHomeLeaderboardDrawerListsTheWeeksWritersAndOpensAProfile() throws Exception {
-		login(context, "bob@mail.example", "Bob", 7);
+	public void courseHomeLeaderboardDrawerListsTheWeeksWritersOfItsModulesAndOpensAProfile() throws Exception {
+		// asked in a module (5101) of the sample course (5001), whose home shows the drawer
+		login(context, "bob@mail.example", "Bob", 5001);
 		DiscussionActivity activity = ask(
-				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context)).setup().get(), "One?");
+				Robolectric.buildActivity(DiscussionActivity.class, discussionIntent(context, "5101")).setup().get(), "One?");
 		waitFor(() -> backend.server().requests().toString().contains("postQuestion"));
 		GetLeaderboardUserTask.weeklyuserList = new ArrayList<WriterTO>();
 

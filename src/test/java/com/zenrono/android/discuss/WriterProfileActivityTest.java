@@ -23,6 +23,7 @@ import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.stubs.backend.Account;
 import com.zenrono.stubs.backend.BackendStandInRule;
+import com.zenrono.stubs.backend.PaymentEndpoints;
 
 import eu.janmuller.android.simplecropimage.CropImage;
 
@@ -78,6 +79,9 @@ public class WriterProfileActivityTest {
 		answers.findViewById(R.id.postAnswerBtn).performClick();
 		waitFor(() -> backend.server().requests().toString().contains("postAnswer"));
 
+		// the wallet that getUserMoney gives
+		String annId = backend.server().accounts().byUserName("ann@mail.example").userId;
+		backend.server().area(PaymentEndpoints.class).putMoney(annId, 75);
 		row.findViewById(R.id.askedByTxt).performClick();
 		ActivityController<WriterProfileActivity> controller = Robolectric.buildActivity(WriterProfileActivity.class,
 				shadowOf(discussion).getNextStartedActivity()).setup();
@@ -85,7 +89,7 @@ public class WriterProfileActivityTest {
 		waitFor(() -> text(profile, R.id.writerAnswersTxtView).equals("1 ANSWERS"));
 		assertEquals("1 QUESTIONS", text(profile, R.id.writerQuestionsTxtView));
 		assertEquals("3 POINTS", text(profile, R.id.writerPointsTxt));
-		assertEquals("Wallet: Rs.0", text(profile, R.id.walletTxt));
+		assertEquals("Wallet: Rs.75", text(profile, R.id.walletTxt));
 		assertEquals(View.GONE, profile.findViewById(R.id.adView).getVisibility());
 
 		ListView asked = openList(profile, R.id.questionCountLayout, 2);

@@ -4,6 +4,7 @@ import static com.zenrono.bookstore.payment.PaymentTestSupport.GATEWAY_PRODUCT;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.GOOGLE_PRODUCT;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.clickChapter;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.page;
+import static com.zenrono.bookstore.payment.PaymentTestSupport.payAtGateway;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.shownDialog;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.signUp;
 import static com.zenrono.bookstore.payment.PaymentTestSupport.text;
@@ -147,6 +148,9 @@ public class PaymentDialogTest {
 		PaymentDialog dialog = shownDialog();
 		assertEquals("Pay  Rs.49/-", text(page(dialog, GATEWAY_PRODUCT), R.id.buyText));
 		assertEquals("WINTER", payments().productRequests().get(1));
+		// the gateway that the product's link opens charges the promo amount too
+		page(dialog, GATEWAY_PRODUCT).findViewById(R.id.buyCompleteCourseBtnMain).performClick();
+		payAtGateway(shadowOf(screen).getNextStartedActivity(), "<p>Pay Rs.49 for");
 		dialog.cancel();
 		PaymentTestSupport.idle();
 		assertTrue(screen.isFinishing());

@@ -10,8 +10,10 @@ import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenrono.bookstore.PaymentActivity;
 import com.zenrono.bookstore.R;
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -22,8 +24,13 @@ import com.zenrono.reader.category.ScrollCategoryActivity;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.concurrent.Callable;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Signs a user in against the backend stand-in, walks to the sample course's chapters and reads the payment dialog. */
 public final class PaymentTestSupport {
@@ -96,6 +103,23 @@ public final class PaymentTestSupport {
 			}
 		}
 		throw new AssertionError("no page of " + productName);
+	}
+
+	/** Opens the product's gateway link as the buy button starts it; fetches the page as the WebView would and follows its link. */
+	public static PaymentActivity payAtGateway(Intent buy, String expectedPage) throws Exception {
+		PaymentActivity screen = Robolectric.buildActivity(PaymentActivity.class, buy).setup().get();
+		WebView webView = (WebView) ((android.view.ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
+		String url = shadowOf(webView).getLastLoadedUrl();
+		String page;
+		try (InputStream in = new URL(url).openStream()) {
+			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+		assertTrue(page, page.startsWith(expectedPage));
+		Matcher link = Pattern.compile("href=\"([^\"]+)\"").matcher(page);
+		assertTrue(link.find());
+		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
+		assertTrue(screen.isFinishing());
+		return screen;
 	}
 
 	public static String text(View view, int id) {

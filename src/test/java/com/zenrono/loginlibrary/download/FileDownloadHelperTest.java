@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * A chapter fetched through DownloadManager from the stand-in lands on disk and unzips into the
- * layout the reader reads; a refused download reports its failure once.
+ * layout the reader reads; a failed download reports its failure once.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = LegacyStorageDownloadRequest.class)
@@ -100,8 +100,9 @@ public class FileDownloadHelperTest {
 	}
 
 	@Test
-	public void refusedDownloadReportsOneFailureAndClearsTheReference() throws Exception {
-		download("9002");
+	public void failedDownloadReportsOneFailureAndClearsTheReference() throws Exception {
+		// a chapter the course lacks: the server answers 404
+		download("9999");
 		DownloadManager downloadManager = (DownloadManager) context.getSystemService(Context.DOWNLOAD_SERVICE);
 		assertEquals(1, Shadows.shadowOf(downloadManager).getRequestCount());
 		assertEquals("[failure, cleared]", calls.toString());

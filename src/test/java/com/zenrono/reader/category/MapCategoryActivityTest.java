@@ -109,12 +109,13 @@ public class MapCategoryActivityTest {
 	/** Taps the chapter, lets the system's download service fetch it, and says Yes to the popup. */
 	static ActivityController<DownloadCompleteActivity> download(MapCategoryActivity activity, int position)
 			throws Exception {
+		String name = text(row(activity, position), R.id.chapterNameTxt);
 		tap(activity, position);
 		fetch(activity);
 		ActivityController<DownloadCompleteActivity> popup = Robolectric.buildActivity(DownloadCompleteActivity.class,
 				Screens.nextStarted(DownloadCompleteActivity.class)).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertEquals("'Numbers' has been downloaded.", text(dialog.findViewById(android.R.id.content), R.id.titleTxt));
+		assertEquals("'" + name + "' has been downloaded.", text(dialog.findViewById(android.R.id.content), R.id.titleTxt));
 		dialog.findViewById(R.id.yesBtn).performClick();
 		return popup;
 	}
@@ -140,11 +141,20 @@ public class MapCategoryActivityTest {
 		GSBookContent content = (GSBookContent) reader.getSerializableExtra("bookContent");
 		assertEquals(2, content.getLessonList().size());
 		String zip = FileUtils.getRootPathOfChapter(activity, "9001");
-		assertTrue(zip.endsWith("/Android/data/" + activity.getPackageName() + "/9001.zip"));
+		assertEquals(new File(Environment.getExternalStorageDirectory(), "Android/data/" + activity.getPackageName()
+				+ "/9001.zip").getPath(), zip);
 		File chapter = new File(FileUtils.getRootPathOfChapterWithoutZip(zip));
 		assertTrue(new File(chapter, "pdf/numbers.pdf").exists());
 		assertTrue(new File(chapter, "images/numbers.svg").exists());
 		assertEquals("Open", text(row(activity, 0), R.id.chapterStatusTxt));
+	}
+
+	@Test
+	public void paidChapterIsDownloadedForAPaidUser() throws Exception {
+		backend.server().area(CourseEndpoints.class).setPaid("ann@mail.example", 5001, true);
+		MapCategoryActivity activity = chapterList(0);
+		assertEquals("Download", text(row(activity, 1), R.id.chapterStatusTxt));
+		assertEquals("9002", downloadAndOpen(activity, 1).getStringExtra("current_open_book_book_id"));
 	}
 
 	@Test
@@ -205,7 +215,10 @@ public class MapCategoryActivityTest {
 		View test = lessons.getAdapter().getView(0, null, lessons);
 		assertEquals("Numbers test", text(test, R.id.chapterNameTxt));
 		test.performClick();
-		assertEquals("9001", Screens.nextStarted(TestInstructionActivity.class).getStringExtra("current_open_book_book_id"));
+		Intent instructions = Screens.nextStarted(TestInstructionActivity.class);
+		assertEquals("9001", instructions.getStringExtra("current_open_book_book_id"));
+		// the chapter's owner, whose user_files hold its videos
+		assertEquals("301", instructions.getStringExtra("userId"));
 	}
 
 	@Test

@@ -32,7 +32,9 @@ public class LegacyStorageDownloadRequest extends ShadowDownloadManager.ShadowRe
 		if (RuntimeEnvironment.getApplication().getApplicationInfo().targetSdkVersion >= Build.VERSION_CODES.Q) {
 			return super.setDestinationInExternalPublicDir(dirType, subPath);
 		}
-		File folder = Environment.getExternalStoragePublicDirectory(dirType);
+		// The platform's folder: dirType below external storage (Robolectric's shadow would take an absolute
+		// dirType, such as the app's "/Android/data/<package>", as the machine's own folder).
+		File folder = new File(Environment.getExternalStorageDirectory(), dirType);
 		if (!folder.isDirectory() && !folder.mkdirs()) {
 			throw new IllegalStateException("Unable to create directory: " + folder.getAbsolutePath());
 		}

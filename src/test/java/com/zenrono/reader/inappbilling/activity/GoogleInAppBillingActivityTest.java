@@ -71,19 +71,14 @@ public class GoogleInAppBillingActivityTest {
 		MapCategoryActivity map = clickChapter(context, 1);
 		final PaymentDialog dialog = shownDialog();
 		final View page = page(dialog, GOOGLE_PRODUCT);
-		waitFor(() -> page.findViewById(R.id.buyTextLoadingProgressBar).getVisibility() != View.VISIBLE);
-		if (text(page, R.id.buyText).equals("Try Again")) {
-			assertEquals("Unable to load prices. Please try again.", ShadowToast.getTextOfLatestToast());
-			StandInStore.setPrice(SKU, "Rs. 99.00");
-			page.findViewById(R.id.buyCompleteCourseBtnMain).performClick();
-			waitFor(() -> text(page, R.id.buyText).equals("Pay Rs. 99.00"));
-		}
+		// the store's price for the item
+		waitFor(() -> text(page, R.id.buyText).equals("Pay Rs.99"));
 		page.findViewById(R.id.buyCompleteCourseBtnMain).performClick();
 		Intent buy = shadowOf(map).getNextStartedActivity();
 		assertEquals(GoogleInAppBillingActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals(SKU, buy.getStringExtra("googleProductId"));
 		assertEquals("6002", buy.getStringExtra("productId"));
-		assertEquals("Rs. 99.00", buy.getStringExtra("productPrice"));
+		assertEquals("Rs.99", buy.getStringExtra("productPrice"));
 		return buy;
 	}
 
@@ -94,7 +89,7 @@ public class GoogleInAppBillingActivityTest {
 	}
 
 	@Test
-	public void withoutAStorePriceTheButtonRetriesAndAnUnpaidPurchaseFlowEndsTheScreenWithTheCourseLocked() throws Exception {
+	public void anUnpaidPurchaseFlowEndsTheScreenWithTheCourseLocked() throws Exception {
 		signUp(context, "ann@mail.example");
 		bill(buyOnGooglePlay());
 		assertEquals("failed", lastTransaction().status);
@@ -109,7 +104,6 @@ public class GoogleInAppBillingActivityTest {
 	@Test
 	public void aPurchaseTheStoreHoldsIsKeptAndReportedAndTheServerUnlocksTheCourse() throws Exception {
 		signUp(context, "ann@mail.example");
-		StandInStore.setPrice(SKU, "Rs. 99.00");
 		StandInStore.setPurchase(SKU, "GPA.0001");
 		bill(buyOnGooglePlay());
 		waitFor(() -> "Course updated.".equals(ShadowToast.getTextOfLatestToast()));

@@ -21,6 +21,10 @@ import com.zenrono.bookstore.util.LibraryCourseParserUtil;
 import com.zenrono.loginlibrary.common.LoginLibConstants;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
+import com.zenrono.reader.pushnotifications.CourseSubscriptionNotificationAlarm;
+import com.zenrono.reader.pushnotifications.GetStartedNotificationAlarm;
+import com.zenrono.reader.pushnotifications.LoadNotificationsTask;
+import com.zenrono.reader.pushnotifications.RegistrationNotificationAlarm;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -85,7 +89,35 @@ public class BookSplashActivity extends Activity
 			}
 		}, 2000);
 		checkForLogin();
+		setUpReminders();
 		LoginLibUtils.trackPageView(this, "Splash Screen with signup");
+	}
+
+	/**
+	 * Loads the store's reminder texts until a load has run, and arms each of the registration,
+	 * get-started and course-subscription reminders once; the first one fires a day later.
+	 */
+	private void setUpReminders()
+	{
+		if (!RegistrationNotificationAlarm.isLoadNotificationRun(this))
+		{
+			new LoadNotificationsTask(this, "-10", true).execute();
+		}
+		if (!RegistrationNotificationAlarm.isRegistrationAlarmSet(this))
+		{
+			RegistrationNotificationAlarm.resetAlarmForSecondRegistration(this);
+			RegistrationNotificationAlarm.putRegistrationAlarmStatus(this, true);
+		}
+		if (!GetStartedNotificationAlarm.isRegistrationAlarmSet(this))
+		{
+			GetStartedNotificationAlarm.resetAlarmForSecondRegistration(this);
+			GetStartedNotificationAlarm.putRegistrationAlarmStatus(this, true);
+		}
+		if (!CourseSubscriptionNotificationAlarm.isRegistrationAlarmSet(this))
+		{
+			CourseSubscriptionNotificationAlarm.resetAlarmForSecondRegistration(this);
+			CourseSubscriptionNotificationAlarm.putRegistrationAlarmStatus(this, true);
+		}
 	}
 
 	/**

@@ -11,11 +11,12 @@ import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.bookstore.util.SearchStoreTask;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The store's search row: the typed text goes to SearchStoreTask, and the courses it finds replace
- * the store's list in the DrawerContainerActivity that hosts the row.
+ * The store's search row: the typed text goes to SearchStoreTask, and the courses it finds (none
+ * when it finds none) replace the store's list in the DrawerContainerActivity that hosts the row.
  */
 public class SearchViewHandler {
 
@@ -80,6 +81,7 @@ public class SearchViewHandler {
 			public void onFailure() {
 				searchProgressBar.setVisibility(View.GONE);
 				searchBtn.setVisibility(View.VISIBLE);
+				((DrawerContainerActivity) context).showSearchResults(new ArrayList<LibraryBook>());
 				LoginLibUtils.showToastInCenter(context, "No courses found.");
 			}
 		}).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);

@@ -19,8 +19,8 @@ import java.util.Collections;
 
 /**
  * The result of a chapter's test. Right after TestStarterKitActivity it scores TestStarterKitActivity.testTO
- * and stores the score (putUserScore), so that the chapter opens here next time; reopened, it shows
- * the stored score (getLastTestScore) of the test lesson. Solutions: TestExplanationActivity; the
+ * and stores the score and its total marks (putUserScore, putTotalScore), so that the chapter opens here
+ * next time; reopened, it shows the stored score (getLastTestScore) of the test lesson. Solutions: TestExplanationActivity; the
  * test can be taken again through TestInstructionActivity.
  */
 public class TestResultActivity extends SherlockActivity {
@@ -43,6 +43,7 @@ public class TestResultActivity extends SherlockActivity {
                 && bookId != null && bookId.equals(testTO.getBookId())) {
             setCorrectQuestionCount();
             LoginLibUtils.putUserScore(this, scoreKey(), (int) Math.round(userScore), UserSelection.TEST);
+            LoginLibUtils.putTotalScore(this, scoreKey(), totalScore);
         } else {
             // Reopened: the test's questions (for the solutions) and the stored score.
             testTO = TestStarterKitActivity.loadTest(this, getIntent());

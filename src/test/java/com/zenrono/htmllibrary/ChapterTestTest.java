@@ -441,6 +441,7 @@ public class ChapterTestTest {
 		lessons = lessonChooser();
 		View row = lessons.getAdapter().getView(0, null, lessons);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.lastScoreTxt).getVisibility());
+		assertEquals("2/2", ((TextView) row.findViewById(R.id.lastScoreTxt)).getText().toString());
 		row.performClick();
 		Intent reopened = nextStarted();
 		assertEquals(TestResultActivity.class.getName(), reopened.getComponent().getClassName());

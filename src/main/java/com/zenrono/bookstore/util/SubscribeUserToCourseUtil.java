@@ -180,6 +180,15 @@ public class SubscribeUserToCourseUtil extends AsyncTask<Void, Integer, Void>
 
 		}
 
+		/**
+		 * Left empty too: this refresh runs behind no screen, so a group without metadata (the
+		 * store) shows no error.
+		 */
+		@Override
+		protected void postFailed() {
+
+		}
+
 		@Override
 		protected Void doInBackground(Void... params) {
 			

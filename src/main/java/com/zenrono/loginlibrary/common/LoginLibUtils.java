@@ -435,8 +435,16 @@ public class LoginLibUtils {
 	}
 
 	/**
-	 * The last score of the query's book and topic (topic "0": the whole book), or a score of
-	 * -10000 when none is stored.
+	 * Stores the total marks of the chapter's test beside its score; getLastTestScore reads both.
+	 */
+	public static void putTotalScore(Context context, String chapterId, double totalScore) {
+		prefs(context, "userScores").edit()
+				.putFloat(chapterId + "_" + UserSelection.TEST.getCode() + "_total", (float) totalScore).commit();
+	}
+
+	/**
+	 * The last score and total marks of the query's book and topic (topic "0": the whole book), or
+	 * a score of -10000 when none is stored.
 	 */
 	public static TestScoreTO getLastTestScore(Context context, TestScoreTO query) {
 		SharedPreferences scores = prefs(context, "userScores");
@@ -445,10 +453,10 @@ public class LoginLibUtils {
 		result.setTopicId(query.getTopicId());
 		String key = query.getBookId() + "_" + UserSelection.TEST.getCode();
 		String topicKey = query.getBookId() + "_" + query.getTopicId() + "_" + UserSelection.TEST.getCode();
-		if (scores.contains(topicKey)) {
-			result.setUserScore(scores.getFloat(topicKey, -10000));
-		} else if (scores.contains(key)) {
-			result.setUserScore(scores.getFloat(key, -10000));
+		String found = scores.contains(topicKey) ? topicKey : scores.contains(key) ? key : null;
+		if (found != null) {
+			result.setUserScore(scores.getFloat(found, -10000));
+			result.setTotalScore(scores.getFloat(found + "_total", 0));
 		}
 		return result;
 	}

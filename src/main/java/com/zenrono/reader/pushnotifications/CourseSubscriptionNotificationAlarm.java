@@ -64,7 +64,7 @@ public class CourseSubscriptionNotificationAlarm extends BroadcastReceiver {
         editor.commit();
     }
 
-    private static void resetAlarmForSecondRegistration(Context context) {
+    public static void resetAlarmForSecondRegistration(Context context) {
         AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 
         Intent i = new Intent(context, CourseSubscriptionNotificationAlarm.class);
@@ -133,13 +133,13 @@ public class CourseSubscriptionNotificationAlarm extends BroadcastReceiver {
     }
 
     public static boolean isRegistrationAlarmSet(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("alarm", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribeAlarm", Context.MODE_WORLD_WRITEABLE);
         boolean isSet = sharedPreferences.getBoolean("value", false);
         return isSet;
     }
 
     public static void putRegistrationAlarmStatus(Context context, boolean value) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("alarm", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribeAlarm", Context.MODE_WORLD_WRITEABLE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("value", value);
         editor.commit();

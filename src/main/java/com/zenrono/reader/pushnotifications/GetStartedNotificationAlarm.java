@@ -64,7 +64,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
         editor.commit();
     }
 
-    private static void resetAlarmForSecondRegistration(Context context) {
+    public static void resetAlarmForSecondRegistration(Context context) {
         AlarmManager am = (AlarmManager) context
                 .getSystemService(Context.ALARM_SERVICE);
 

@@ -69,7 +69,7 @@ public class RegistrationNotificationAlarm extends BroadcastReceiver {
 		edit.commit();
 	}
 
-	private static void resetAlarmForSecondRegistration(Context context) {
+	public static void resetAlarmForSecondRegistration(Context context) {
 
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 

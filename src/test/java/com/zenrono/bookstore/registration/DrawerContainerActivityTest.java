@@ -28,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.zenrono.stubs.backend.BackendStandInRule;
@@ -105,6 +106,12 @@ public class DrawerContainerActivityTest {
 		search.findViewById(R.id.searchStoreBtn).performClick();
 		Screens.waitFor("the search", () -> rows(home) == 2);
 		assertEquals("Python for Beginners", courseName(home, 1));
+
+		// a search with no hits lists none
+		((EditText) search.findViewById(R.id.searchStoreEdtTxt)).setText("astronomy");
+		search.findViewById(R.id.searchStoreBtn).performClick();
+		Screens.waitFor("the empty search", () -> "No courses found.".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, rows(home));
 	}
 
 	@Test

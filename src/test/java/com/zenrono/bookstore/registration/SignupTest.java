@@ -1,6 +1,7 @@
 package com.zenrono.bookstore.registration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -75,6 +76,14 @@ public class SignupTest {
 		return count;
 	}
 
+	private static int courseSubscribedBroadcasts() {
+		int count = 0;
+		for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
+			count += "COURSE_SUBSCRIBED".equals(intent.getAction()) ? 1 : 0;
+		}
+		return count;
+	}
+
 	private static void toast(String expected) {
 		Screens.noneStarted();
 		assertEquals(expected, ShadowToast.getTextOfLatestToast());
@@ -94,6 +103,9 @@ public class SignupTest {
 				return count("/mobile/user/subscribe/-10") > subscribes;
 			}
 		});
+		// the store's metadata, refreshed behind the screens after the subscription, shows no error
+		Screens.waitFor("the store's refresh", () -> courseSubscribedBroadcasts() == 2);
+		assertFalse(ShadowToast.showedToast("Unable to load the course. Please connect to internet."));
 		Screens.noneStarted();
 		assertTrue(form.isFinishing());
 	}

@@ -21,6 +21,7 @@ import com.zenrono.android.discuss.common.DiscussUtils;
 import com.zenrono.android.discuss.to.TransferDiscussTO;
 import com.zenrono.android.starterkit.activity.StarterKitActivity;
 import com.zenrono.android.starterkit.util.StarterKitUtils;
+import com.zenrono.bookstore.BookSplashActivity;
 import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.registration.DrawerContainerActivity;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -41,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /** The five reminders: armed where the app arms them, fired through their manifest receivers, with the backend's texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,7 +73,7 @@ public class ReminderAlarmsTest {
 		return shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm() == null;
 	}
 
-	/** The first run of a reminder that the app never arms: the broadcast its alarm would send. */
+	/** The first run of a reminder: the broadcast its alarm sends (the launcher arms it a day ahead). */
 	static void fire(Context context, Class<?> receiver) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
 		context.sendBroadcast(new Intent(context, receiver));
@@ -116,6 +118,27 @@ public class ReminderAlarmsTest {
 		server.putNotificationText("groupId", "5001", type, second, second + "!", second + "!!", 2);
 		new LoadNotificationsTask(context, "5001", false).execute();
 		Screens.waitFor("the reminder texts", () -> RegistrationNotificationAlarm.isLoadNotificationRun(context));
+	}
+
+	/**
+	 * The launcher loads the store's reminder texts and arms the registration, get-started and subscription
+	 * reminders a day ahead; the registration reminder then shows the store's text.
+	 */
+	@Test
+	public void theLauncherLoadsTheStoresTextsAndArmsTheFirstReminders() throws Exception {
+		backend.server().area(PushEndpoints.class).putNotificationText("store", "-10", "register", "Join us", "Join us!",
+				"Join us!!", 1);
+		Screens.open(BookSplashActivity.class, new Intent(context, BookSplashActivity.class));
+		Screens.waitFor("the reminder texts", () -> RegistrationNotificationAlarm.isLoadNotificationRun(context));
+		ArrayList<String> armed = new ArrayList<String>();
+		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(
+				(AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
+			armed.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
+		}
+		assertEquals(Arrays.asList(RegistrationNotificationAlarm.class.getName(),
+				GetStartedNotificationAlarm.class.getName(), CourseSubscriptionNotificationAlarm.class.getName()), armed);
+		fireNextAlarm(context, RegistrationNotificationAlarm.class, AlarmManager.INTERVAL_DAY);
+		assertEquals("Join us", title(latest(context)));
 	}
 
 	/** The starter kit's limit popup arms a reminder for the next day, which offers the kit again. */

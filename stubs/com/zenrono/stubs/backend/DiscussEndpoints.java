@@ -22,8 +22,8 @@ import java.util.Set;
  * questions per group, answers per question, one vote per user on each question and answer,
  * follows per user, and the points, levels, weekly and monthly leaderboards and profiles computed
  * from them (a course's leaderboards count its modules' discussions too; the profile's wallet is
- * the one PaymentEndpoints keeps). Lists come newest first in pages of PAGE; a request with a date and before=1 pages on
- * to older items, with before=0 it brings the newer ones. Writing needs a session (else
+ * the one PaymentEndpoints keeps). Lists come newest first in pages of PAGE; a request with a date
+ * and before=1 pages on to older items, with before=0 it brings the newer ones. Writing needs a session (else
  * {"failedUser":true}).
  */
 public class DiscussEndpoints implements BackendStandIn.Endpoints {
@@ -406,7 +406,8 @@ public class DiscussEndpoints implements BackendStandIn.Endpoints {
 		return new JSONObject().put("name", account.name).put("aboutMe", account.description)
 				.put("gender", gender == null ? "" : gender.toString()).put("profileImg", imagePath(account))
 				.put("points", points == null ? 0 : points).put("questionsCount", questionsCount)
-				.put("answersCount", answersCount).put("walletAmount", "" + server.area(PaymentEndpoints.class).wallet(userId))
+				.put("answersCount", answersCount)
+				.put("walletAmount", "" + server.area(PaymentEndpoints.class).wallet(userId))
 				.put("level", level(points == null ? 0 : points));
 	}
 

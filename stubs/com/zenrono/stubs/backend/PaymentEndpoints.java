@@ -3,8 +3,8 @@
  * promo keys of stubs/payment/products.json.
  * - mobile/groupData/getAllProductsOfGroup (PaymentDialog.getPrice; form courseId, promoKey): the products
  *   of the group (its own or one they hold in insideGroups), a known promo key's amount in place of the
- *   product's, and the key in its pgLink; [{id,groupId,insideGroups,productName,description,amount,currencyTxt,paymentOptions,pgLink|
- *   googleProductId}].
+ *   product's, and the key in its pgLink; [{id,groupId,insideGroups,productName,description,amount,
+ *   currencyTxt,paymentOptions,pgLink|googleProductId}].
  * - mobile/payment/createGooglePlayTransaction (GoogleInAppBillingActivity; type, productId): opens a
  *   transaction of the logged-in user for the product and answers its id.
  * - mobile/payment/updateGooglePlayTransaction (UpdateServerTask): closes the transaction. "success" only
@@ -12,10 +12,9 @@
  *   which stands in for Google Play) holds; the user is then paid for the product's group. Else "failure".
  * - mobile/payment/gateway (PaymentActivity opens a product's pgLink with productId, userName, useWallet):
  *   the gateway's page, the amount due (the promo key's amount when the link carries one, less the wallet
- *   share when asked) and the link to its result page
- *   mobile/payment/gateway/result?status=success|failure. No card can be paid here: only a test's own call
- *   (payAtGateway) makes the next visit succeed; the user is then paid for the group and the wallet share
- *   is taken from the wallet.
+ *   share when asked) and the link to its result page mobile/payment/gateway/result?status=success|failure.
+ *   No card can be paid here: only a test's own call (payAtGateway) makes the next visit succeed; the user
+ *   is then paid for the group and the wallet share is taken from the wallet.
  * - mobile/user/getUserMoney (GetUserWalletAmount; userId): the wallet amount as integer text, "s0" for a
  *   user without a wallet.
  */

@@ -20,8 +20,8 @@ import java.util.Collections;
 /**
  * The result of a chapter's test. Right after TestStarterKitActivity it scores TestStarterKitActivity.testTO
  * and stores the score and its total marks (putUserScore, putTotalScore), so that the chapter opens here
- * next time; reopened, it shows the stored score (getLastTestScore) of the test lesson. Solutions: TestExplanationActivity; the
- * test can be taken again through TestInstructionActivity.
+ * next time; reopened, it shows the stored score (getLastTestScore) of the test lesson. Solutions:
+ * TestExplanationActivity; the test can be taken again through TestInstructionActivity.
  */
 public class TestResultActivity extends SherlockActivity {
 

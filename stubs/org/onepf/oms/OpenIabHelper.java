@@ -1,8 +1,9 @@
 /*
  * Stand-in for org.onepf.oms.OpenIabHelper of OpenIAB (One Platform Foundation's open in-app billing
  * library), which no registry serves. Setup succeeds; prices and purchases come from StandInStore, which
- * lists the items it sells and holds no purchase: a purchase flow answers unpaid (BILLING_RESPONSE_RESULT_ERROR,
- * no purchase) unless a test has itself put a purchase there. Results reach the listeners on the main thread, as OpenIAB's do.
+ * lists the items it sells and holds no purchase: a purchase flow answers unpaid
+ * (BILLING_RESPONSE_RESULT_ERROR, no purchase) unless a test has itself put a purchase there. Results reach
+ * the listeners on the main thread, as OpenIAB's do.
  */
 package org.onepf.oms;
 

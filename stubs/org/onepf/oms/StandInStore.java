@@ -37,7 +37,10 @@ public final class StandInStore {
 		return orderId != null && orderId.equals(orderIds.get(sku));
 	}
 
-	/** The listed item's price as the store shows it (currency and amount), or null for an item it does not sell. */
+	/**
+	 * The listed item's price as the store shows it (currency and amount), or null for an item
+	 * it does not sell.
+	 */
 	static String getPrice(String sku) {
 		try {
 			JSONArray products = new JSONObject(new String(Files.readAllBytes(

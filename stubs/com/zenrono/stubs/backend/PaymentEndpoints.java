@@ -13,8 +13,9 @@
  * - mobile/payment/gateway (PaymentActivity opens a product's pgLink with productId, userName, useWallet):
  *   the gateway's page, the amount due (the promo key's amount when the link carries one, less the wallet
  *   share when asked) and the link to its result page mobile/payment/gateway/result?status=success|failure.
- *   No card can be paid here: only a test's own call (payAtGateway) makes the next visit succeed; the user
- *   is then paid for the group and the wallet share is taken from the wallet.
+ *   No card can be paid here: only a test's own call (payAtGateway) makes the next visit succeed. A visit
+ *   whose wallet share covers the whole amount involves no card and succeeds as well. On success the user
+ *   is paid for the group and the wallet share is taken from the wallet.
  * - mobile/user/getUserMoney (GetUserWalletAmount; userId): the wallet amount as integer text, "s0" for a
  *   user without a wallet.
  */
@@ -198,7 +199,7 @@ public class PaymentEndpoints implements BackendStandIn.Endpoints {
 		int price = Integer.parseInt(promoAmount != null ? promoAmount : product.getString("amount"));
 		int share = "true".equals(call.param("useWallet")) ? Math.min(price, wallet(user.userId)) : 0;
 		String status = "failure";
-		if (gatewayPayments.remove(user.userName + ":" + product.getString("id"))) {
+		if (share == price || gatewayPayments.remove(user.userName + ":" + product.getString("id"))) {
 			status = "success";
 			wallets.put(user.userId, wallet(user.userId) - share);
 			setPaid(user.userName, product);

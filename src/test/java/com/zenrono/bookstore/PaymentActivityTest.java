@@ -16,7 +16,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 
-import com.zenrono.android.referrer.GetUserWalletAmount;
 import com.zenrono.bookstore.payment.PaymentDialog;
 import com.zenrono.bookstore.payment.PaymentTestSupport;
 import com.zenrono.commonlibrary.objects.ProductPriceTO;
@@ -76,18 +75,7 @@ public class PaymentActivityTest {
 		payAtGateway(buy, "<p>Pay Rs.59");
 		assertEquals("Payment successful. Updating course..", ShadowToast.getTextOfLatestToast());
 		assertTrue(paid());
-		final String[] wallet = new String[1];
-		new GetUserWalletAmount(context, new GetUserWalletAmount.GetUserWalletAmountListener() {
-			public void onSuccess(String amount) {
-				wallet[0] = amount;
-			}
-
-			public void onFailure() {
-				wallet[0] = "failed";
-			}
-		}).execute();
-		PaymentTestSupport.waitFor(() -> wallet[0] != null);
-		assertEquals("0", wallet[0]);
+		assertEquals("0", PaymentTestSupport.walletAmount(context));
 		ShadowDialog.reset();
 		clickChapter(context, 1);
 		assertFalse(ShadowDialog.getLatestDialog() instanceof PaymentDialog);

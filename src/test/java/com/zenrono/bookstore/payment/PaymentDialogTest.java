@@ -29,6 +29,7 @@ import com.zenrono.android.starterkit.util.StarterKitUtils;
 import com.zenrono.bookstore.R;
 import com.zenrono.commonlibrary.objects.ProductPriceTO;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
+import com.zenrono.reader.category.MapCategoryActivity;
 import com.zenrono.stubs.backend.BackendStandInRule;
 import com.zenrono.stubs.backend.CourseEndpoints;
 import com.zenrono.stubs.backend.PaymentEndpoints;
@@ -119,6 +120,23 @@ public class PaymentDialogTest {
 		final View gateway = page(shownDialog(), GATEWAY_PRODUCT);
 		PaymentTestSupport.waitFor(() -> text(gateway, R.id.useCashBackTxtView).equals("Try again to get wallet amount."));
 		assertEquals("Pay  Rs.99/-", text(gateway, R.id.buyText));
+	}
+
+	@Test
+	public void aWalletThatCoversThePricePaysWithoutACardAndUnlocksTheChapter() throws Exception {
+		signUp(context, "ann@mail.example");
+		payments().putMoney(backend.server().accounts().byUserName("ann@mail.example").userId, 150);
+		MapCategoryActivity map = clickChapter(context, 1);
+		final View page = page(shownDialog(), GATEWAY_PRODUCT);
+		PaymentTestSupport.waitFor(() -> text(page, R.id.useCashBackTxtView).equals("Pay Rs. 99/- by wallet"));
+		page.findViewById(R.id.useCashBackLayout).performClick();
+		page.findViewById(R.id.buyCompleteCourseBtnMain).performClick();
+		payAtGateway(shadowOf(map).getNextStartedActivity(), "<p>Pay Rs.0 for");
+		assertEquals("Payment successful. Updating course..", ShadowToast.getTextOfLatestToast());
+		assertEquals("51", PaymentTestSupport.walletAmount(context));
+		ShadowDialog.reset();
+		clickChapter(context, 1);
+		assertFalse(ShadowDialog.getLatestDialog() instanceof PaymentDialog);
 	}
 
 	/** Delivers a payment offer push of the promo key WINTER, valid for the given seconds. */

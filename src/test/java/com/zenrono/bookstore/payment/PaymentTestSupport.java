@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import com.zenrono.android.referrer.GetUserWalletAmount;
 import com.zenrono.bookstore.PaymentActivity;
 import com.zenrono.bookstore.R;
 import com.zenrono.bookstore.login.LoginTask;
@@ -120,6 +121,22 @@ public final class PaymentTestSupport {
 		assertTrue(shadowOf(webView).getWebViewClient().shouldOverrideUrlLoading(webView, link.group(1)));
 		assertTrue(screen.isFinishing());
 		return screen;
+	}
+
+	/** The logged-in user's wallet as GetUserWalletAmount reads it from the backend. */
+	public static String walletAmount(Context context) throws Exception {
+		final String[] wallet = new String[1];
+		new GetUserWalletAmount(context, new GetUserWalletAmount.GetUserWalletAmountListener() {
+			public void onSuccess(String amount) {
+				wallet[0] = amount;
+			}
+
+			public void onFailure() {
+				wallet[0] = "failed";
+			}
+		}).execute();
+		waitFor(() -> wallet[0] != null);
+		return wallet[0];
 	}
 
 	public static String text(View view, int id) {

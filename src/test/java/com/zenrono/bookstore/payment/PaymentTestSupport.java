@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.zenrono.android.referrer.GetUserWalletAmount;
 import com.zenrono.bookstore.PaymentActivity;
 import com.zenrono.bookstore.R;
+import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.login.PostLoginActivity;
@@ -55,14 +56,7 @@ public final class PaymentTestSupport {
 	}
 
 	public static void waitFor(Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 30000;
-		while (!condition.call()) {
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out");
-			}
-			Thread.sleep(20);
-			idle();
-		}
+		Screens.waitFor("the payment screens", condition);
 	}
 
 	/** Opens the course from PostLoginActivity, its first module from the course home, and clicks the chapter row. */

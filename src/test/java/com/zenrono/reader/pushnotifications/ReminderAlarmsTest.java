@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Notification;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.gs.localanalytics.AnalyticsAlarmReceiver;
 import com.zenrono.android.discuss.AskQuestionActivity;
 import com.zenrono.android.discuss.DiscussionActivity;
 import com.zenrono.android.discuss.common.DiscussUtils;
@@ -43,6 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 /** The five reminders: armed where the app arms them, fired through their manifest receivers, with the backend's texts. */
 @RunWith(RobolectricTestRunner.class)
@@ -116,6 +119,8 @@ public class ReminderAlarmsTest {
 		PushEndpoints server = backend.server().area(PushEndpoints.class);
 		server.putNotificationText("groupId", "5001", type, first, first + "!", first + "!!", 1);
 		server.putNotificationText("groupId", "5001", type, second, second + "!", second + "!!", 2);
+		// an earlier load has set the flag already; this load sets it again once its texts are stored
+		RegistrationNotificationAlarm.putLoadNotificationRun(context, false);
 		new LoadNotificationsTask(context, "5001", false).execute();
 		Screens.waitFor("the reminder texts", () -> RegistrationNotificationAlarm.isLoadNotificationRun(context));
 	}
@@ -130,13 +135,18 @@ public class ReminderAlarmsTest {
 				"Join us!!", 1);
 		Screens.open(BookSplashActivity.class, new Intent(context, BookSplashActivity.class));
 		Screens.waitFor("the reminder texts", () -> RegistrationNotificationAlarm.isLoadNotificationRun(context));
+		// the analytics upload is armed too, once per process, when the analytics library is first used
+		((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).cancel(
+				PendingIntent.getBroadcast(context, 0, new Intent(context, AnalyticsAlarmReceiver.class), 0));
 		ArrayList<String> armed = new ArrayList<String>();
 		for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(
 				(AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms()) {
 			armed.add(shadowOf(alarm.operation).getSavedIntent().getComponent().getClassName());
 		}
-		assertEquals(Arrays.asList(RegistrationNotificationAlarm.class.getName(),
-				GetStartedNotificationAlarm.class.getName(), CourseSubscriptionNotificationAlarm.class.getName()), armed);
+		// the shadow lists the alarms in no fixed order
+		Collections.sort(armed);
+		assertEquals(Arrays.asList(CourseSubscriptionNotificationAlarm.class.getName(),
+				GetStartedNotificationAlarm.class.getName(), RegistrationNotificationAlarm.class.getName()), armed);
 		fireNextAlarm(context, RegistrationNotificationAlarm.class, AlarmManager.INTERVAL_DAY);
 		assertEquals("Join us", title(latest(context)));
 	}

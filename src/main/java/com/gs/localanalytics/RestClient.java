@@ -7,7 +7,7 @@ import retrofit.RestAdapter;
  */
 public class RestClient {
 
-    private static String ROOT = "http://service.example";
+    private static String ROOT = "https://service.example";
     static APIService apiService;
 
     static {

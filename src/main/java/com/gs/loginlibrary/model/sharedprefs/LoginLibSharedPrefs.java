@@ -30,7 +30,7 @@ public class LoginLibSharedPrefs {
 
                 LoginLibUtils.log("h.getName()", "" + h.getName());
                 int index = h.getValue().indexOf(";");
-                String substr1 = h.getValue().substring(0, index);
+                String substr1 = index < 0 ? h.getValue() : h.getValue().substring(0, index);
                 int index1 = substr1.indexOf("=");
                 String name = substr1.substring(0, index1);
                 String value = substr1.substring(index1 + 1);

@@ -1,7 +1,10 @@
 package com.weldavio;
 
 import android.annotation.SuppressLint;
+import android.annotation.TargetApi;
 import android.content.Context;
+import android.graphics.Rect;
+import android.os.Build;
 import android.view.ActionMode;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -78,7 +81,7 @@ public class TopicWebView extends WebView {
 
 	@Override
 	public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-		return super.startActionMode(new SelectionCallback(callback), type);
+		return super.startActionMode(new FloatingSelectionCallback(new SelectionCallback(callback), callback), type);
 	}
 
 	private class SelectionCallback implements ActionMode.Callback {
@@ -114,6 +117,50 @@ public class TopicWebView extends WebView {
 		@Override
 		public void onDestroyActionMode(ActionMode mode) {
 			wrapped.onDestroyActionMode(mode);
+		}
+	}
+
+	/**
+	 * The floating selection bar (API 23+) asks where the selection is; the question goes on to the
+	 * web view's own callback, so the bar sits by the selected text.
+	 */
+	@TargetApi(Build.VERSION_CODES.M)
+	private static class FloatingSelectionCallback extends ActionMode.Callback2 {
+		private final ActionMode.Callback menu;
+		private final ActionMode.Callback wrapped;
+
+		FloatingSelectionCallback(ActionMode.Callback menu, ActionMode.Callback wrapped) {
+			this.menu = menu;
+			this.wrapped = wrapped;
+		}
+
+		@Override
+		public boolean onCreateActionMode(ActionMode mode, Menu m) {
+			return menu.onCreateActionMode(mode, m);
+		}
+
+		@Override
+		public boolean onPrepareActionMode(ActionMode mode, Menu m) {
+			return menu.onPrepareActionMode(mode, m);
+		}
+
+		@Override
+		public boolean onActionItemClicked(ActionMode mode, MenuItem item) {
+			return menu.onActionItemClicked(mode, item);
+		}
+
+		@Override
+		public void onDestroyActionMode(ActionMode mode) {
+			menu.onDestroyActionMode(mode);
+		}
+
+		@Override
+		public void onGetContentRect(ActionMode mode, View view, Rect outRect) {
+			if (wrapped instanceof ActionMode.Callback2) {
+				((ActionMode.Callback2) wrapped).onGetContentRect(mode, view, outRect);
+			} else {
+				super.onGetContentRect(mode, view, outRect);
+			}
 		}
 	}
 }

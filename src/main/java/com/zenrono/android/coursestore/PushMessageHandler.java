@@ -80,7 +80,7 @@ public class PushMessageHandler {
 
         // For openApp with a PaymentOffer secondary action, the promo is stored before the
         // notification is built; both checks ignore case.
-        if(actionType != null && actionType.equalsIgnoreCase("openApp") && secondaryAction!=null && secondaryAction.equalsIgnoreCase("PaymentOffer")){
+        if(actionType != null && actionType.equalsIgnoreCase("openApp") && secondaryAction!=null && secondaryAction.equalsIgnoreCase("PaymentOffer") && json != null){
             parsePaymentJSON(json,context);
 
         }

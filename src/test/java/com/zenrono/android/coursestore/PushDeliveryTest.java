@@ -52,6 +52,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -235,7 +236,7 @@ public class PushDeliveryTest {
 
 	/**
 	 * readMessage: a push for a class this build lacks becomes an update notice to the store; a payment offer keeps
-	 * its promo key for the group and drops the group's cached prices.
+	 * its promo key for the group and drops the group's cached prices; one without its details is shown all the same.
 	 */
 	@Test
 	public void unknownClassesAndPaymentOffers() throws Exception {
@@ -260,5 +261,14 @@ public class PushDeliveryTest {
 		assertEquals("HALF", PaymentDialog.getPromoKey(context, "7").promoKey);
 		assertTrue(LoginLibUtils.getProducts("7", context).isEmpty());
 		assertEquals("Offer", text(notifications(context).get(0), Notification.EXTRA_TITLE));
+		// An offer that comes without its details is still shown.
+		Bundle bare = push("openApp", NewsListActivity.class.getName(), "Sale", "Soon", null);
+		bare.putString("secondaryAction", "PaymentOffer");
+		deliver(context, false, bare);
+		List<String> titles = new ArrayList<String>();
+		for (Notification shown : notifications(context)) {
+			titles.add(text(shown, Notification.EXTRA_TITLE));
+		}
+		assertTrue(titles.toString(), titles.contains("Sale"));
 	}
 }

@@ -3,6 +3,7 @@ package com.zenrono.android.discuss.database;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -32,18 +33,22 @@ public abstract class CommonDAO {
 			mDb = mDbHelper.getWritableDatabase();
 		} catch (RuntimeException e) {
 			/*
-			 * Retry every 100ms until the database can be opened for writing.
+			 * Retry every 100ms while the database is locked; other failures and an interrupt end the
+			 * wait with the error.
 			 */
+			if (!(e instanceof SQLiteDatabaseLockedException))
+				throw e;
 			while (true) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException e1) {
 					Thread.currentThread().interrupt();
+					throw e;
 				}
 				try {
 					mDb = mDbHelper.getWritableDatabase();
 					break;
-				} catch (RuntimeException e1) {
+				} catch (SQLiteDatabaseLockedException e1) {
 				}
 			}
 		}

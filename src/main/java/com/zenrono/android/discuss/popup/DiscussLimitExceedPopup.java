@@ -105,7 +105,7 @@ public class DiscussLimitExceedPopup extends GeneralPopup {
 	public static boolean isUserRegisteredForNotification(Context CONTEXT, int groupId) {
 		CONTEXT = CONTEXT.getApplicationContext();
 		SharedPreferences settings = CONTEXT.getSharedPreferences("discussStats" + "_" + groupId,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		GregorianCalendar cal = new GregorianCalendar();
 		boolean isDone = settings.getBoolean("registeredForNotification" + "_" + cal.get(Calendar.HOUR_OF_DAY)
 				+ "_" + cal.get(Calendar.DAY_OF_YEAR), false);
@@ -115,7 +115,7 @@ public class DiscussLimitExceedPopup extends GeneralPopup {
 	public static void putUserRegisteredForNotification(Context CONTEXT, boolean isRegistered, String groupId) {
 		CONTEXT = CONTEXT.getApplicationContext();
 		SharedPreferences settings = CONTEXT.getSharedPreferences("discussStats" + "_" + groupId,
-				Context.MODE_WORLD_WRITEABLE);
+				Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = settings.edit();
 		GregorianCalendar cal = new GregorianCalendar();
 		spe.putBoolean(

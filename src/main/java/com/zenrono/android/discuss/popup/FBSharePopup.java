@@ -67,14 +67,14 @@ public class FBSharePopup extends GeneralPopup {
 
 	public static boolean isUserRegisteredForNotification(Context CONTEXT) {
 		CONTEXT = CONTEXT.getApplicationContext();
-		SharedPreferences settings = CONTEXT.getSharedPreferences("discussStats", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences settings = CONTEXT.getSharedPreferences("discussStats", Context.MODE_PRIVATE);
 		boolean isDone = settings.getBoolean("shareOnFb", true);
 		return isDone;
 	}
 
 	public static void putUserRegisteredForNotification(Context CONTEXT, boolean isRegistered) {
 		CONTEXT = CONTEXT.getApplicationContext();
-		SharedPreferences settings = CONTEXT.getSharedPreferences("discussStats", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences settings = CONTEXT.getSharedPreferences("discussStats", Context.MODE_PRIVATE);
 		SharedPreferences.Editor spe = settings.edit();
 		spe.putBoolean("shareOnFb", isRegistered);
 		spe.commit();

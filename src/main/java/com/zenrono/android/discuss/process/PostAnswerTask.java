@@ -93,14 +93,14 @@ public abstract class PostAnswerTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	private void parseAnswerData(String strFromWeb) {
-		// Assigned before parsing, so any non-empty, non-logout reply leaves this non-null, even
-		// when the JSON is invalid.
+		// Assigned before parsing, and reset to null when the JSON is invalid.
 		discussAnserTO = new DiscussAnswerTO();
 		try {		
 		JSONObject jsonObj = new JSONObject(strFromWeb);
 		discussAnserTO = JSONParseUtil.parseSingleAnswerData(jsonObj);
 		}catch(JSONException exceptionJson){
 			LoginLibUtils.printException(exceptionJson);
+			discussAnserTO = null;
 		}
 	}
 

@@ -94,7 +94,7 @@ public abstract class PostQuestionTask extends AsyncTask<Void, Integer, Void> {
 	}
 
 	private void parseQuestionData(String strFromWeb) {
-		// Assigned before parsing, so a JSONException leaves a partly filled, non-null TO. Unlike
+		// Assigned before parsing and reset to null if a JSONException occurs. Unlike
 		// JSONParseUtil.parseSingleQuestionData, this keeps newlines as they are and sets no
 		// askedBy, vote or follow fields.
 		discussQuestionTO = new DiscussQuestionTO();
@@ -137,6 +137,7 @@ public abstract class PostQuestionTask extends AsyncTask<Void, Integer, Void> {
 	
 		}catch(JSONException exceptionJson){
 			LoginLibUtils.printException(exceptionJson);
+			discussQuestionTO = null;
 		}
 	}
 

@@ -3,6 +3,7 @@ package com.zenrono.android.pushnotification.db;
 import android.content.Context;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteDatabaseLockedException;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import com.zenrono.loginlibrary.common.LoginLibUtils;
@@ -23,8 +24,8 @@ public abstract class PushNotificationCommonDAO {
 	}
 
 	/**
-	 * Blocks the calling thread until the database opens: a failed open is retried every 100 ms
-	 * with no limit, and an interrupt only restores the flag without ending the loop.
+	 * Blocks the calling thread while the database is locked: a locked open is retried every 100 ms,
+	 * other failures are thrown, and an interrupt restores the flag and ends the wait with the error.
 	 */
 	public PushNotificationCommonDAO open() throws SQLException {
 		if (mDbHelper == null)
@@ -32,17 +33,20 @@ public abstract class PushNotificationCommonDAO {
 		try {
 			mDb = mDbHelper.getWritableDatabase();
 		} catch (RuntimeException e) {
-			// keep retrying after a small delay until the database opens
+			// keep retrying after a small delay while the database is locked
+			if (!(e instanceof SQLiteDatabaseLockedException))
+				throw e;
 			while (true) {
 				try {
 					Thread.sleep(100);
 				} catch (InterruptedException ie) {
 					Thread.currentThread().interrupt();
+					throw e;
 				}
 				try {
 					mDb = mDbHelper.getWritableDatabase();
 					break;
-				} catch (RuntimeException re) {
+				} catch (SQLiteDatabaseLockedException re) {
 				}
 			}
 		}

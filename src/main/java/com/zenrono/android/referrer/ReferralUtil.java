@@ -78,7 +78,7 @@ public class ReferralUtil {
 
     public static ReferrerTO getRefereeDetails(Context CONTEXT) {
         SharedPreferences preferences = CONTEXT.getApplicationContext().getSharedPreferences("referee",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         ReferrerTO referrerTO = new ReferrerTO();
         referrerTO.setUserName(preferences.getString("userName", ""));
         referrerTO.setUserId(preferences.getString("userId", ""));
@@ -94,7 +94,7 @@ public class ReferralUtil {
             return;
         }
         SharedPreferences shared = CONTEXT.getApplicationContext().getSharedPreferences("referee",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         Editor editor = shared.edit();
         editor.putString("userName", referrerTO.getUserName());
         editor.putString("userId", referrerTO.getUserId());
@@ -109,7 +109,7 @@ public class ReferralUtil {
             return;
         }
         SharedPreferences shared = CONTEXT.getApplicationContext().getSharedPreferences("referee",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         Editor editor = shared.edit();
         editor.putBoolean("isUpdatedOnServer", isUpdatedOnServer);
         editor.commit();
@@ -117,7 +117,7 @@ public class ReferralUtil {
 
     public static ReferrerTO getReferrerDetails(Context CONTEXT) {
         SharedPreferences preferences = CONTEXT.getApplicationContext().getSharedPreferences("referrer",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         ReferrerTO referrerTO = new ReferrerTO();
         referrerTO.setUserName(preferences.getString("userName", ""));
         referrerTO.setUserId(preferences.getString("userId", ""));
@@ -131,7 +131,7 @@ public class ReferralUtil {
         ReferrerTO referrerDetails = getReferrerDetails(CONTEXT);
         if (referrerDetails == null || referrerDetails.getUserName().length() <= 0) {
             SharedPreferences shared = CONTEXT.getApplicationContext().getSharedPreferences("referrer",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             Editor editor = shared.edit();
             editor.putString("userName", referrerTO.getUserName());
             editor.putString("userId", referrerTO.getUserId());
@@ -147,7 +147,7 @@ public class ReferralUtil {
             return;
         }
         SharedPreferences shared = CONTEXT.getApplicationContext().getSharedPreferences("referrer",
-                Context.MODE_WORLD_WRITEABLE);
+                Context.MODE_PRIVATE);
         Editor editor = shared.edit();
         editor.putBoolean("isUpdatedOnServer", isUpdatedOnServer);
         editor.commit();
@@ -158,7 +158,7 @@ public class ReferralUtil {
         String link = "";
         if (userLoginData != null && userLoginData.getUserName() != null) {
             SharedPreferences shared = context.getApplicationContext().getSharedPreferences("referalLink",
-                    Context.MODE_WORLD_WRITEABLE);
+                    Context.MODE_PRIVATE);
             link = shared.getString("referalLink_" + userLoginData.getUserName(), "");
         }
 
@@ -169,7 +169,7 @@ public class ReferralUtil {
         Context CONTEXT = context.getApplicationContext();
         UserLoginData userLoginData = LoginTask.getBookStoreUserLoginData(context);
         if (userLoginData != null && userLoginData.getUserName() != null) {
-            SharedPreferences shared = CONTEXT.getSharedPreferences("referalLink", Context.MODE_WORLD_WRITEABLE);
+            SharedPreferences shared = CONTEXT.getSharedPreferences("referalLink", Context.MODE_PRIVATE);
             Editor editor = shared.edit();
             editor.putString("referalLink_" + userLoginData.getUserName(), referalLink);
             editor.commit();

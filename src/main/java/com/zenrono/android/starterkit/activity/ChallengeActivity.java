@@ -799,6 +799,10 @@ public class ChallengeActivity extends Activity {
 	 * the challenge already holds.
 	 */
 	protected void finishTest() {
+		if (questionList == null) {
+			finish();
+			return;
+		}
 		if (challengeTO.getCurrentTester() == 0) {
 			challengeTO.setStatus(ChallengeTO.ChallengeStatus.CHALLENGER_COMPLETED);
 		} else if (challengeTO.getCurrentTester() == 1) {

@@ -1,10 +1,13 @@
 package com.zenrono.android.starterkit.activity;
 
+import static com.zenrono.android.starterkit.activity.StarterKitTestSupport.idle;
 import static com.zenrono.android.starterkit.activity.StarterKitTestSupport.signIn;
 import static com.zenrono.android.starterkit.activity.StarterKitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
@@ -32,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -141,5 +145,17 @@ public class ChallengeHomeActivityTest {
 		waitFor(() -> !done.isEmpty());
 		assertEquals(30, done.get(0).get(0).getChallengerScore());
 		assertEquals(50, done.get(0).get(0).getReceiverScore());
+	}
+
+	/** A challenge opened from a push and quit before its questions come is closed. */
+	@Test
+	public void quittingBeforeTheQuestionsComeClosesTheChallenge() throws Exception {
+		signIn(context, "al@mail.example", "Al", 1);
+		Intent push = new Intent(context, ChallengeActivity.class).putExtra("pushNotificationJson", "{}");
+		ChallengeActivity challenge = Robolectric.buildActivity(ChallengeActivity.class, push).create().get();
+		challenge.onBackPressed();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle(0);
+		assertTrue(challenge.isFinishing());
 	}
 }

@@ -385,6 +385,12 @@ import java.util.TimerTask;
 	private void fillContactList(){
 		// Only the first two contacts get inline rows. The rest are reached through "Show All".
 		// Row ids run from 1 to count.
+		for(int i = contactsListView.getChildCount() - 1; i >= 0; i--){
+			View child = contactsListView.getChildAt(i);
+			if(child == challengePickRowRandom || child == challengePickRowShowAll || child.getId() == 1 || child.getId() == 2){
+				contactsListView.removeViewAt(i);
+			}
+		}
 		int count = contactList.size();
 		if(contactList.size() > 2) count = 2;
 		for(int i=0; i< count; i++){

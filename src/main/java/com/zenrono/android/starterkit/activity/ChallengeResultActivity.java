@@ -161,6 +161,8 @@ public class ChallengeResultActivity extends Activity{
 	
 	private boolean testSubmitted = false;
 
+	private Timer submitTimer;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -345,7 +347,7 @@ public class ChallengeResultActivity extends Activity{
 		}
 		
 		// Every 3 seconds: submit the result until accepted, then fetch the win counts, then stop.
-		final Timer submitTimer = new Timer();
+		submitTimer = new Timer();
 		submitTimer.scheduleAtFixedRate(new TimerTask() {
 			
 			@SuppressLint("NewApi")
@@ -926,6 +928,14 @@ public class ChallengeResultActivity extends Activity{
 		ChallengeUtils.onActivityResult(requestCode, resultCode, data, this);
 	}
 	
+	@Override
+	protected void onDestroy() 
+	{
+		if(submitTimer!=null)
+			submitTimer.cancel();
+		super.onDestroy();
+	}
+	
 	private class LocalGetWonDataToServer extends AsyncTask<Void, Integer, Void> 
 	{
 		private String response;
@@ -958,6 +968,8 @@ public class ChallengeResultActivity extends Activity{
 		void parseResponse() 
 		{
 			try {
+				if(response==null)
+					return;
 				JSONObject jsonObject = new JSONObject(response);
 				if(jsonObject.has("mine"))
 					mineWonCount = jsonObject.getInt("mine");

@@ -90,6 +90,9 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 		@SuppressWarnings("deprecation")
 		@Override
 		public void onSuccess(TestTO testTO) {
+			if (DailyTestResultActivity.testTO == null) {
+				return;
+			}
 			if (showResults) {
 				onInitialSetupDataAvailable();
 			}
@@ -241,7 +244,6 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 				// practice task done before the answers are submitted.
 				LoginLibUtils.putTaskCompletedForToday(this, true, "practice", 1);
 				testTO.setTestStatus(TestTO.TEST_STATUS.ATT);
-				getUserCorrectAnsJson();
 			}
 		}
 
@@ -300,6 +302,7 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 		// Only a freshly taken test is submitted. Results, notification and previous-test views
 		// have this flag set in onCreate.
 		if(!dataAlreadySubmitted) {
+			getUserCorrectAnsJson();
 			loadLocalUpdateDataToServer();
 		}
 	}
@@ -721,6 +724,9 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
 
+			if (testTO == null) {
+				return;
+			}
 			setPercentileValues();
 
 		}

@@ -57,6 +57,7 @@ public class TeacherTestSubmitActivity extends SherlockActivity {
 	private Bitmap profileBitmap;
 	PieChartData chartData = new PieChartData();
 	private boolean dataSubmitted;
+	private Timer timer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -88,7 +89,7 @@ public class TeacherTestSubmitActivity extends SherlockActivity {
 			setQuestionsLayout();
 
 			// retry the submission every 3 seconds until the server confirms it
-			final Timer timer = new Timer();
+			timer = new Timer();
 			// Each tick starts a new upload whether or not earlier ones have finished, so uploads
 			// can overlap. The timer stops on the first tick after a reply of "1" has set
 			// dataSubmitted.
@@ -392,6 +393,14 @@ public class TeacherTestSubmitActivity extends SherlockActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	@Override

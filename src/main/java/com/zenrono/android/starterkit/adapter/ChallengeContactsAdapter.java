@@ -178,6 +178,8 @@ public class ChallengeContactsAdapter extends BaseAdapter {
 				index = Integer.parseInt(challengeTO.getUserId()) % 6;
 			} catch (RuntimeException e) {
 			}
+			// Drop any load still pending from the contact this row showed before.
+			adapterForImageLoading[index].imageLoader.cancelDisplayTask(challengerImageView);
 			// Order of preference: remote picture path, then local content URI, then the
 			// placeholder.
 			if (challengeTO.getProfilePicPath() != null

@@ -59,6 +59,9 @@ public class GetAvailableChallenges extends AsyncTask<Void, Integer, Void> {
 	}
 
 	private void parseResponse(String response) {
+		if (response == null) {
+			return;
+		}
 		try {
 			JSONArray jsonArray = new JSONArray(response);
 			// The list is created only after the response parses as a JSON array. It stays null,

@@ -53,7 +53,9 @@ public class GetCompletedChallenges extends AsyncTask<Void, Integer, Void> {
 		LoginLibUtils loginLibUtils = new LoginLibUtils();
 		String response = loginLibUtils.getDataFromWeb(context, url,
 				nameValuePairs, 3000L, true, 5);
-		parseResponse(response);
+		if (response != null) {
+			parseResponse(response);
+		}
 		return null;
 	}
 

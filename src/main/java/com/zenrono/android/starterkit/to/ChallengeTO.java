@@ -229,8 +229,9 @@ public class ChallengeTO implements Serializable {
      */
     @Override
     public boolean equals(Object o1) {
+        if(!(o1 instanceof ChallengeTO)) return false;
         ChallengeTO challenge = (ChallengeTO)o1;
-        if(challenge.getChallengeId().equalsIgnoreCase(this.getChallengeId())) return true;
+        if(challenge.getChallengeId() != null && challenge.getChallengeId().equalsIgnoreCase(this.getChallengeId())) return true;
         return super.equals(o1);
     }
 

@@ -57,7 +57,7 @@ public class DailyTestParserUtil {
 		// The question list is replaced, so questions from an earlier parse into the same test are
 		// dropped.
 		test.setQuestionList(new ArrayList<TestQuestionTO>());
-		double prevQuestionMarks = 0;
+		double prevQuestionMarks = Double.NaN;
 		try {
 			InputStream inputStream = new FileInputStream(tempFile);
 			JsonReader reader = new JsonReader(new InputStreamReader(
@@ -94,7 +94,8 @@ public class DailyTestParserUtil {
 									// A change in positive marks between consecutive questions
 									// clears the equal-marks flag. Nothing here sets it back to
 									// true.
-									if (prevQuestionMarks != question
+									if (!Double.isNaN(prevQuestionMarks)
+											&& prevQuestionMarks != question
 											.getPositiveMarks()) {
 										if (test.isEqualMarks()) {
 											test.setEqualMarks(false);

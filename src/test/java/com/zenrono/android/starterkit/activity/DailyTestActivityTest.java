@@ -4,6 +4,7 @@ import static com.zenrono.android.starterkit.activity.StarterKitTestSupport.idle
 import static com.zenrono.android.starterkit.activity.StarterKitTestSupport.signIn;
 import static com.zenrono.android.starterkit.activity.StarterKitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -87,5 +89,18 @@ public class DailyTestActivityTest {
 				&& DailyTestResultActivity.testTO.getQuestionList().size() == test.questionCount);
 		assertEquals(score, DailyTestResultActivity.testTO.getUserScore());
 		assertEquals(1, DailyTestResultActivity.testTO.getRank());
+	}
+
+	/** Today's questions are all worth 4, so none of them shows its own marks. */
+	@Test
+	public void questionsOfEqualMarksShowNoMarksOfTheirOwn() throws Exception {
+		signIn(context, "dev@mail.example", "Dev", 1);
+		final DailyTestActivity test = Robolectric.buildActivity(DailyTestActivity.class).setup().get();
+		waitFor(() -> test.questionCount > 0);
+		idle(200);
+		WebView question = (WebView) test.findViewById(R.id.testQuestionContainer).findViewById(R.id.questionTxtWebView);
+		String shown = shadowOf(question).getLastLoadDataWithBaseURL().data;
+		assertTrue(shown, shown.contains(DailyTestActivity.testTO.getQuestionList().get(0).getQuestionTxt()));
+		assertFalse(shown, shown.contains("4 marks"));
 	}
 }

@@ -58,6 +58,7 @@ public class TeacherTestDetailPopup  extends  GeneralPopup{
         String[] split = teacherTestTO.getChapters().split(",");
         int widthAvailableInCurrentRow = availableWidth;
         int cellWidth;
+        int rowStartId = 1;
         for(int i=0; i<split.length; ++i){
             CustomTextViewRobotoRegular textView = new
                     CustomTextViewRobotoRegular(context);
@@ -81,12 +82,14 @@ public class TeacherTestDetailPopup  extends  GeneralPopup{
                 if(widthAvailableInCurrentRow < (cellWidth + (int) context.getResources().getDimension(R.dimen.eight_dp))){
                     //add new row
                     lp.addRule(RelativeLayout.BELOW, i);
+                    rowStartId = i + 1;
                     widthAvailableInCurrentRow = availableWidth - cellWidth;
                     textView.setLayoutParams(lp);
                 }else{
                     //add to this row
                     lp.leftMargin = (int) context.getResources().getDimension(R.dimen.eight_dp);
                     lp.addRule(RelativeLayout.RIGHT_OF, i);
+                    lp.addRule(RelativeLayout.ALIGN_TOP, rowStartId);
                     widthAvailableInCurrentRow = widthAvailableInCurrentRow - cellWidth - (int) context.getResources().getDimension(R.dimen.eight_dp);
                     textView.setLayoutParams(lp);
 
@@ -106,13 +109,13 @@ public class TeacherTestDetailPopup  extends  GeneralPopup{
     }
 
     public static boolean getTestStatusPushed(Context context , int testId) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("testPushed", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("testPushed", Context.MODE_PRIVATE);
         boolean pushed = prefs.getBoolean("testPushed_" + testId, false);
         return pushed;
     }
 
     public static void putTestStatusPushed(final Context context, boolean preference, int testId) {
-        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("testPushed", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("testPushed", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putBoolean("testPushed_"+testId, true);
         edit.commit();

@@ -79,7 +79,7 @@ public class AboutCourseAdapter extends PagerAdapter {
 		headersList.add("DISCUSSIONS");
 
 		// The receiver is registered on the given context and holds this adapter and both buy
-		// buttons, so it delivers to them for as long as that registration lasts.
+		// buttons, so it delivers to them while the pager is attached to a window.
 		registerCourseSubscribedReceivers();
 	}
 
@@ -246,11 +246,11 @@ public class AboutCourseAdapter extends PagerAdapter {
 
 	private void registerCourseSubscribedReceivers() {
 
-		IntentFilter intentFilter = new IntentFilter();
+		final IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("COURSE_SUBSCRIBED");
 
 		// Updates the buy buttons when this course gets subscribed elsewhere
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		final BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(android.content.Context context,
 					android.content.Intent intent) {
@@ -281,6 +281,24 @@ public class AboutCourseAdapter extends PagerAdapter {
 			}
 		};
 		context.registerReceiver(broadcastReceiver, intentFilter);
+		final boolean[] registered = { true };
+		viewPager.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+			@Override
+			public void onViewAttachedToWindow(View v) {
+				if (!registered[0]) {
+					context.registerReceiver(broadcastReceiver, intentFilter);
+					registered[0] = true;
+				}
+			}
+
+			@Override
+			public void onViewDetachedFromWindow(View v) {
+				if (registered[0]) {
+					context.unregisterReceiver(broadcastReceiver);
+					registered[0] = false;
+				}
+			}
+		});
 
 	}
 

@@ -366,9 +366,11 @@ public class BookLayoutAdapter extends BaseAdapter {
 
         TextView courseNameTxt = (TextView) view.findViewById(R.id.courseName);
         courseNameTxt.setMaxLines(2);
-        // A null course name leaves the title text unchanged.
+        // A null course name clears the title text.
         if (libraryBook.getCourseName() != null) {
             courseNameTxt.setText(Html.fromHtml(libraryBook.getCourseName()));
+        } else {
+            courseNameTxt.setText("");
         }
         TextView usersCount = (TextView) view.findViewById(R.id.usersCount);
         // A null user count hides both the count and its icon.

@@ -191,6 +191,7 @@ public class GSIntroAppAdapter extends PagerAdapter {
 		}
 		Editable editable = emailEdtTxt.getText();
 		if(editable!=null && editable.toString()!=null && editable.toString().length()>0){
+			loginType = -1;
 			CheckUserExists loadPDFTask = new CheckUserExists(editable.toString());
 			// From API 11, plain execute() runs AsyncTasks one at a time on a single thread. The
 			// thread pool keeps this check from queuing behind other tasks.
@@ -222,8 +223,8 @@ public class GSIntroAppAdapter extends PagerAdapter {
 
 		@Override
 	    protected void onPostExecute(Void result) {
-			// Any loginType other than -1 opens signup, and nothing in this class resets the field
-			// to -1 before a new request.
+			// Any loginType other than -1 opens signup; onContinueClick resets the field to -1
+			// before each new request.
 			if(loginType!=-1)
 				startGSBookStoreSignupActivity(username);
 			else 

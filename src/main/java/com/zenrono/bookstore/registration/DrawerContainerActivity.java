@@ -274,23 +274,31 @@ public class DrawerContainerActivity extends SherlockActivity {
 		final ArrayList<Integer> courses = new ArrayList<Integer>();
 		collectCourses(category, courses);
 		bookLoadingBar.setVisibility(View.VISIBLE);
+		final BookLayoutAdapter categoryAdapter = bookLayoutAdapter;
+		final List<LibraryBook> shownCategoryBooks = categoryBooks;
 		new GetCategoryCourses(this, courses) {
 
 			@Override
 			public void taskCompleted() {
+				if (categoryAdapter != DrawerContainerActivity.this.bookLayoutAdapter) {
+					if (displayedView != DisplayedView.CATEGORY) {
+						bookLoadingBar.setVisibility(View.GONE);
+					}
+					return;
+				}
 				bookLoadingBar.setVisibility(View.GONE);
 				// Courses fetched before (library, store, earlier categories) come from the shared
 				// map; the task fetched only the others into it.
 				for (Integer groupId : courses) {
 					LibraryBook book = GetCategoryCourses.courseData.get(groupId);
-					if (book != null && !categoryBooks.contains(book)) {
-						categoryBooks.add(book);
+					if (book != null && !shownCategoryBooks.contains(book)) {
+						shownCategoryBooks.add(book);
 					}
 				}
-				if (categoryBooks.size() == 0) {
+				if (shownCategoryBooks.size() == 0) {
 					LoginLibUtils.showToastInCenter(DrawerContainerActivity.this, "No courses in this category yet.");
 				}
-				bookLayoutAdapter.notifyDataSetChanged();
+				categoryAdapter.notifyDataSetChanged();
 			}
 		}.execute();
 	}

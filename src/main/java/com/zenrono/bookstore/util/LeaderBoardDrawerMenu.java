@@ -35,6 +35,7 @@ public class LeaderBoardDrawerMenu {
 	private LeaderboardSideListAdapter adapter;
 	private LocalGetLeaderboardTask leaderboardTask;
 	private String TAG;
+	private BroadcastReceiver broadcastReceiver;
 
 	public LeaderBoardDrawerMenu(Context context, ArrayList<CourseCategory> courseCategories, int discussionIndex, String TAG, boolean hasStarterKit) {
 		this.context = context;
@@ -126,9 +127,12 @@ public class LeaderBoardDrawerMenu {
 	};
 	
 	private void registerReceivers(){
+		if(broadcastReceiver != null){
+			return;
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("DATA_UPDATED");
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent arg1) {
 				userList = GetLeaderboardUserTask.weeklyuserList;

@@ -419,7 +419,7 @@ ClickedInteractiveObject, HighlightActionModeHandler, PenActionModeHandler  ,Act
 
 	protected WebView popupWebViewWithFlipData(final String htmlData, final MotionEvent event, final View view) {
 		WebView webView = new WebView(this);
-		webView.loadData(htmlData, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, htmlData, "text/html", "UTF-8", null);
 		webView.getSettings().setJavaScriptEnabled(true);
 		RelativeLayout.LayoutParams btnParams = new RelativeLayout.LayoutParams(
 				(int) (540 * scaleX), (int) (560 * scaleY));

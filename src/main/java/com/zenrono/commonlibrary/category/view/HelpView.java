@@ -255,8 +255,8 @@ public class HelpView extends RelativeLayout {
 			}
 		} else if (arrowDirection == ArrowDirection.NONE) {
 			TextView view = (TextView) this.getChildAt(0);
-			this.setTextHeight((int) (getTextHeight() - (10 * scaleX)));
-			view.layout(0, 0, getTextWidth(), getTextHeight());
+			int noneHeight = (int) (getTextHeight() - (10 * scaleX));
+			view.layout(0, 0, getTextWidth(), noneHeight);
 			// Help gravity applies only with no arrow; setHelpGravity requests a layout so this
 			// runs again.
 			view.setGravity(getHelpGravity());
@@ -271,9 +271,9 @@ public class HelpView extends RelativeLayout {
 				textView.setText("Close");
 				textView.layout(
 						((getTextWidth() / 2) - (buttonWidth / 2)),
-						getTextHeight() - buttonHeight,
+						noneHeight - buttonHeight,
 						((getTextWidth() / 2) + (buttonWidth / 2)),
-						getTextHeight());
+						noneHeight);
 			}
 		} else if (arrowDirection == ArrowDirection.BOTTOM) {
 			View v = this.getChildAt(0);
@@ -282,10 +282,10 @@ public class HelpView extends RelativeLayout {
 			((TextView) v).setGravity(Gravity.CENTER);
 
 			ImageView view = (ImageView) this.getChildAt(1);
-			// The stored margin is scaled again here, so with scaleX 0.6 and a margin of 100, 94
-			// becomes a left edge of 56px.
-			view.layout((int) (arrowLeftMargin * scaleX), getTextHeight(),
-					(int) ((arrowLeftMargin + 20) * scaleX),
+			// The stored margin is already in pixels, so with scaleX 0.6 and a margin of 100, 94
+			// is the left edge.
+			view.layout(arrowLeftMargin, getTextHeight(),
+					(int) (arrowLeftMargin + (20 * scaleX)),
 					(int) (getTextHeight() + (20 * scaleX)));
 
 		}

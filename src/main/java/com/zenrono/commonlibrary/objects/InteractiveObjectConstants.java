@@ -54,7 +54,7 @@ public class InteractiveObjectConstants {
 	 */
 	public static void setHelpFlag(Type type, boolean isChecked, Context context) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"helpView", Context.MODE_WORLD_WRITEABLE);
+				"helpView", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = preferences.edit();
 		edit.putBoolean(type.name(), isChecked);
 		edit.commit();
@@ -62,7 +62,7 @@ public class InteractiveObjectConstants {
 
 	public static boolean getHelpFlag(Context context, Type type) {
 		SharedPreferences preferences = context.getSharedPreferences(
-				"helpView", Context.MODE_WORLD_WRITEABLE);
+				"helpView", Context.MODE_PRIVATE);
 		// Types with no stored value return true, so help shows until it is turned off.
 		boolean isChecked = preferences.getBoolean(type.name(), true);
 		return isChecked;

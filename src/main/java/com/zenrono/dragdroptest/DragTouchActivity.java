@@ -84,7 +84,7 @@ public class DragTouchActivity extends SherlockActivity {
 			bookId = this.getIntent().getExtras().getString("bookId");
 			completeData = DragDropDataParser.parseData(json, this, bookId);
 			dragDropList = completeData.getDragDropList();
-			if (dragDropList == null) {
+			if (dragDropList == null || dragDropList.isEmpty()) {
 				finish();
 				return;
 			}

@@ -31,15 +31,17 @@ public class QuestionDAO extends FlashLibDAO {
 	public long insert(Question question) {
 		long insertedID = -1;
 		if (question != null) {
-			// An existing row is deleted before inserting. That delete matches only question id
-			// and project, so copies under other topics of the same project are removed too.
+			// An existing row is deleted before inserting. That delete matches project, topic and
+			// question id, so copies under other topics of the same project are kept.
 			Question questionTemp = getQuestionForId(question);
 			if(questionTemp!= null) {
 				List<String> questionIdsToBeDeleted = new ArrayList<String>();
-			// A fresh list is needed because delete() appends the project id to the list it
-			// receives.
+			// The list holds the id of the row being replaced; delete() would append the project
+			// id to any list it receives.
 			questionIdsToBeDeleted.add(question.getqId());
-				delete(questionIdsToBeDeleted,question.getProjectId());
+				mDb.delete("questions",
+						"question_type = ? and question_topicid = ? and question_id = ? ",
+						new String[] {question.getProjectId()+"", question.getTopicId(), question.getqId()});
 			}
 			ContentValues cv = new ContentValues();
 			cv.put("question_answer",
@@ -100,6 +102,7 @@ public class QuestionDAO extends FlashLibDAO {
 					"_id");
 
 			count = cursor.getCount();
+			cursor.close();
 
 		}
 
@@ -143,9 +146,9 @@ public class QuestionDAO extends FlashLibDAO {
 			} catch (NullPointerException e) {
 				return count;
 			}
-			// The LEFT JOIN repeats a question once per matching response row, so the count can
-			// exceed the number of favourite questions.
-			String sql = "SELECT  question_id FROM questions  LEFT JOIN response "
+			// The LEFT JOIN repeats a question once per matching response row, so distinct rows
+			// are counted.
+			String sql = "SELECT DISTINCT questions._id FROM questions  LEFT JOIN response "
 					+ " ON questions.question_id = response.response_question_id"
 					+ " WHERE questions.question_type = "
 					+ projectId + " and question_topicid = " + topicId
@@ -156,6 +159,7 @@ public class QuestionDAO extends FlashLibDAO {
 			Cursor cursor = mDb.rawQuery(sql, null);
 				 
 			count = cursor.getCount();
+			cursor.close();
 
 			return count;
 
@@ -183,6 +187,7 @@ public class QuestionDAO extends FlashLibDAO {
 				 null, null, null);
 
 		count = cursor.getCount();
+		cursor.close();
 
 		
 
@@ -325,6 +330,7 @@ public class QuestionDAO extends FlashLibDAO {
 			if(cursor!=null) {
 				if(cursor.moveToFirst())
 					questions = question;
+				cursor.close();
 			}
 		} 
 		return questions;
@@ -352,7 +358,7 @@ public class QuestionDAO extends FlashLibDAO {
 				if (cursor.moveToFirst()) {
 					questions = cursorToQuestionWithStory(cursor, questions);
 				}
-
+				cursor.close();
 			} 
 		}
 		return questions;
@@ -542,8 +548,9 @@ public class QuestionDAO extends FlashLibDAO {
 		} catch (NullPointerException e) {
 			return questionList;
 		}
-		// As in getFavQuestionsCountByProject, a favourite repeats once per matching response row.
-		String sql = "SELECT * FROM questions  LEFT JOIN response "
+		// As in getFavQuestionsCountByProject, distinct questions are listed, whatever their
+		// responses.
+		String sql = "SELECT DISTINCT questions.* FROM questions  LEFT JOIN response "
 				+ " ON questions.question_id = response.response_question_id"
 				+ " WHERE questions.question_type = "
 				+ projectId + " and question_topicid = " + topicId

@@ -243,6 +243,7 @@ public class ResponseDAO extends FlashLibDAO {
             responseMap.put(rawQuery.getInt(rawQuery.getColumnIndex("tempqid")),response);
             responseList.add(response);
         }
+        rawQuery.close();
         
         return responseList;
     }    
@@ -276,6 +277,7 @@ public class ResponseDAO extends FlashLibDAO {
             responseList.add(response);
         }
         
+        rawQuery.close();
         return responseList;
     }    
 }

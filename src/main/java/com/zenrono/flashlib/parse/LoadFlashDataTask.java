@@ -38,6 +38,7 @@ public class LoadFlashDataTask extends AsyncTask<Void, Integer, Boolean> {
 			boolean askUserForDataPersistence, String checkSum) {
 		this.context = context;
 		this.isNetworkAvailable = isNetworkAvailable;
+		this.appSdCardPath = context.getFilesDir().getAbsolutePath();
 		questionManager = new QuestionManager(context);
 		responseManager = new ResponseManager(context);
 		this.askUserForDataPersistence = askUserForDataPersistence;

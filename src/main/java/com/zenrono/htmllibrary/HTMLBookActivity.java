@@ -297,9 +297,9 @@ public class HTMLBookActivity extends CommonLayoutActivity {
 
         custiomActionBarForVideo = findViewById(custiomActionBarForVideoId);
         topicDrawerIconVideo = findViewById(topicDrawerIconVideoId);
-        // With one lesson or fewer, the drawer icon on the video bar is hidden. The back icon
-        // always finishes the activity.
-        if (bookContent.getLessonList().size() <= 1) {
+        // With one lesson or fewer and no test, the drawer icon on the video bar is hidden. The back
+        // icon always finishes the activity.
+        if (bookContent.getLessonList().size() <= 1 && !hasTestFlag) {
             topicDrawerIconVideo.setVisibility(View.GONE);
         }
         topicDrawerIconVideo.setOnClickListener(new View.OnClickListener() {
@@ -453,7 +453,8 @@ public class HTMLBookActivity extends CommonLayoutActivity {
             actionBarMenu.findItem(R.id.sideDrawer).setVisible(false);
 
         }
-        else if (bookContent == null || bookContent.getLessonList() == null || bookContent.getLessonList().size() == 1) {
+        else if (bookContent == null || bookContent.getLessonList() == null
+                || (bookContent.getLessonList().size() == 1 && !hasTestFlag)) {
             actionBarMenu.findItem(R.id.sideDrawer).setVisible(false);
 
         }

@@ -68,7 +68,7 @@ public class NuggetDialog extends Dialog
 		View topImage = findViewById(R.id.topLayoutDummy);
        
 		titleTxt.setText(title);
-		messageTxt.loadData(message, "text/html", "UTF-8");
+		messageTxt.loadDataWithBaseURL(null, message, "text/html", "UTF-8", null);
 		messageTxt.setVerticalScrollBarEnabled(false);
 		
 		// Caps the WebView at 600 reference pixels; WRAP_CONTENT and MATCH_PARENT are negative, so

@@ -609,7 +609,11 @@ public class LoginLibUtils {
 		SharedPreferences tasks = prefs(context, "taskCompleted");
 		String key = task + "_" + day;
 		Editor editor = tasks.edit();
-		if (!tasks.contains(key)) {
+		boolean today = false;
+		for (String stored : tasks.getAll().keySet()) {
+			today = today || stored.endsWith("_" + day);
+		}
+		if (!today) {
 			// a new day: drop the counts of earlier days
 			editor.clear();
 		}

@@ -83,7 +83,7 @@ public class ZipExtracter {
             // Each entry is copied through a 4096-byte buffer. The first IOException ends the loop
             // and the method returns false, while data already written stays on disk.
             while ((entry = zin.getNextEntry()) != null) {
-                String innerFileName = outdir;
+                String innerFileName = outdir + File.separator + entry.getName();
                 File innerFile = new File(innerFileName);
 
                 if (innerFile.exists()) {
@@ -126,12 +126,11 @@ public class ZipExtracter {
     }
 
     public static void createDir(String dir) {
-        // This acts only when the parent of dir is missing. It recurses upward first and then
-        // creates dir; when the parent already exists, dir is not created here.
-        if (!new File(dir).getParentFile().exists()) {
-            File f = new File(dir);
+        // When the parent of dir is missing, this recurses upward first; it then creates dir.
+        File f = new File(dir);
+        if (!f.getParentFile().exists()) {
             createDir(f.getParentFile().getPath());
-            f.mkdirs();
         }
+        f.mkdirs();
     }
 }

@@ -340,11 +340,11 @@ public class StoreBook implements Parcelable {
     // Books are considered equal when their book IDs match
     @Override
     public boolean equals(Object book) {
-        // The cast throws ClassCastException for any object that is not a StoreBook. A null
-        // argument, or an argument whose bookID is null, throws NullPointerException. If only this
-        // book's bookID is null, the result is false.
+        // A null argument, an object that is not a StoreBook, or an argument whose bookID is null
+        // gives false. If only this book's bookID is null, the result is false.
+        if (!(book instanceof StoreBook)) return false;
         StoreBook sBook = (StoreBook)book;
-        return sBook.getBookID().equals(bookID);
+        return sBook.getBookID() != null && sBook.getBookID().equals(bookID);
     }
 
     public int getIsFlashCardProject() {

@@ -99,7 +99,10 @@ public abstract class FileDownloadHelper {
 		DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
 		myDownloadQuery.setFilterById(referenceId);
 		Cursor cursor = downloadManager.query(myDownloadQuery);
-		cursor.moveToFirst();
+		if (!cursor.moveToFirst()) {
+			cursor.close();
+			return;
+		}
 		int bytes_downloaded = cursor.getInt(cursor
 				.getColumnIndex(DownloadManager.COLUMN_BYTES_DOWNLOADED_SO_FAR));
 		//if nothing was downloaded after 30 seconds, show the failure screen
@@ -124,6 +127,7 @@ public abstract class FileDownloadHelper {
 						.getSystemService(Context.DOWNLOAD_SERVICE);
 				String action = intent.getAction();
 				if (DownloadManager.ACTION_DOWNLOAD_COMPLETE.equals(action)) {
+					FileDownloadHelper.this.context.unregisterReceiver(this);
 					DownloadManager.Query myDownloadQuery = new DownloadManager.Query();
 					myDownloadQuery.setFilterById(referenceId);
 

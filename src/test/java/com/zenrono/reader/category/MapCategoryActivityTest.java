@@ -102,8 +102,9 @@ public class MapCategoryActivityTest {
 	/** Once the app listens for its new download, the system's download service fetches it. */
 	static void fetch(MapCategoryActivity activity) throws Exception {
 		Screens.waitFor("the download request", () -> downloadsListenedTo() > listened);
-		listened = downloadsListenedTo();
 		assertEquals(1, SystemDownloads.completeAll(activity));
+		Screens.idle();
+		listened = downloadsListenedTo();
 	}
 
 	/** Taps the chapter, lets the system's download service fetch it, and says Yes to the popup. */

@@ -47,6 +47,7 @@ public class BitmapCacheManager {
 	 */
 	public Bitmap loadBitmap(String url, ImageView target, int width, int height, Bitmap placeholder) {
 		if (url == null || url.length() == 0) {
+			target.setTag(null);
 			if (placeholder != null) {
 				target.setImageBitmap(placeholder);
 			}

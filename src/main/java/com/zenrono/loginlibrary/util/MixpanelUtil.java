@@ -28,7 +28,7 @@ public class MixpanelUtil {
 
         // Completed and started activations use separate files, "activationComplete" and
         // "activation", each with its own "count" key.
-        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_PRIVATE);
         return prefs.getInt("count", 0);
     }
 
@@ -38,7 +38,7 @@ public class MixpanelUtil {
         if (isComplete)
             prefTitle += "Complete";
 
-        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         // Read-then-increment across two commits is not atomic, so concurrent callers can lose an
         // increment.
@@ -55,7 +55,7 @@ public class MixpanelUtil {
         if (isComplete)
             prefTitle += "Complete";
 
-        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         int number = getActivationNumberByProperty(ctx, property, isComplete);
         // Per-property counts sit beside "count" in the same file, keyed as "count_" plus the
@@ -72,7 +72,7 @@ public class MixpanelUtil {
         if (isComplete)
             prefTitle += "Complete";
 
-        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_PRIVATE);
         return prefs.getInt("count_" + property, 0);
     }
 
@@ -85,7 +85,7 @@ public class MixpanelUtil {
         if (isComplete)
             prefTitle += "Complete";
 
-        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_PRIVATE);
         int occurance = prefs.getInt(property, 0);
         // A property name is counted only when its marker is absent or not positive, so repeats of
         // the same value leave "count" unchanged.
@@ -106,7 +106,7 @@ public class MixpanelUtil {
         if (isComplete)
             prefTitle += "Complete";
 
-        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(prefTitle, Context.MODE_PRIVATE);
         return prefs.getInt("count", 0);
     }
 
@@ -206,13 +206,13 @@ public class MixpanelUtil {
 
     public static int getEventNumber(Context ctx, String event) {
         ctx = ctx.getApplicationContext();
-        SharedPreferences prefs = ctx.getSharedPreferences(event, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(event, Context.MODE_PRIVATE);
         return prefs.getInt("count", 0);
     }
 
     public static void putEventNumber(Context ctx, String event) {
         ctx = ctx.getApplicationContext();
-        SharedPreferences prefs = ctx.getSharedPreferences(event, Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences prefs = ctx.getSharedPreferences(event, Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         int number = getEventNumber(ctx, event);
         edit.putInt("count", number + 1);

@@ -38,11 +38,11 @@ public class GalleryPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        // Without a mounted SD card no image path can be built, so no fragment is returned for
-        // this position.
+        // Without a mounted SD card no image path can be built, so an empty fragment is returned
+        // for this position.
         boolean isSDCardMounted = CommonUtils.isSDCardMounted();
         if (!isSDCardMounted) {
-            return null;
+            return new Fragment();
         } else {
             // The path is the chapter root with the zip part stripped, then "/images/" and the
             // entry's image name.

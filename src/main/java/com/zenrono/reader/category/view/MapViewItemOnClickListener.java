@@ -398,6 +398,7 @@ public abstract class MapViewItemOnClickListener {
 		boolean isRunning;
 		private UserSelection selection;
 		private boolean isSDCardMounted;
+		private boolean isRetry;
 
 		public CustomDownloaderTask(Context context, StoreBook storeBook, int position, boolean newVersion,
 				boolean showPrompt, final ArrayList<StoreBook> storeBooks, boolean isRunning,
@@ -458,16 +459,18 @@ public abstract class MapViewItemOnClickListener {
 
 			String tempPath = FileUtils.getRootPathOfChapter(context, storeBook.getBookID());
 
-			// Success can still leave no chapter folder; a fresh task is then started for the same
-			// book with the same flags, and this repeats until the folder exists.
+			// Success can still leave no chapter folder; a fresh task is then started once for the
+			// same book with the same flags, and a retry that again leaves no folder stops there.
 			if (!new File(tempPath).exists()) {
-
+				if (isRetry)
+					return;
+				CustomDownloaderTask retryTask = new CustomDownloaderTask(context, storeBook, position, false,
+						showPrompt, storeBooks, isRunning, null, selection, downloadAll);
+				retryTask.isRetry = true;
 				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB)
-					new CustomDownloaderTask(context, storeBook, position, false, showPrompt, storeBooks, isRunning,
-							null, selection, downloadAll).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+					retryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				else
-					new CustomDownloaderTask(context, storeBook, position, false, showPrompt, storeBooks, isRunning,
-							null, selection, downloadAll).execute();
+					retryTask.execute();
 			} else {
 				// ownedBooks may be null. Removing first and then adding keeps the book once, at
 				// the end of the list, in place of the first equal entry.

@@ -48,6 +48,7 @@ import org.json.JSONObject;
 	protected boolean isDownloadCancelled;
 	protected LoginLibUtils.UserSelection selectedItem;
 	private BookManager bookManager;
+	private boolean downloadFailed;
 
 	public BookDownloaderTask(Context context, StoreBook storeBook,
 			boolean newVersion, LoginLibUtils.UserSelection selectedItem,
@@ -174,15 +175,19 @@ import org.json.JSONObject;
 					+ context.getPackageName(), zipName, storeBook.getName(),
 					storeBook.getBookID(), newVersion, version);
 		} catch (MalformedURLException e) {
-			// Exceptions caught here are only logged; postLocalFailedDownload is not called for
-			// them.
+			// Exceptions caught here are logged, and postLocalFailedDownload is called for them
+			// in onPostExecute.
 			LoginLibUtils.printException(e);
+			downloadFailed = true;
 		} catch (IOException e) {
 			LoginLibUtils.printException(e);
+			downloadFailed = true;
 		} catch (NullPointerException e) {
 			LoginLibUtils.printException(e);
+			downloadFailed = true;
 		} catch (Exception e) {
 			LoginLibUtils.printException(e);
+			downloadFailed = true;
 		}
 		return null;
 	}
@@ -269,7 +274,7 @@ import org.json.JSONObject;
 		public void publishDownloadProgress(int maxCount, int count) {
 			// Integer percentage, e.g. 512 of 2048 gives 25. A maxCount of 0 throws
 			// ArithmeticException. Progress and max are always passed as 1.
-			update(1, 1, (count * 100) / (maxCount));
+			update(1, 1, (int) ((count * 100L) / (maxCount)));
 		}
 
 		@Override
@@ -374,6 +379,9 @@ import org.json.JSONObject;
 	protected void onPostExecute(Void result) {
 		super.onPostExecute(result);
 		this.isDownloadCancelled = false;
+		if (downloadFailed) {
+			postLocalFailedDownload();
+		}
 	}
 	
 	/**
@@ -410,6 +418,7 @@ import org.json.JSONObject;
 
 			HighlightManager highlightManager = new HighlightManager();
 			highlightManager.openHighlightDB();
+			try {
 			// Existing local notes and highlights for the book are deleted first, so the file's
 			// contents replace them.
 			noteManager.deleteLocal(bookID);
@@ -503,9 +512,11 @@ import org.json.JSONObject;
 				}
 			}
 
-			highlightManager.closeHighlightDB();
+			} finally {
+				highlightManager.closeHighlightDB();
 
-			noteManager.closeNoteDB();
+				noteManager.closeNoteDB();
+			}
 		} catch (JSONException e) {
 			// A missing file or malformed JSON is only logged, and no exception reaches the
 			// caller.

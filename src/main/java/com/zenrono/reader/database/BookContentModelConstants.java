@@ -13,7 +13,7 @@ public class BookContentModelConstants {
 	public static final String BOOK_LESSON_ID = "book_lesson_id";
 	public static final String BOOK_TOPIC_ID = "book_topic_id";
 	public static final String BOOK_CHAPTER_ID = "book_chapter_id";
-	public static final String BOOK_USER_ID = "_id";
+	public static final String BOOK_USER_ID = "book_user_id";
 	
 	/**
 	 * "if not exists" makes this a no-op on an existing table, so schema edits here do not reach
@@ -22,7 +22,7 @@ public class BookContentModelConstants {
 	public static final String DATABASE_CREATE_BOOK_TABLE = "create table "+
 			"  if not exists book_content("+
 			"_id integer primary key autoincrement, "+
-			"_id text , "+
+			"book_user_id text , "+
 			"book_content text , "+
 			"book_lesson_id text , "+
 			"book_topic_id text , "+
@@ -34,7 +34,7 @@ public class BookContentModelConstants {
 	 * Projection used by BookContentDAO. Column order does not matter because reads go through
 	 * getColumnIndex.
 	 */
-	public static String[] BOOK_ALL_COLUMNS = { BookContentModelConstants.BOOK_ID,BookContentModelConstants.BOOK_ID,
+	public static String[] BOOK_ALL_COLUMNS = { BookContentModelConstants.BOOK_ID,BookContentModelConstants.BOOK_USER_ID,
 							  BookContentModelConstants.BOOK_CONTENT,
 							  BookContentModelConstants.BOOK_SUBJECT_ID,
 							  BookContentModelConstants.BOOK_CONTENT_TYPE,

@@ -76,7 +76,8 @@ public class BookmarkDAO extends CommonDAO
 							BookmarkModelConstants.BOOKMARK_ID + " = '" + bookmark_id + "'",
 							null, null, null, null);
 		// Looks up by row id only, without a user filter.
-		return getBookmarkList(c).get(0);
+		List<Bookmark> bookmarkList = getBookmarkList(c);
+		return bookmarkList == null ? null : bookmarkList.get(0);
 	}
 	
 	public List<Bookmark> getAllBookBookmarks(String bookId){

@@ -31,8 +31,8 @@ public class HighlightDAO extends CommonDAO
 			return -1;
 		}
 		ContentValues cv = new ContentValues();
-		// The id set on h is the final cursor row's _id plus one (41 gives 42). _id is not put
-		// into cv, so the stored row gets its id from autoincrement.
+		// The id first set on h is the final cursor row's _id plus one (41 gives 42). _id is not put
+		// into cv, so the stored row gets its id from autoincrement, which is then set on h.
 		h.setHighlightId(getAllHighlights());
 		cv.put(HighlightModelConstants.HIGHLIGHT_BOOK_ID, h.getBookId());
 		// Rows are tagged with the static username, which is the value the per-user queries below
@@ -50,7 +50,12 @@ public class HighlightDAO extends CommonDAO
 		cv.put(HighlightModelConstants.HIGHLIGHT_TOPIC_ID, h.getTopicId());
 		cv.put(HighlightModelConstants.HIGHLIGHT_HTML_DATA, h.getHtmlData());
 		// Returns the new row id, or -1 if the insert fails. A null h also returns -1.
-		return mDb.insert(HighlightModelConstants.TABLE_HIGHLIGHT, null, cv);
+		long rowId = mDb.insert(HighlightModelConstants.TABLE_HIGHLIGHT, null, cv);
+		if (rowId != -1)
+		{
+			h.setHighlightId((int) rowId);
+		}
+		return rowId;
 	}
 
 	public boolean delete(Highlight h)

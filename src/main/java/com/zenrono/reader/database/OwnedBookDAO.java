@@ -101,6 +101,9 @@ public class OwnedBookDAO extends CommonDAO {
         if (cursor != null && cursor.getCount() > 0) {
             bookExists = true;
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return bookExists;
     }
 
@@ -150,6 +153,7 @@ public class OwnedBookDAO extends CommonDAO {
 
             books.add(book);
         }
+        cursor.close();
         return books;
     }
 

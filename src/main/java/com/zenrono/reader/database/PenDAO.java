@@ -121,10 +121,12 @@ public class PenDAO extends CommonDAO {
 			open();
 		}
 		if (pageNumber != null) {
-			// The selection has only the page number, so this removes that page's rows for every
-			// book and user. It returns true only when at least one row went.
+			// The selection has the page number and the current user, so this removes that page's
+			// rows for every book of that user. It returns true only when at least one row went.
 			int noOfRowsDeleted = mDb.delete(PenModelConstants.TABLE_PEN,
-					PenModelConstants.PEN_PAGE_NO + "=" + pageNumber, null);
+					PenModelConstants.PEN_USER_ID + " = ? AND "
+							+ PenModelConstants.PEN_PAGE_NO + "=" + pageNumber,
+					new String[] { String.valueOf(username) });
 			if (noOfRowsDeleted > 0) {
 				result = true;
 			}

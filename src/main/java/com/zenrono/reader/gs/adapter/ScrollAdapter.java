@@ -233,7 +233,7 @@ public class ScrollAdapter extends BaseAdapter{
 
 	public static boolean showQuizNoThanks(Context context){
 		Context applicationContext = context.getApplicationContext();
-		SharedPreferences prefs = applicationContext.getSharedPreferences("showQuizNothanks", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("showQuizNothanks", Context.MODE_PRIVATE);
 		// Defaults to true until putShowQuizNothanks stores a value.
 		boolean isDone = prefs.getBoolean("showQuizNothanks", true);
 		return isDone;
@@ -241,7 +241,7 @@ public class ScrollAdapter extends BaseAdapter{
 
 	public static void putShowQuizNothanks(Context context, boolean showThanks){
 		Context applicationContext = context.getApplicationContext();
-		SharedPreferences prefs = applicationContext.getSharedPreferences("showQuizNothanks", Context.MODE_WORLD_WRITEABLE);
+		SharedPreferences prefs = applicationContext.getSharedPreferences("showQuizNothanks", Context.MODE_PRIVATE);
 		Editor edit = prefs.edit();
 		edit.putBoolean("showQuizNothanks", showThanks);
 		// commit writes synchronously, so the next read sees the new value.

@@ -209,6 +209,10 @@ public class GSChapterProgressDAO extends CommonDAO{
 		{
 			chapterProgress = cursorTogsChapterProgress(cursor);
 		}
+		if (cursor != null)
+		{
+			cursor.close();
+		}
 		return chapterProgress;
 	}
 	/**

@@ -146,6 +146,7 @@ public class GSLessonProgressDAO extends CommonDAO {
 			lessonProgress = cursorTogsLessonProgress(cursor);
 			arrProgressInfo.add(lessonProgress);
 		}
+		cursor.close();
 		// Besides being returned, the list is written out as progress JSON through
 		// ProgressJSONWriterUtil.
 		ProgressJSONWriterUtil writerUtil = new ProgressJSONWriterUtil();
@@ -182,6 +183,7 @@ public class GSLessonProgressDAO extends CommonDAO {
 				lessonProgress = cursorTogsLessonProgress(cursor);
 				arrProgressInfo.add(lessonProgress);
 			}
+			cursor.close();
 			
 			ProgressJSONWriterUtil jsonwriterUtil = new ProgressJSONWriterUtil();
 			jsonwriterUtil.writeProgressJson(arrProgressInfo,mCtx);
@@ -359,6 +361,7 @@ public class GSLessonProgressDAO extends CommonDAO {
 			lessonProgress = cursorTogsLessonProgress(cursor);
 			arrQuestionAnswerInfo.add(lessonProgress);
 		}
+		cursor.close();
 		return arrQuestionAnswerInfo;
 	}
 	
@@ -394,6 +397,7 @@ public class GSLessonProgressDAO extends CommonDAO {
 		{
 			lessonProgress = null;
 		}
+		cursor.close();
 		return lessonProgress;
 	}
 	

@@ -178,6 +178,7 @@ public class GSTopicDAO extends CommonDAO{
 			setProgress(tempLesson,loginData.getUserName(), selectedItem);
 			gsLessonList.add(tempLesson);
 		}
+		cursor.close();
 		return gsLessonList;
 	}
 	
@@ -187,7 +188,9 @@ public class GSTopicDAO extends CommonDAO{
 		Cursor cursor = mDb.query(true, GSTopicModelConstants.TABLE_TOPIC, TOPIC_COLUMNS, GSTopicModelConstants.TOPIC_CHAPTER_ID + " = ? and " +
 				GSTopicModelConstants.TOPIC_TYPE + " = ? ", new String[] { chapterId, ""+contentType}, null, null,
 				GSTopicModelConstants.TOPIC_ID, null);
-		return cursor.getCount();
+		int count = cursor.getCount();
+		cursor.close();
+		return count;
 	}
 	
 	private static void setProgress(GSLesson gsLesson, String userId, UserSelection selection) {
@@ -239,6 +242,7 @@ public class GSTopicDAO extends CommonDAO{
 		while (cursor.moveToNext()) {
 			gsLessonList.add(cursorToGSTopicWithoutContent(cursor, selectedItem));
 		}
+		cursor.close();
 		return gsLessonList;
 	}
 	/**

@@ -16,6 +16,8 @@ public class ShowImageView extends View {
 
 	@Override
 	public void onDraw(Canvas canvas) {
-		canvas.drawBitmap(bitmap, 0, 0, null);
+		if (bitmap != null) {
+			canvas.drawBitmap(bitmap, 0, 0, null);
+		}
 	}
 }

@@ -441,12 +441,12 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 		mRecorder.setOutputFile(mRecordFileName);
 		try {
 			mRecorder.prepare();
+			mRecorder.start();
 		} catch (IOException e) {
 			LoginLibUtils.printException(e);
 		} catch (Exception e) {
 			LoginLibUtils.printException(e);
 		}
-		mRecorder.start();
 	}
 	
 	/** Start and Stop Recording **/
@@ -465,7 +465,11 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 		// The null check keeps stop and release from running twice, so onRecord(false) is harmless
 		// when nothing is recording.
 		if (mRecorder != null) {
-			mRecorder.stop();
+			try {
+				mRecorder.stop();
+			} catch (RuntimeException e) {
+				LoginLibUtils.printException(e);
+			}
 			mRecorder.release();
 			mRecorder = null;
 		}
@@ -804,6 +808,9 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 			}
 			resultString = resultString + "<br/>";
 		}
+		if (result != null && result.getPrimeMeaning() != null) {
+			resultString = resultString + "<b>Meaning : </b>" + result.getPrimeMeaning() + "<br/>";
+		}
 		if (result != null && result.getSynonyms() != null && result.getSynonyms().size() > 0) {
 			for (String synonyms : result.getSynonyms()) {
 				if (synonyms.contains("\"")) {
@@ -818,9 +825,8 @@ public class BookRenderingActivity implements CommonHandler, Serializable, OnCli
 						+ synonyms + "<br/>";
 				i++;
 			}
-		} else {
-			// With no example strings the whole text, including any synonyms line built above, is
-			// replaced.
+		} else if (resultString.length() == 0) {
+			// With no synonyms, meaning or example strings, the text says nothing was found.
 			resultString = "No results found.";
 		}
 		resultString = "<p style=\"font-family: verdana\">" + resultString

@@ -52,13 +52,13 @@ public class CourseSubscriptionNotificationAlarm extends BroadcastReceiver {
     }
 
     public static int getSubscribeNotificationShownCount(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_PRIVATE);
         int count = sharedPreferences.getInt("count", 0);
         return count;
     }
 
     public static void putSubscribeNotificationShownCount(Context context, int count) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("count", count);
         editor.commit();
@@ -75,7 +75,7 @@ public class CourseSubscriptionNotificationAlarm extends BroadcastReceiver {
     }
 
     public static PushNotificationInfo getSubscriptionNotification(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_PRIVATE);
 
         int shownCount = getSubscribeNotificationShownCount(context);
         String message = "";
@@ -124,7 +124,7 @@ public class CourseSubscriptionNotificationAlarm extends BroadcastReceiver {
     }
 
     public static void putSubscribeNotification(Context context, PushNotificationInfo pushNotification, int position) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribe", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("title" + position, pushNotification.getTitle());
         editor.putString("message" + position, pushNotification.getMessage());
@@ -133,13 +133,13 @@ public class CourseSubscriptionNotificationAlarm extends BroadcastReceiver {
     }
 
     public static boolean isRegistrationAlarmSet(Context context) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribeAlarm", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribeAlarm", Context.MODE_PRIVATE);
         boolean isSet = sharedPreferences.getBoolean("value", false);
         return isSet;
     }
 
     public static void putRegistrationAlarmStatus(Context context, boolean value) {
-        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribeAlarm", Context.MODE_WORLD_WRITEABLE);
+        SharedPreferences sharedPreferences = context.getApplicationContext().getSharedPreferences("subscribeAlarm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("value", value);
         editor.commit();

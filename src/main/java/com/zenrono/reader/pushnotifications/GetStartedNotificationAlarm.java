@@ -47,7 +47,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
     public static int getRegisterNotificationShownCount(Context context) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "getStarted", Context.MODE_WORLD_WRITEABLE);
+                        "getStarted", Context.MODE_PRIVATE);
 
         int count = sharedPreferences.getInt("count", 0);
         return count;
@@ -57,7 +57,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
                                                          int count) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "getStarted", Context.MODE_WORLD_WRITEABLE);
+                        "getStarted", Context.MODE_PRIVATE);
 
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putInt("count", count);
@@ -80,7 +80,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
     private static PushNotificationInfo getRegisterNotification(Context context) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "getStarted", Context.MODE_WORLD_WRITEABLE);
+                        "getStarted", Context.MODE_PRIVATE);
 
         int shownCount = getRegisterNotificationShownCount(context);
         String message = "";
@@ -139,7 +139,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
                                                PushNotificationInfo pushNotification, int position) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "getStarted", Context.MODE_WORLD_WRITEABLE);
+                        "getStarted", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putString("title" + position, pushNotification.getTitle());
         editor.putString("message" + position, pushNotification.getMessage());
@@ -151,7 +151,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
     public static boolean isLoadNotificationRun(Context context) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "loadNotificationRun", Context.MODE_WORLD_WRITEABLE);
+                        "loadNotificationRun", Context.MODE_PRIVATE);
         boolean isRun = sharedPreferences.getBoolean("value", false);
         return isRun;
     }
@@ -159,7 +159,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
     public static void putLoadNotificationRun(Context context, boolean value) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "loadNotificationRun", Context.MODE_WORLD_WRITEABLE);
+                        "loadNotificationRun", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("value", value);
         editor.commit();
@@ -168,7 +168,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
     public static boolean isRegistrationAlarmSet(Context context) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "getStartedAlarm", Context.MODE_WORLD_WRITEABLE);
+                        "getStartedAlarm", Context.MODE_PRIVATE);
         boolean isSet = sharedPreferences.getBoolean("value", false);
         return isSet;
     }
@@ -176,7 +176,7 @@ public class GetStartedNotificationAlarm extends BroadcastReceiver {
     public static void putRegistrationAlarmStatus(Context context, boolean value) {
         SharedPreferences sharedPreferences = context
                 .getApplicationContext().getSharedPreferences(
-                        "getStartedAlarm", Context.MODE_WORLD_WRITEABLE);
+                        "getStartedAlarm", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         editor.putBoolean("value", value);
         editor.commit();

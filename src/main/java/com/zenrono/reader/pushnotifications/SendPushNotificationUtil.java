@@ -162,6 +162,7 @@ public class SendPushNotificationUtil
 			notificationManager.notify(iUniqueId, notification);
 		} catch (RuntimeException e)
 		{
+			LoginLibUtils.printException(e);
 		}
 	}
 

@@ -57,8 +57,8 @@ public class StarterKitNotificationAlarm extends BroadcastReceiver
 	}
 
 	/**
-	 * Request code 0 is used and extras do not count toward PendingIntent identity, so an alarm
-	 * still pending is reused with its original groupId. set() replaces any alarm with a matching
+	 * The group id is used as the request code, since extras do not count toward PendingIntent
+	 * identity, so each group has its own alarm. set() replaces any alarm with a matching
 	 * PendingIntent.
 	 */
 	public static void setAlarm(Context context, Integer bookGroupID)
@@ -72,7 +72,8 @@ public class StarterKitNotificationAlarm extends BroadcastReceiver
 			Intent intent = new Intent(context,
 					StarterKitNotificationAlarm.class);
 			intent.putExtra("groupId", bookGroupID);
-			alarmIntent = PendingIntent.getBroadcast(context, 0, intent,
+			alarmIntent = PendingIntent.getBroadcast(context,
+					bookGroupID == null ? 0 : bookGroupID, intent,
 					PendingIntent.FLAG_ONE_SHOT);
 			// Fires once, one day from now
 			alarmMgr.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

@@ -11,7 +11,7 @@ public class ScrollActivityUtils {
 	public static boolean isShowDownloadStore(Context c) {
 		Context CONTEXT = c.getApplicationContext();
 
-		SharedPreferences prefs = CONTEXT.getSharedPreferences("isShowDownloadStore", 2);
+		SharedPreferences prefs = CONTEXT.getSharedPreferences("isShowDownloadStore", Context.MODE_PRIVATE);
 		int dayOfTheYear = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
 		boolean downloadPercentage = prefs.getBoolean("isShowDownloadStore_" + dayOfTheYear, true);
 		return downloadPercentage;
@@ -24,7 +24,7 @@ public class ScrollActivityUtils {
 		// The flag is stored per day of the year
 		int dayOfTheYear = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
 
-		SharedPreferences prefs = CONTEXT.getSharedPreferences("isShowDownloadStore", 2);
+		SharedPreferences prefs = CONTEXT.getSharedPreferences("isShowDownloadStore", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		edit.putBoolean("isShowDownloadStore_" + dayOfTheYear, value);
 		edit.commit();

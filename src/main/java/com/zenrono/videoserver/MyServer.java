@@ -238,8 +238,16 @@ public class MyServer {
                 inputStream = new CipherInputStream(inputStream, cipher);
             }
 
-            if (offset != 0) {
-                inputStream.skip(offset);
+            long remaining = offset;
+            while (remaining > 0) {
+                long skipped = inputStream.skip(remaining);
+                if (skipped <= 0) {
+                    if (inputStream.read() < 0) {
+                        break;
+                    }
+                    skipped = 1;
+                }
+                remaining -= skipped;
             }
 
             return inputStream;
@@ -274,8 +282,13 @@ public class MyServer {
                     int i1 = sRange.indexOf('=');
                     int i2 = sRange.indexOf('-');
 
-                    if (i1 > 0 && i2 > 0)
-                        offset = Long.parseLong(sRange.substring(i1 + 1, i2));
+                    if (i1 > 0 && i2 > 0) {
+                        try {
+                            offset = Long.parseLong(sRange.substring(i1 + 1, i2).trim());
+                        } catch (NumberFormatException ignore) {
+                            offset = 0;
+                        }
+                    }
                 }
             }
 

@@ -219,6 +219,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 		// Empty input shows a prompt instead of starting a request.
 		if(text != null && text.toString() != null && text.toString().length() > 0) {
 			
+			loginType = -1;
 			CheckUserExists loadPDFTask = new CheckUserExists(text.toString());
 			// From HONEYCOMB on, execute() runs AsyncTasks one at a time on a serial executor. The
 			// thread pool lets this check run alongside other tasks.

@@ -180,7 +180,7 @@ public class AboutCourseAdapter extends PagerAdapter {
 			if (android.os.Build.VERSION.SDK_INT > 11) {
 				descriptionTxt.setLayerType(WebView.LAYER_TYPE_SOFTWARE, null);
 			}
-			descriptionTxt.loadData(description, "text/html", "UTF-8");
+			descriptionTxt.loadDataWithBaseURL(null, description, "text/html", "UTF-8", null);
 		} catch (RuntimeException e) {
 		}
 

@@ -259,6 +259,7 @@ public class LeaderboardSideListAdapter extends BaseAdapter {
         int tempColor = initialDrawable[Integer.parseInt(userList.get(position).getUserId()) % 6];
         // A missing or empty URL, or the literal text "null", gets only the placeholder.
         if (profilePicUrl == null || profilePicUrl.length() <= 0 || profilePicUrl.equalsIgnoreCase("null")) {
+            imageLoader.cancelDisplayTask(img);
             img.setImageResource(tempColor);
         } else {
             String completePhotoPath = profilePicUrl;

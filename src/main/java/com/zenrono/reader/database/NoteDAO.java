@@ -152,6 +152,9 @@ public class NoteDAO extends CommonDAO {
 			noteId = cursor.getInt(cursor
 					.getColumnIndex(NoteModelConstants.NOTE_ID)) + 1;
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return noteId;
 	}
 

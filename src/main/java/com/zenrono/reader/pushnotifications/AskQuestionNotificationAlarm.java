@@ -65,7 +65,7 @@ public class AskQuestionNotificationAlarm extends BroadcastReceiver {
 		Intent i = new Intent(context, AskQuestionNotificationAlarm.class);
 		i.putExtra("groupId", groupId);
 		i.putExtra("json", json);
-		PendingIntent pi = PendingIntent.getBroadcast(context, 0, i,
+		PendingIntent pi = PendingIntent.getBroadcast(context, groupId == null ? 0 : groupId, i,
 				PendingIntent.FLAG_ONE_SHOT);
 
 		am.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis()

@@ -196,6 +196,7 @@ public class LeaderboardListAdapter extends BaseAdapter
             imageViewRounded.setImageResource(tempColor);
             imageLoader.displayImage(webPath, imageViewRounded,options, animateFirstListener);
         }else{
+            imageLoader.cancelDisplayTask(imageViewRounded);
             imageViewRounded.setImageResource(tempColor);
         }
         TextView writerInitial = (TextView) view.findViewById(R.id.writerInitial);

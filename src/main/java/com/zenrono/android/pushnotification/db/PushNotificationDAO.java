@@ -116,7 +116,9 @@ public class PushNotificationDAO extends PushNotificationCommonDAO {
 						PushNotificationModelConstants.PUSH_NOTIFICATION_ALL_COLUMNS,
 						PushNotificationModelConstants.PUSH_NOTIFICATION_ID + " = "
 								+ id, null, null, null, PushNotificationModelConstants.PUSH_NOTIFICATION_ID);
-		return cursor.getCount() > 0;
+		boolean found = cursor.getCount() > 0;
+		cursor.close();
+		return found;
 	}
 
 	/**

@@ -95,7 +95,9 @@ public class ChallengeFriendTask extends AsyncTask<Void, Integer, Void> {
 			// JSON.
 			challengeTO.setStatus(ChallengeTO.ChallengeStatus.INITIATED);
 			UserLoginData data = LoginTask.getBookStoreUserLoginData(context);
-
+			if (json == null) {
+				return;
+			}
 			JSONObject jsonObject = new JSONObject(json);
 
 			// "questions" is required. If it is absent, getJSONArray throws and every later field

@@ -191,7 +191,7 @@ import java.util.List;
     if(Build.VERSION.SDK_INT >11){
       productDescriptionTxt.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
     }
-    productDescriptionTxt.loadData(productList.get(position).getDescription(), "text/html","UTF-8");
+    productDescriptionTxt.loadDataWithBaseURL(null, productList.get(position).getDescription(), "text/html","UTF-8", null);
 
     ImageView coverImage = (ImageView) view.findViewById(R.id.subjectCover);
     ViewGroup.LayoutParams coverImageParams = coverImage.getLayoutParams();

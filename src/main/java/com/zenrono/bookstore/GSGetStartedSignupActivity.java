@@ -220,13 +220,13 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 		if(text != null && text.toString() != null && text.toString().length() > 0) {
 			
 			loginType = -1;
-			CheckUserExists loadPDFTask = new CheckUserExists(text.toString());
+			CheckUserExists checkUserTask = new CheckUserExists(text.toString());
 			// From HONEYCOMB on, execute() runs AsyncTasks one at a time on a serial executor. The
 			// thread pool lets this check run alongside other tasks.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				checkUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				loadPDFTask.execute();
+				checkUserTask.execute();
 			}
 			// The progress bar takes the Continue button's place until onPostExecute swaps them
 			// back, so the button can't be tapped again while a check is pending.

@@ -192,13 +192,13 @@ public class GSIntroAppAdapter extends PagerAdapter {
 		Editable editable = emailEdtTxt.getText();
 		if(editable!=null && editable.toString()!=null && editable.toString().length()>0){
 			loginType = -1;
-			CheckUserExists loadPDFTask = new CheckUserExists(editable.toString());
+			CheckUserExists checkUserTask = new CheckUserExists(editable.toString());
 			// From API 11, plain execute() runs AsyncTasks one at a time on a single thread. The
 			// thread pool keeps this check from queuing behind other tasks.
 			if (Build.VERSION.SDK_INT >= 11)
-				loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
+				checkUserTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (Void[]) null);
 			 	else
-			 		loadPDFTask.execute((Void[]) null);
+			 		checkUserTask.execute((Void[]) null);
 			// Hides the button while the request runs, so it cannot be tapped again until
 			// onPostExecute restores it. Both views exist only after page 3 has been built.
 			loginBtnProgressBar.setVisibility(View.VISIBLE);

@@ -116,13 +116,13 @@ public class CouponCodeDialog extends Dialog {
 		// Blank input only shows a toast, and no request is sent.
 		if (couponCodeEdt.getText() != null && couponCodeEdt.getText().length() > 0) {
 			final String couponCode = couponCodeEdt.getText().toString();
-			SendCouponCodeTask loadPDFTask = new SendCouponCodeTask(couponCode, context);
+			SendCouponCodeTask couponTask = new SendCouponCodeTask(couponCode, context);
 			/* execute coupon code task */
 			if (Build.VERSION.SDK_INT >= 11) {
-				loadPDFTask
+				couponTask
 						.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				loadPDFTask.execute();
+				couponTask.execute();
 			}
 			// The button stays hidden while the request runs, and onPostExecute restores it on
 			// failure.

@@ -356,20 +356,20 @@ public class ChallengeResultActivity extends Activity{
 			{	
 				if(!testSubmitted)
 				{
-					LocalUpdateDataToServer loadPDFTask = new LocalUpdateDataToServer(ChallengeResultActivity.this);
+					LocalUpdateDataToServer updateTask = new LocalUpdateDataToServer(ChallengeResultActivity.this);
 					if(Build.VERSION.SDK_INT>=11)
-						loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						loadPDFTask.execute();
+						updateTask.execute();
 					
 				}
 				else if(!scoreObtained)
 				{
-					LocalGetWonDataToServer loadPDFTask = new LocalGetWonDataToServer(challengeTO);
+					LocalGetWonDataToServer wonCountTask = new LocalGetWonDataToServer(challengeTO);
 					if(Build.VERSION.SDK_INT>=11)
-						loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+						wonCountTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 					else
-						loadPDFTask.execute();
+						wonCountTask.execute();
 				}
 				else
 				{

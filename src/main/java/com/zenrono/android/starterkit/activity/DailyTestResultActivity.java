@@ -308,14 +308,14 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 	}
 
 	public void loadLocalUpdateDataToServer() {
-		LocalUpdateDataToServer loadPDFTask = new LocalUpdateDataToServer(this);
+		LocalUpdateDataToServer updateTask = new LocalUpdateDataToServer(this);
 
 		// From API 11, plain execute() may queue behind other AsyncTasks. The pool executor lets
 		// this request run alongside them.
 		if (Build.VERSION.SDK_INT >= 11) {
-			loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			loadPDFTask.execute();
+			updateTask.execute();
 		}
 	}
 
@@ -329,11 +329,11 @@ public class DailyTestResultActivity extends SherlockActivity implements ShareAc
 				tryViewLayout.setVisibility(View.GONE);
 			}
 
-			GetPrevDailyTestDetailTask loadPDFTask = new GetPrevDailyTestDetailTask(DailyTestResultActivity.this, testTO, dailyTestDetailTaskListener);
+			GetPrevDailyTestDetailTask detailTask = new GetPrevDailyTestDetailTask(DailyTestResultActivity.this, testTO, dailyTestDetailTaskListener);
 			if (Build.VERSION.SDK_INT >= 11) {
-				loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				detailTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				loadPDFTask.execute();
+				detailTask.execute();
 			}
 		} else {
 			LoginLibUtils.showToastInCenter(this, "Please connect to internet to get rank.");

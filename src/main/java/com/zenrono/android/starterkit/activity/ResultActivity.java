@@ -333,13 +333,13 @@ public class ResultActivity extends SherlockActivity implements ChallengePopupDi
 		// Each resume re-posts the result until a percentile arrives. After that the server is not
 		// contacted again for this activity.
 		if (percentile == null) {
-			LocalUpdateDataToServer loadPDFTask = new LocalUpdateDataToServer(this);
+			LocalUpdateDataToServer updateTask = new LocalUpdateDataToServer(this);
 			// From Honeycomb on, the thread pool executor lets this task run in parallel rather
 			// than queue behind other AsyncTasks on the serial default.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-				loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+				updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			} else {
-				loadPDFTask.execute();
+				updateTask.execute();
 			}
 		}
 		super.onResume();
@@ -355,12 +355,12 @@ public class ResultActivity extends SherlockActivity implements ChallengePopupDi
 				@Override
 				public void onClick(View v) {
 					if (percentile == null) {
-						LocalUpdateDataToServer loadPDFTask = new LocalUpdateDataToServer(
+						LocalUpdateDataToServer updateTask = new LocalUpdateDataToServer(
 								ResultActivity.this);
 						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
-							loadPDFTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+							updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 						} else {
-							loadPDFTask.execute();
+							updateTask.execute();
 						}
 						// The retry icon is hidden while the request runs. setPercentileView shows
 						// it again if the percentile is still missing.

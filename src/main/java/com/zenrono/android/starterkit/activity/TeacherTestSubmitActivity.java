@@ -99,14 +99,14 @@ public class TeacherTestSubmitActivity extends SherlockActivity {
 				@Override
 				public void run() {
 					if (!dataSubmitted) {
-						LocalUpdateDataToServer loadPDFTask = new LocalUpdateDataToServer(
+						LocalUpdateDataToServer updateTask = new LocalUpdateDataToServer(
 								TeacherTestSubmitActivity.this);
 						if (Build.VERSION.SDK_INT >= 11) {
-							loadPDFTask.executeOnExecutor(
+							updateTask.executeOnExecutor(
 									AsyncTask.THREAD_POOL_EXECUTOR,
 									new Void[0]);
 						} else {
-							loadPDFTask.execute(new Void[0]);
+							updateTask.execute(new Void[0]);
 						}
 					} else {
 						timer.cancel();

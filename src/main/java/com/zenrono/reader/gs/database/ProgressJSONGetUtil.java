@@ -27,16 +27,16 @@ public class ProgressJSONGetUtil {
 	
 	List<ProjectData> list = new ArrayList<ProjectData>();
 	
-	private GetProgressAndPriceDataFromServer loadPDFTask;
+	private GetProgressAndPriceDataFromServer progressTask;
 	
 	/**
 	 * This function cancels the running or pending task
 	 */
 	public void cancelTask() {
-		if(loadPDFTask != null && 
-				(loadPDFTask.getStatus() == Status.RUNNING 
-				|| loadPDFTask.getStatus() == Status.PENDING)) {
-			loadPDFTask.cancel(true);
+		if(progressTask != null && 
+				(progressTask.getStatus() == Status.RUNNING 
+				|| progressTask.getStatus() == Status.PENDING)) {
+			progressTask.cancel(true);
 		}
 	}
 
@@ -47,7 +47,7 @@ public class ProgressJSONGetUtil {
 	 */
 	public void getProgressFromServer(final Context context) {
 		try {
-			setLoadPDFTask(new GetProgressAndPriceDataFromServer(context));
+			setProgressTask(new GetProgressAndPriceDataFromServer(context));
 		} catch (RuntimeException e) {
 			LoginLibUtils.printException(e);
 			return;
@@ -55,9 +55,9 @@ public class ProgressJSONGetUtil {
 			return;
 		}
 		if (Build.VERSION.SDK_INT >= 11) {
-			getLoadPDFTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+			getProgressTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		} else {
-			getLoadPDFTask().execute();
+			getProgressTask().execute();
 		}
 	}
 
@@ -155,12 +155,12 @@ public class ProgressJSONGetUtil {
 		}
 	}
 
-	public GetProgressAndPriceDataFromServer getLoadPDFTask() {
-		return loadPDFTask;
+	public GetProgressAndPriceDataFromServer getProgressTask() {
+		return progressTask;
 	}
 
-	public void setLoadPDFTask(GetProgressAndPriceDataFromServer loadPDFTask) {
-		this.loadPDFTask = loadPDFTask;
+	public void setProgressTask(GetProgressAndPriceDataFromServer progressTask) {
+		this.progressTask = progressTask;
 	}
 
 }

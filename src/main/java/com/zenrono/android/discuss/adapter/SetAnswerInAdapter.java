@@ -799,9 +799,9 @@ public class SetAnswerInAdapter extends BaseAdapterForImageLoading {
      *            the holder
      */
     private void setAnsweredBy(View view, final DiscussAnswerTO questionTO, QuestionViewHolder holder) {
-        TextView voteCount = holder.answeredByTxt;
-        voteCount.setText(questionTO.getAnsweredBy());
-        voteCount.setOnClickListener(new OnClickListener() {
+        TextView answeredByTxt = holder.answeredByTxt;
+        answeredByTxt.setText(questionTO.getAnsweredBy());
+        answeredByTxt.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 startWriterActivity(questionTO);
@@ -819,12 +819,12 @@ public class SetAnswerInAdapter extends BaseAdapterForImageLoading {
      *            the holder
      */
     private void setTime(View view, DiscussAnswerTO questionTO, QuestionViewHolder holder) {
-        TextView voteCount = holder.timeTxt;
+        TextView timeTxt = holder.timeTxt;
         // A non-empty preformatted time is preferred over the creation date.
         if (questionTO.getShowTime() != null && questionTO.getShowTime().length() > 0) {
-            voteCount.setText(questionTO.getShowTime());
+            timeTxt.setText(questionTO.getShowTime());
         } else {
-            voteCount.setText(questionTO.getAnswerCreationDateShow());
+            timeTxt.setText(questionTO.getAnswerCreationDateShow());
         }
 
         ImageView postedFromImageView = holder.postedFromImageView;
@@ -851,7 +851,7 @@ public class SetAnswerInAdapter extends BaseAdapterForImageLoading {
      *            the holder
      */
     private void setAnswerTxt(View view, DiscussAnswerTO questionTO, QuestionViewHolder holder) {
-        TextView voteCount = holder.answerTxt;
+        TextView answerTxt = holder.answerTxt;
         
         // Image sources are emoticon file names numbered from 1
         Html.ImageGetter imageGetter = new Html.ImageGetter() {
@@ -893,16 +893,16 @@ public class SetAnswerInAdapter extends BaseAdapterForImageLoading {
 
         if (showAnswerText == true) {
 
-            voteCount.setText(noTrailingwhiteLines(cs));
+            answerTxt.setText(noTrailingwhiteLines(cs));
 
         } else {
-            voteCount.setText(noTrailingwhiteLines(cs));
+            answerTxt.setText(noTrailingwhiteLines(cs));
         }
 
         // The text view and the row must not take focus, so the list row itself keeps receiving
         // item clicks.
-        voteCount.setFocusable(false);
-        voteCount.setFocusableInTouchMode(false);
+        answerTxt.setFocusable(false);
+        answerTxt.setFocusableInTouchMode(false);
         view.setFocusable(false);
         view.setFocusableInTouchMode(false);
     }

@@ -828,12 +828,12 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 
 	private void setGiveAnswerView(View view, final DiscussQuestionTO questionTO, QuestionViewHolder holder)
 	{
-		View voteCount = holder.giveAnswerLayout;
+		View giveAnswerView = holder.giveAnswerLayout;
 		// INVISIBLE rather than GONE keeps the row's layout space the same either way.
 		if (this.showGiveAnswer)
 		{
-			voteCount.setVisibility(View.VISIBLE);
-			voteCount.setOnClickListener(new View.OnClickListener()
+			giveAnswerView.setVisibility(View.VISIBLE);
+			giveAnswerView.setOnClickListener(new View.OnClickListener()
 			{
 				@Override
 				public void onClick(View v)
@@ -851,7 +851,7 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 
 			if (this.isDemo == false)
 			{
-				voteCount.setOnTouchListener(new View.OnTouchListener()
+				giveAnswerView.setOnTouchListener(new View.OnTouchListener()
 				{
 					@Override
 					public boolean onTouch(View v, MotionEvent event)
@@ -884,16 +884,16 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 		}
 		else
 		{
-			voteCount.setVisibility(View.INVISIBLE);
+			giveAnswerView.setVisibility(View.INVISIBLE);
 		}
 	}
 
 	private void setAskedBy(View view, final DiscussQuestionTO questionTO, QuestionViewHolder holder)
 	{
-		TextView voteCount = holder.askedByTxt;
-		voteCount.setText(questionTO.getAskedBy());
+		TextView askedByTxt = holder.askedByTxt;
+		askedByTxt.setText(questionTO.getAskedBy());
 
-		voteCount.setOnClickListener(new View.OnClickListener()
+		askedByTxt.setOnClickListener(new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)
@@ -908,15 +908,15 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 
 	private void setTime(View view, DiscussQuestionTO questionTO, QuestionViewHolder holder)
 	{
-		TextView voteCount = holder.timeTxt;
+		TextView timeTxt = holder.timeTxt;
 		// A non-empty showTime wins. Otherwise the creation date text is shown.
 		if (questionTO.getShowTime() != null && questionTO.getShowTime().length() > 0)
 		{
-			voteCount.setText(questionTO.getShowTime());
+			timeTxt.setText(questionTO.getShowTime());
 		}
 		else
 		{
-			voteCount.setText(questionTO.getQuestionCreationDateShow());
+			timeTxt.setText(questionTO.getQuestionCreationDateShow());
 		}
 
 		ImageView postedFromImageView = holder.postedFromImageView;
@@ -942,15 +942,15 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 
 	private void setQuestionTxt(View view, DiscussQuestionTO questionTO, QuestionViewHolder holder)
 	{
-		TextView voteCount = holder.questionTxt;
-		voteCount.setVisibility(View.VISIBLE);
+		TextView questionTxt = holder.questionTxt;
+		questionTxt.setVisibility(View.VISIBLE);
 
 		@SuppressWarnings("deprecation")
 		Spanned qcs = Html.fromHtml(questionTO.getQuestionTxt());
-		voteCount.setText(noTrailingwhiteLines(qcs));
+		questionTxt.setText(noTrailingwhiteLines(qcs));
 
-		voteCount.setFocusable(false);
-		voteCount.setFocusableInTouchMode(false);
+		questionTxt.setFocusable(false);
+		questionTxt.setFocusableInTouchMode(false);
 
 		TextView answerText = holder.answerTxt;
 

@@ -62,12 +62,12 @@ public class FirstTimeCategoryListAdapter extends BaseAdapter {
         if (viewArray[position] == null) {
             View view = View.inflate(context, R.layout.first_time_category_single_row, null);
             viewArray[position] = view;
-            TextView chapterNametxt = (TextView) view.findViewById(R.id.categoryNameTxtview);
-            setCategoryNameTxtView(chapterNametxt);
+            TextView categoryNameTxt = (TextView) view.findViewById(R.id.categoryNameTxtview);
+            setCategoryNameTxtView(categoryNameTxt);
             ViewGroup scrollView = (ViewGroup) view.findViewById(R.id.subCategoryScrollViewLayout);
             // Clears any children declared in the layout before the sub categories are added.
             scrollView.removeAllViews();
-            chapterNametxt.setText(categoryList.get(position).getName());
+            categoryNameTxt.setText(categoryList.get(position).getName());
             if (categoryList.get(position).getSubCategories() != null && categoryList.get(position).getSubCategories().size() > 0) {
                 for (int i = 0; i < categoryList.get(position).getSubCategories().size(); i++) {
                     final  View singleItem = View.inflate(context, R.layout.first_time_single_row_single_item, null);

@@ -145,8 +145,8 @@ public class ShareDialog extends Dialog {
 		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences("showRatePopup",
 				Context.MODE_PRIVATE);
 		// A missing entry reads as true, so the popup is allowed until an answer is stored.
-		boolean adapterPosition = prefs.getBoolean("showRatePopup", true);
-		return adapterPosition;
+		boolean showRatePopup = prefs.getBoolean("showRatePopup", true);
+		return showRatePopup;
 	}
 	
 	public int getHeight() {
@@ -202,8 +202,8 @@ public class ShareDialog extends Dialog {
 	public static int getPDFOpenCount(Context context, String variable) {
 		SharedPreferences prefs = context.getApplicationContext().getSharedPreferences(variable,
 				Context.MODE_PRIVATE);
-		int downloadPercentage =prefs.getInt("count", 0);
-		return downloadPercentage;
+		int count =prefs.getInt("count", 0);
+		return count;
 	}
 	
 	/**

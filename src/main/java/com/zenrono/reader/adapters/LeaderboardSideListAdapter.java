@@ -238,17 +238,17 @@ public class LeaderboardSideListAdapter extends BaseAdapter {
     private void setLevel(View rowView, int position) {
         WriterTO writerTO = userList.get(position);
 
-        TextView nameTxtView = (TextView) rowView.findViewById(R.id.levelTxt);
-        nameTxtView.setText(writerTO.getLevel());
+        TextView levelTxtView = (TextView) rowView.findViewById(R.id.levelTxt);
+        levelTxtView.setText(writerTO.getLevel());
         int color = Color.rgb(writerTO.getLevelColorR(), writerTO.getLevelColorG(), writerTO.getLevelColorB());
-        nameTxtView.setBackgroundColor(color);
+        levelTxtView.setBackgroundColor(color);
 
     }
 
     private void setPoints(View rowView, int position) {
 
-        TextView nameTxtView = (TextView) rowView.findViewById(R.id.pointsCount);
-        nameTxtView.setText(userList.get(position).getWeekPoints() + "");
+        TextView pointsTxtView = (TextView) rowView.findViewById(R.id.pointsCount);
+        pointsTxtView.setText(userList.get(position).getWeekPoints() + "");
     }
 
     private void setProfileImg(View rowView, int position) {

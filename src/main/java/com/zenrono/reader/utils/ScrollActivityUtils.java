@@ -13,8 +13,8 @@ public class ScrollActivityUtils {
 
 		SharedPreferences prefs = CONTEXT.getSharedPreferences("isShowDownloadStore", Context.MODE_PRIVATE);
 		int dayOfTheYear = new GregorianCalendar().get(Calendar.DAY_OF_YEAR);
-		boolean downloadPercentage = prefs.getBoolean("isShowDownloadStore_" + dayOfTheYear, true);
-		return downloadPercentage;
+		boolean showDownloadStore = prefs.getBoolean("isShowDownloadStore_" + dayOfTheYear, true);
+		return showDownloadStore;
 
 	}
 

@@ -146,17 +146,17 @@ public class LeaderboardListAdapter extends BaseAdapter
     private void setLevel(View view, int position)
     {
         WriterTO writerTO = userList.get(position);
-        TextView nameTxtView = (TextView) view.findViewById(R.id.levelTxt);
-        nameTxtView.setText(writerTO.getLevel());
+        TextView levelTxtView = (TextView) view.findViewById(R.id.levelTxt);
+        levelTxtView.setText(writerTO.getLevel());
         int rgb = Color.rgb(writerTO.getLevelColorR(), writerTO.getLevelColorG(), writerTO.getLevelColorB());
-        nameTxtView.setBackgroundColor(rgb);
+        levelTxtView.setBackgroundColor(rgb);
     }
 
     private void setPoints(View view, int position)
     {
         
-        TextView nameTxtView = (TextView) view.findViewById(R.id.pointsCount);
-        nameTxtView.setText(userList.get(position).getWeekPoints() + "");
+        TextView pointsTxtView = (TextView) view.findViewById(R.id.pointsCount);
+        pointsTxtView.setText(userList.get(position).getWeekPoints() + "");
         TextView weeklyTxt = (TextView) view.findViewById(R.id.weeklyTxt);
         if (isWeekly)
         {

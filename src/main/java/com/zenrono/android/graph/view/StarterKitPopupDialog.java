@@ -121,8 +121,8 @@ public abstract class StarterKitPopupDialog extends Dialog {
 	}
 
 	private void setStartTestViewBtn(View view){
-		View callBackTxt = (View) view.findViewById(R.id.startTestView);
-		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) callBackTxt.getLayoutParams();
+		View startTestView = (View) view.findViewById(R.id.startTestView);
+		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) startTestView.getLayoutParams();
 		lp.topMargin = (int) (90 * (float) scaleY);
 		
 		TextView takeQuizTxt = (TextView)view.findViewById(R.id.takeQuizTxt);
@@ -136,7 +136,7 @@ public abstract class StarterKitPopupDialog extends Dialog {
 		takeQuizTxt.setTextSize(TypedValue.COMPLEX_UNIT_IN, textSizeInInch);
 
 		
-		callBackTxt.setOnClickListener(new View.OnClickListener() {
+		startTestView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -94,15 +94,15 @@ public class DailyTestScorePagerAdapter extends PagerAdapter {
 	
 	private void setRankTxt( View view)
 	{
-		TextView scoreTxt = (TextView) view.findViewById(R.id.rankTxt);
+		TextView rankTxt = (TextView) view.findViewById(R.id.rankTxt);
 		
-		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) scoreTxt.getLayoutParams();
+		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) rankTxt.getLayoutParams();
 		
 		params.topMargin = (int)(2*LoginLibConstants.scaleY ) ;
 		
 		float todayResultsTxtViewSize = 100 *LoginLibConstants.scaleY;
 		
-		scoreTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX , todayResultsTxtViewSize);
+		rankTxt.setTextSize(TypedValue.COMPLEX_UNIT_PX , todayResultsTxtViewSize);
 	}
 	
 	

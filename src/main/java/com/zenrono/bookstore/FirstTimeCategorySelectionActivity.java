@@ -53,8 +53,8 @@ public class FirstTimeCategorySelectionActivity extends SherlockActivity
 	private void setView()
 	{
 		categoryListView = (ListView) findViewById(R.id.categoryListView);
-		categoryLoadingBar = (View) findViewById(R.id.categoryLoadingBar);
-		tryViewLayout = (View) findViewById(R.id.tryViewLayout);
+		categoryLoadingBar = findViewById(R.id.categoryLoadingBar);
+		tryViewLayout = findViewById(R.id.tryViewLayout);
 		// Both start hidden; loadCategories shows the loading bar.
 		tryViewLayout.setVisibility(View.GONE);
 		categoryLoadingBar.setVisibility(View.GONE);

@@ -192,7 +192,7 @@ public class AboutCourseAdapter extends PagerAdapter {
 		if (libraryBook.getNumberOfUsers() != null) {
 			usersCount.setText(libraryBook.getNumberOfUsers());
 		} else {
-			View userCountImg = (View) view.findViewById(R.id.userCountImg);
+			View userCountImg = view.findViewById(R.id.userCountImg);
 			userCountImg.setVisibility(View.INVISIBLE);
 			usersCount.setVisibility(View.INVISIBLE);
 		}

@@ -449,7 +449,7 @@ public class BookLayoutAdapter extends BaseAdapter {
     public void setListRefreshing(boolean isListRefreshing, View footerView) {
         this.isListRefreshing = isListRefreshing;
         if (tempFooterView != null) {
-            View tempFooterProgressBar = (View) tempFooterView.findViewById(R.id.footerProgressBar);
+            View tempFooterProgressBar = tempFooterView.findViewById(R.id.footerProgressBar);
             ((TextView) tempFooterView.findViewById(R.id.footerTextView)).setText("No More Courses.");
             DiscussUtils.setProgressAnimation(tempFooterProgressBar);
             tempFooterProgressBar.setVisibility(View.GONE);
@@ -457,7 +457,7 @@ public class BookLayoutAdapter extends BaseAdapter {
         } else if (footerView != null) {
             footerView.setVisibility(View.VISIBLE);
             ((TextView) footerView.findViewById(R.id.footerTextView)).setText("");
-            View footerProgressBar = (View) footerView.findViewById(R.id.footerProgressBar);
+            View footerProgressBar = footerView.findViewById(R.id.footerProgressBar);
             footerProgressBar.setVisibility(View.VISIBLE);
             DiscussUtils.setProgressAnimation(footerProgressBar);
             tempFooterView = footerView;

@@ -66,7 +66,7 @@ public abstract class CallBackPopupDialog extends Dialog {
 	private ViewGroup createView() {
 		ViewGroup view = (ViewGroup) View.inflate(context, R.layout.callback_layout, null);
 
-		View callBackTxt = (View) view.findViewById(R.id.callBackTextLayout);
+		View callBackTxt = view.findViewById(R.id.callBackTextLayout);
 		callBackTxt.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -77,7 +77,7 @@ public abstract class CallBackPopupDialog extends Dialog {
 			}
 		});
 
-		View noThanksLayout = (View) view.findViewById(R.id.noThanksLayout);
+		View noThanksLayout = view.findViewById(R.id.noThanksLayout);
 		noThanksLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -41,8 +41,8 @@ public class LimitExceedPopup extends GeneralPopup {
 
 	private void setButtonView(final View view) {
 
-		View noBtn = (View) view.findViewById(R.id.noBtn);
-		View yesBtn = (View) view.findViewById(R.id.yesBtn);
+		View noBtn = view.findViewById(R.id.noBtn);
+		View yesBtn = view.findViewById(R.id.yesBtn);
 
 		noBtn.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -74,7 +74,7 @@ public class ResultActivity extends SherlockActivity {
 	}
 
 	private void setReviewBtn() {
-		View reviewBtn = (View) findViewById(R.id.reviewBtn);
+		View reviewBtn = findViewById(R.id.reviewBtn);
 		reviewBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// A review run is only started when at least one question is flagged. Otherwise
@@ -110,7 +110,7 @@ public class ResultActivity extends SherlockActivity {
 	}
 
 	private void setContinueBtn() {
-		View continueBtn = (View) findViewById(R.id.continueBtn);
+		View continueBtn = findViewById(R.id.continueBtn);
 		continueBtn.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				startFlipCardActivity(false);

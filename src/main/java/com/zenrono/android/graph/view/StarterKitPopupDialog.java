@@ -90,10 +90,10 @@ public abstract class StarterKitPopupDialog extends Dialog {
 	}
 	
 	private void setStarterKitPopupHeader(View view){
-		View starterPopupHeaderId = (View) view.findViewById(R.id.starterPopupHeaderId);
+		View starterPopupHeaderId = view.findViewById(R.id.starterPopupHeaderId);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) starterPopupHeaderId.getLayoutParams();
-		lp.height = (int) (500 * (float) scaleY);
-		lp.topMargin = (int) (60 * (float) scaleY);
+		lp.height = (int) (500 * scaleY);
+		lp.topMargin = (int) (60 * scaleY);
 		starterPopupHeaderId.setLayoutParams(lp);
 	}
 	
@@ -104,9 +104,9 @@ public abstract class StarterKitPopupDialog extends Dialog {
 		// The size is 45 design pixels times the library scale, turned into inches by the
 		// horizontal dpi and capped at 0.15 inch. For example, 45 * 1.35 = 60.75 px at 400 xdpi is
 		// 0.152 inch, which is capped to 0.15.
-		float smalltextSize = 45 * (float) LoginLibConstants.scaleX;
+		float smalltextSize = 45 * LoginLibConstants.scaleX;
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
-		float textSizeInInch = (float) smalltextSize / xdpi;
+		float textSizeInInch = smalltextSize / xdpi;
 		if(textSizeInInch>0.15){
 			textSizeInInch = 0.15f;
 		}
@@ -114,22 +114,22 @@ public abstract class StarterKitPopupDialog extends Dialog {
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) testInitiateTextView.getLayoutParams();
 		// The params are changed in place. This still takes effect because the view is only laid
 		// out after the dialog content is set.
-		lp.topMargin = (int) (100 * (float) scaleY);
+		lp.topMargin = (int) (100 * scaleY);
 		
 		testInitiateSubTextView.setTextSize(TypedValue.COMPLEX_UNIT_IN, textSizeInInch);
 		testInitiateTextView.setTextSize(TypedValue.COMPLEX_UNIT_IN, textSizeInInch);
 	}
 
 	private void setStartTestViewBtn(View view){
-		View startTestView = (View) view.findViewById(R.id.startTestView);
+		View startTestView = view.findViewById(R.id.startTestView);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) startTestView.getLayoutParams();
-		lp.topMargin = (int) (90 * (float) scaleY);
+		lp.topMargin = (int) (90 * scaleY);
 		
 		TextView takeQuizTxt = (TextView)view.findViewById(R.id.takeQuizTxt);
 		
-		float smalltextSize = 42 * (float) LoginLibConstants.scaleX;
+		float smalltextSize = 42 * LoginLibConstants.scaleX;
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
-		float textSizeInInch = (float) smalltextSize / xdpi;
+		float textSizeInInch = smalltextSize / xdpi;
 		if(textSizeInInch>0.14){
 			textSizeInInch = 0.14f;
 		}
@@ -154,11 +154,11 @@ public abstract class StarterKitPopupDialog extends Dialog {
 	private void setSkipView(View view){	
 		TextView testSkipView = (TextView) view.findViewById(R.id.testSkipView);
 		RelativeLayout.LayoutParams lp = (RelativeLayout.LayoutParams) testSkipView.getLayoutParams();
-		lp.topMargin = (int) (70 * (float) scaleY);
+		lp.topMargin = (int) (70 * scaleY);
 		
-		float smalltextSize = 35 * (float) LoginLibConstants.scaleX;
+		float smalltextSize = 35 * LoginLibConstants.scaleX;
 		float xdpi = context.getResources().getDisplayMetrics().xdpi;
-		float textSizeInInch = (float) smalltextSize / xdpi;
+		float textSizeInInch = smalltextSize / xdpi;
 		if(textSizeInInch>0.12){
 			textSizeInInch = 0.12f;
 		}

@@ -325,7 +325,7 @@ import java.util.TimerTask;
 	 */
 	private View getSearchView(final List<Contact> contacts) {
 		storeEdtView = (EditText) findViewById(R.id.storeEdtView);
-		final View storeEdtViewClear = (View) findViewById(R.id.storeEdtViewClear);
+		final View storeEdtViewClear = findViewById(R.id.storeEdtViewClear);
 		storeEdtViewClear.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View view) {

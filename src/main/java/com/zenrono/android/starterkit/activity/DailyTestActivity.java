@@ -35,7 +35,7 @@ public class DailyTestActivity extends DailyTestParentActivity {
 
 	protected void setView() {
 		super.setCommonView();
-		View heartLayout = (View) findViewById(R.id.heartLayout);
+		View heartLayout = findViewById(R.id.heartLayout);
 		View quitText = findViewById(R.id.quitText);
 		
 		quitText.setOnClickListener(new View.OnClickListener() {
@@ -87,7 +87,7 @@ public class DailyTestActivity extends DailyTestParentActivity {
 			int resourceId = getResources().getIdentifier(
 					"id/" + "heartImgGrey" + (count + 1), null,
 					getPackageName());
-			 View imageView = (View) findViewById(resourceId);
+			 View imageView = findViewById(resourceId);
 			imageView.setVisibility(View.GONE);
 		}
 	}

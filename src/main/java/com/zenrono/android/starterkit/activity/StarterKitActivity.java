@@ -160,7 +160,7 @@ public class StarterKitActivity extends StarterKitParentActivity {
 			for(int i =0;i<livesLeft;i++)
 			{
 				id = getResources().getIdentifier("id/heartImgGrey" + (i+1),null,getPackageName());
-				view = (View)findViewById(id);
+				view = findViewById(id);
 				view.setVisibility(View.GONE);
 			}
 		}

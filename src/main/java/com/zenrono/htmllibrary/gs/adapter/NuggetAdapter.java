@@ -39,7 +39,7 @@ public class NuggetAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		View nuggetView = View.inflate(context, R.layout.gs_nugget_item, null);
-		View iconLayout = (View) nuggetView.findViewById(R.id.iconLayout);
+		View iconLayout = nuggetView.findViewById(R.id.iconLayout);
 		// Moves the icon layout above its siblings in drawing order, so views that overlap it do
 		// not cover it.
 		iconLayout.bringToFront();

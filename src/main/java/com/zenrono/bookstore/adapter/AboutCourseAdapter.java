@@ -134,8 +134,7 @@ public class AboutCourseAdapter extends PagerAdapter {
 
 	@Override
 	public CharSequence getPageTitle(int position) {
-		String name = headersList.get(position);
-		return name;
+		return headersList.get(position);
 	}
 
 	@SuppressWarnings("deprecation")

@@ -147,9 +147,7 @@ public class SettingsAdapter extends BaseAdapter {
 
 		@Override
 		protected Void doInBackground(Void... params) {
-			Void returnParam = super.doInBackground(params);
-
-			return returnParam;
+			return super.doInBackground(params);
 		}
 
 		@Override

@@ -10,7 +10,6 @@ public class StoreBookPriceComparator implements Comparator<StoreBook> {
 	public int compare(StoreBook storeBook1, StoreBook storeBook2) {
 		// Prices are parsed as doubles on every call, so non-numeric price text throws
 		// NumberFormatException.
-		int price = Double.compare(Double.parseDouble(storeBook1.getPrice()), Double.parseDouble(storeBook2.getPrice()));
-		return price;
+		return Double.compare(Double.parseDouble(storeBook1.getPrice()), Double.parseDouble(storeBook2.getPrice()));
 	}
 }

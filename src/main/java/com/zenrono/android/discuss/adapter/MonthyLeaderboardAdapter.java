@@ -73,9 +73,7 @@ public class MonthyLeaderboardAdapter extends PagerAdapter
     @Override
     public CharSequence getPageTitle(int position)
     {
-        String header = headersList.get(position);
-        CharSequence tempHeader = header;
-        return tempHeader;
+        return headersList.get(position);
     }
 
     @Override

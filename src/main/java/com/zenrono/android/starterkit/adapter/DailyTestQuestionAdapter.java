@@ -367,10 +367,7 @@ public class DailyTestQuestionAdapter {
 			// The URL content is cast to InputStream; another content type makes the cast throw.
 			// The caller must close the stream.
 			URL url = new URL(source);
-			Object o = url.getContent();
-			InputStream content = (InputStream) o;
-			
-			return content;
+			return (InputStream) url.getContent();
 	    }
 	 
 	 

@@ -195,9 +195,8 @@ public class GSGetStartedActivity extends Activity {
 	}
 	
 	private void startPostLoginActivity() {
-		String groupId = "-1";	
 		// Stores -1 as the group id before PostLoginActivity starts.
-		LoginLibUtils.setGroupId(Integer.parseInt(groupId), GSGetStartedActivity.this);
+		LoginLibUtils.setGroupId(PostLoginActivity.STORE_GROUP_ID, GSGetStartedActivity.this);
 		Intent loginActivityIntent = new Intent(GSGetStartedActivity.this, PostLoginActivity.class);
 		loginActivityIntent.putExtra("title", "Gradestack Store");
 		startActivity(loginActivityIntent);

@@ -286,8 +286,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity {
 	}
 	
 	private void startPostLoginActivity() {
-		String groupId = "-1";	
-		LoginLibUtils.setGroupId(Integer.parseInt(groupId), GSStoreGetStartedActivity.this);
+		LoginLibUtils.setGroupId(PostLoginActivity.STORE_GROUP_ID, GSStoreGetStartedActivity.this);
 		Intent loginActivityIntent = new Intent(GSStoreGetStartedActivity.this, PostLoginActivity.class);
 		loginActivityIntent.putExtra("title", "Gradestack Store");
 		startActivity(loginActivityIntent);

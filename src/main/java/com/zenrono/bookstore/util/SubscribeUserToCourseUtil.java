@@ -39,7 +39,7 @@ public class SubscribeUserToCourseUtil extends AsyncTask<Void, Integer, Void>
 	}
 	private void startPostLoginActivity() {
 		
-		LoginLibUtils.setGroupId(Integer.parseInt("-1"), context);
+		LoginLibUtils.setGroupId(PostLoginActivity.STORE_GROUP_ID, context);
 		Intent loginActivityIntent = new Intent(context, PostLoginActivity.class);
 		loginActivityIntent.putExtra("title", "Course Store");
 		context.startActivity(loginActivityIntent);

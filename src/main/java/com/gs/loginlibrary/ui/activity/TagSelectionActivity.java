@@ -149,7 +149,7 @@ public class TagSelectionActivity extends Activity {
         if (!activityKilled) {
             activityKilled = true;
             // The group id is reset to -1 before PostLoginActivity opens.
-            LoginLibUtils.setGroupId(Integer.parseInt("-1"), this);
+            LoginLibUtils.setGroupId(PostLoginActivity.STORE_GROUP_ID, this);
             Intent loginActivityIntent = new Intent(this, PostLoginActivity.class);
             loginActivityIntent.putExtra("title","Gradestack Store");
             startActivity(loginActivityIntent);
@@ -264,9 +264,9 @@ public class TagSelectionActivity extends Activity {
 
         try {
             switch (requestCode) {
-                // Same value as IMAGE_REQUEST_CODE. The picked image is copied into mFileTemp
-                // first so the crop screen can work on a local file.
-                case 1001:
+                // The picked image is copied into mFileTemp first so the crop screen can work on a
+                // local file.
+                case IMAGE_REQUEST_CODE:
                     LoginLibUtils.log("image Changed","sasa");
                     InputStream inputStream = getContentResolver().openInputStream(data.getData());
                     FileOutputStream fileOutputStream = new FileOutputStream(

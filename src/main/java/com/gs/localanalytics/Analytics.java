@@ -76,7 +76,7 @@ public class Analytics {
         editor.commit();
     }
 
-    // requests the server using RetroFit
+    // requests the server using Retrofit
     public void requestServer(List<String> eventString) {
         APIService apiService=RestClient.get();
         apiService.sendAnalyticsData(eventString,sharedPreferences.getString("userId", ""), new Callback<Integer>() {

@@ -111,12 +111,12 @@ public class PushMessageHandler {
             // showN notifications are raised only in onSuccess, after news for the stored group
             // id, possibly just updated above, has loaded. From API 11 the task runs on the thread
             // pool instead of the default serial executor.
-            GetNewsData loadMoreActivityFeedTask = new GetNewsData("" + LoginLibUtils.getGroupId(context), context,
+            GetNewsData newsTask = new GetNewsData("" + LoginLibUtils.getGroupId(context), context,
                     dataPushNotificationListener, info);
             if (Build.VERSION.SDK_INT >= 11)
-                loadMoreActivityFeedTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+                newsTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
             else
-                loadMoreActivityFeedTask.execute();
+                newsTask.execute();
         } else {
             SendPushNotificationUtil sendPushNotificationUtil = new SendPushNotificationUtil();
             sendPushNotificationUtil.generateNotification(context, info, true);

@@ -141,8 +141,8 @@ public class SubscribeUserToCourseUtil extends AsyncTask<Void, Integer, Void>
 		Context appContext = context.getApplicationContext();
 		SharedPreferences preferences = appContext.getSharedPreferences("courseSubscribed", Context.MODE_PRIVATE);
 		// A group with no stored entry reads 0, which maps to NOT.
-		int isDone = preferences.getInt(groupId, 0);
-		return CourseSubscriptionStatus.getValue(isDone);
+		int statusCode = preferences.getInt(groupId, 0);
+		return CourseSubscriptionStatus.getValue(statusCode);
 	}
 	
 	public static void putCourseSubscribed(Context context, CourseSubscriptionStatus status, String groupId){

@@ -53,22 +53,22 @@ public class WebAppInterface {
     public void videoGalleryClicked(String string){
         try {
             JSONArray ja = new JSONArray(string);
-            ArrayList<VideoData> imageList = new ArrayList<VideoData>();
+            ArrayList<VideoData> videoList = new ArrayList<VideoData>();
             for(int i=0; i < ja.length(); i++ ){
-                VideoData imageData = new VideoData();
+                VideoData videoData = new VideoData();
                 JSONObject photos = ja.getJSONObject(i);
-                imageData.setImage(photos.getString("video"));
-                imageData.setCaption(photos.getString("caption"));
+                videoData.setImage(photos.getString("video"));
+                videoData.setCaption(photos.getString("caption"));
                 // Only the presence of "complete" matters. Its value is never read.
                 if(photos.has("complete")) {
-                    imageData.setAvailableLocally(false);
-                    imageData.setCompleteUrlAvailable(true);
+                    videoData.setAvailableLocally(false);
+                    videoData.setCompleteUrlAvailable(true);
                 }
-                imageList.add(imageData);
+                videoList.add(videoData);
             }
             // Only TestExplanationActivity receives the gallery. Other hosts ignore it.
             if(context instanceof TestExplanationActivity)
-                ((TestExplanationActivity) context).videoGalleryInteractiveObjectClicked(imageList);
+                ((TestExplanationActivity) context).videoGalleryInteractiveObjectClicked(videoList);
 
         } catch (JSONException e) {
             LoginLibUtils.printException(e);

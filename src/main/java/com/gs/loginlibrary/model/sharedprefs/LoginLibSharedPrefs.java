@@ -21,7 +21,7 @@ public class LoginLibSharedPrefs {
     }
 
     // extracts the cookies from the Set-Cookie headers and hands them to LoginTask
-    private static void getCookieString(Context context, Response response){
+    private static void storeCookies(Context context, Response response){
         HashMap<String, String> cookies = new HashMap<String, String>();
 
         for (Header h : response.getHeaders()) {
@@ -57,7 +57,7 @@ public class LoginLibSharedPrefs {
         editor.commit();
         updateLoginTask(context, gsLoginData);
 
-        getCookieString(context,response );
+        storeCookies(context,response );
     }
 
     private static void updateLoginTask(Context context, GSLoginData gsLoginData) {

@@ -466,8 +466,8 @@ public class SetAnswerInAdapter extends BaseAdapterForImageLoading {
      *            the holder
      */
     private void setReportIcon(View view, final DiscussAnswerTO questionTO, QuestionViewHolder holder) {
-        View shareView = holder.reportDownIcon;
-        shareView.setOnClickListener(new OnClickListener() {
+        View reportIcon = holder.reportDownIcon;
+        reportIcon.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
                 new DiscussUtil().showReportErrorAnswerPopup(questionTO, context);

@@ -314,12 +314,12 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 
 	private void setReportIcon(View view, final DiscussQuestionTO questionTO, QuestionViewHolder holder)
 	{
-		View shareView = holder.reportDownIcon;
+		View reportIcon = holder.reportDownIcon;
 		// Raises the report icon above overlapping siblings so it draws on top and gets the
 		// touches.
-		shareView.bringToFront();
+		reportIcon.bringToFront();
 
-		shareView.setOnClickListener(new View.OnClickListener()
+		reportIcon.setOnClickListener(new View.OnClickListener()
 		{
 
 			@Override
@@ -946,8 +946,8 @@ public class SetQuestionInAdapter extends BaseAdapterForImageLoading
 		questionTxt.setVisibility(View.VISIBLE);
 
 		@SuppressWarnings("deprecation")
-		Spanned qcs = Html.fromHtml(questionTO.getQuestionTxt());
-		questionTxt.setText(noTrailingwhiteLines(qcs));
+		Spanned questionText = Html.fromHtml(questionTO.getQuestionTxt());
+		questionTxt.setText(noTrailingwhiteLines(questionText));
 
 		questionTxt.setFocusable(false);
 		questionTxt.setFocusableInTouchMode(false);

@@ -358,8 +358,8 @@ public class MultipleTestViewAdapter extends BaseAdapter {
 
 		@Override
 		public boolean equals(Object book) {
-			QuestionCompletion storeBook = (QuestionCompletion) book;
-			return storeBook.getTopicId() == topicId;
+			QuestionCompletion other = (QuestionCompletion) book;
+			return other.getTopicId() == topicId;
 		}
 	}
 }

@@ -212,20 +212,20 @@ public class GSTopicDAO extends CommonDAO{
 	 * @return
 	 */
 	private GSLesson cursorTogsLesson(Cursor cursor, UserSelection selectedItem){
-		GSLesson gsBook = new GSLesson();
+		GSLesson lesson = new GSLesson();
 		
-		gsBook.setChapterId(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_CHAPTER_ID)));
-		gsBook.setLessonId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_LESSON_ID))));
-		gsBook.setSubjectId(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_SUBJECT_ID)));
-		gsBook.setLessonTitle(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_LESSON_TITLE)));
-		gsBook.setActionType(OpenAction.getValue(cursor.getInt(cursor
+		lesson.setChapterId(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_CHAPTER_ID)));
+		lesson.setLessonId(Integer.parseInt(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_LESSON_ID))));
+		lesson.setSubjectId(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_SUBJECT_ID)));
+		lesson.setLessonTitle(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_LESSON_TITLE)));
+		lesson.setActionType(OpenAction.getValue(cursor.getInt(cursor
 				.getColumnIndex(GSTopicModelConstants.TOPIC_ACTION_TYPE))));
-		gsBook.setTestType(TestType.getValue(cursor.getInt(cursor
+		lesson.setTestType(TestType.getValue(cursor.getInt(cursor
 				.getColumnIndex(GSTopicModelConstants.TOPIC_TEST_TYPE))));
-		gsBook.setVideoJson(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_VIDEO_JSON)));
+		lesson.setVideoJson(cursor.getString(cursor.getColumnIndex(GSTopicModelConstants.TOPIC_VIDEO_JSON)));
 		
-		gsBook.setTopicArray(getAllTopicsForLesson(gsBook.getLessonId()+"", gsBook.getChapterId(), selectedItem));
-		return gsBook;
+		lesson.setTopicArray(getAllTopicsForLesson(lesson.getLessonId()+"", lesson.getChapterId(), selectedItem));
+		return lesson;
 	}
 	
 	private ArrayList<GSTopic> getAllTopicsForLesson(String lessonId, String chapterId, UserSelection selectedItem) {

@@ -81,7 +81,7 @@ public class TopicWebView extends WebView {
 
 	@Override
 	public ActionMode startActionMode(ActionMode.Callback callback, int type) {
-		return super.startActionMode(new FloatingSelectionCallback(new SelectionCallback(callback), callback), type);
+		return super.startActionMode(new FloatingSelectionCallback(new SelectionCallback(callback)), type);
 	}
 
 	private class SelectionCallback implements ActionMode.Callback {
@@ -126,12 +126,10 @@ public class TopicWebView extends WebView {
 	 */
 	@TargetApi(Build.VERSION_CODES.M)
 	private static class FloatingSelectionCallback extends ActionMode.Callback2 {
-		private final ActionMode.Callback menu;
-		private final ActionMode.Callback wrapped;
+		private final SelectionCallback menu;
 
-		FloatingSelectionCallback(ActionMode.Callback menu, ActionMode.Callback wrapped) {
+		FloatingSelectionCallback(SelectionCallback menu) {
 			this.menu = menu;
-			this.wrapped = wrapped;
 		}
 
 		@Override
@@ -156,8 +154,8 @@ public class TopicWebView extends WebView {
 
 		@Override
 		public void onGetContentRect(ActionMode mode, View view, Rect outRect) {
-			if (wrapped instanceof ActionMode.Callback2) {
-				((ActionMode.Callback2) wrapped).onGetContentRect(mode, view, outRect);
+			if (menu.wrapped instanceof ActionMode.Callback2) {
+				((ActionMode.Callback2) menu.wrapped).onGetContentRect(mode, view, outRect);
 			} else {
 				super.onGetContentRect(mode, view, outRect);
 			}

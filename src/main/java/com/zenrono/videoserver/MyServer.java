@@ -60,6 +60,7 @@ public class MyServer {
     private final HttpParams params;
     private boolean running;
     private DataSource dataSource;
+    private volatile String servedPath;
 
     public MyServer() throws IOException {
         dataSource = new FileDataSource();
@@ -83,7 +84,11 @@ public class MyServer {
         httpService.setParams(params);
     }
 
+    /**
+     * The server serves only the file whose URL it gave out last.
+     */
     public String getURL(String path) {
+        servedPath = path;
         String url = null;
 
         try {
@@ -303,7 +308,7 @@ public class MyServer {
 
             AbstractHttpEntity body;
 
-            if (!dataSource.isExisting()) {
+            if (!path.equals(servedPath) || !dataSource.isExisting()) {
                 response.setStatusCode(HttpStatus.SC_NOT_FOUND);
                 body = new StringEntity("Resource " + path + " not found", "UTF-8");
             } else if (!dataSource.isReadable()) {

@@ -30,7 +30,8 @@ public class LocalVideoActivityTest {
 	/**
 	 * A chapter video is played through the loopback server, which answers a byte range with 206
 	 * and the rest of the file. The licence check stays as it is: with no licence in the manifest
-	 * it may refuse a request (500), and the player asks again.
+	 * it may refuse a request (500), and the player asks again. Any other file of the app is not
+	 * served.
 	 */
 	@Test
 	public void aLocalVideoIsServedOnLoopbackByByteRange() throws Exception {
@@ -70,6 +71,13 @@ public class LocalVideoActivityTest {
 		}
 		in.close();
 		assertArrayEquals(Arrays.copyOfRange(content, 600, 1000), body.toByteArray());
+
+		File other = new File(video.getParentFile(), "other.mp4");
+		out = new FileOutputStream(other);
+		out.write(content);
+		out.close();
+		connection = (HttpURLConnection) new URL(new URL(url), other.toURI().getRawPath()).openConnection();
+		assertEquals(404, connection.getResponseCode());
 		controller.destroy();
 	}
 }

@@ -1,7 +1,6 @@
 package com.gs.loginlibrary.presenter;
 
 import android.app.Activity;
-import android.content.Context;
 
 import com.gs.apputil.util.AnalyticsUtil;
 import com.gs.apputil.util.AppUtils;
@@ -48,12 +47,7 @@ public class LoginPresenter {
 				if (gsLoginData.errorCode > 0) {
 					loginPresenterInterface.onFailure(gsLoginData.errorDesc);
 				} else {
-					// User data is stored only when the listener is itself a Context, such as an
-					// Activity. Otherwise it is not persisted here.
-					if(loginPresenterInterface instanceof Context)
-					{
-						LoginLibSharedPrefs.storeUserData(gsLoginData,activity,response);
-					}
+					LoginLibSharedPrefs.storeUserData(gsLoginData,activity,response);
 					loginPresenterInterface.onSuccess();
 					AnalyticsUtil.trackEvent(activity,"Login","Email","Email",1);
 					// Posted after onSuccess. IntroActivity finishes itself when it receives this

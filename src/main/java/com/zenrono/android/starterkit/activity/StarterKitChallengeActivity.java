@@ -42,6 +42,7 @@ public class StarterKitChallengeActivity extends StarterKitParentActivity{
 			LoginLibUtils.printException(e);
 			//record not found
 			finish();
+			return;
 		}
 		
 		super.setCommonView();
@@ -104,10 +105,12 @@ public class StarterKitChallengeActivity extends StarterKitParentActivity{
 	protected void onCreate(Bundle savedInstanceState) {
 
 		super.onCreate(savedInstanceState);
-		// setView sets groupId from the challenge before loadStarterKit runs.
+		// setView sets groupId from the challenge before loadStarterKit runs; without a challenge
+		// the screen closes and loads nothing.
 		setView();
 		
-		loadStarterKit();
+		if (!isFinishing())
+			loadStarterKit();
 	}
 	
 	/* (non-Javadoc)

@@ -158,4 +158,12 @@ public class ChallengeHomeActivityTest {
 		idle(0);
 		assertTrue(challenge.isFinishing());
 	}
+
+	/** A challenge screen started without its challenge closes instead of crashing. */
+	@Test
+	public void aChallengeScreenWithoutItsChallengeCloses() {
+		StarterKitChallengeActivity screen = Robolectric.buildActivity(StarterKitChallengeActivity.class,
+				new Intent(context, StarterKitChallengeActivity.class)).setup().get();
+		assertTrue(screen.isFinishing());
+	}
 }

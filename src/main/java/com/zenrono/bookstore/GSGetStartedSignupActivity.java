@@ -68,6 +68,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 	 * means it does not (register). onPostExecute only moves on when this is not -1.
 	 */
 	private int loginType = -1;
+	private BroadcastReceiver broadcastReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -258,7 +259,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CLOSE_SIGNUP");
 		
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -311,6 +312,7 @@ public class GSGetStartedSignupActivity extends SherlockActivity {
 
 	@Override
     protected void onDestroy() {
+    	unregisterReceiver(broadcastReceiver);
     	super.onDestroy();
     }
 	

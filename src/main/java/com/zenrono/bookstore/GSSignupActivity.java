@@ -37,6 +37,8 @@ public class GSSignupActivity extends SherlockActivity {
 	
 	private CallbackManager callbackManager;
 	
+	private BroadcastReceiver broadcastReceiver;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -139,7 +141,7 @@ public class GSSignupActivity extends SherlockActivity {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CLOSE_SIGNUP");
 		
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 			
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -193,6 +195,7 @@ public class GSSignupActivity extends SherlockActivity {
 
 	@Override
     protected void onDestroy() {
+    	unregisterReceiver(broadcastReceiver);
     	super.onDestroy();
     }
 	

@@ -37,6 +37,8 @@ import org.json.JSONObject;
 public class GSBookStoreSignupActivity extends
 		GSBookStoreGenericSignupActivity {
 
+	private BroadcastReceiver broadcastReceiver;
+
 	@Override
 	public void setDataViews() {
 		// setLoginBtn() assigns signInBtn, which the base class reads when a submit starts or
@@ -352,7 +354,8 @@ public class GSBookStoreSignupActivity extends
 	protected void onResume() {
 		super.onResume();
 		registerReceivers();
-		// Receivers and the login check run on every resume, not only on the first creation.
+		// The receiver and the login check run on every resume, not only on the first creation;
+		// the receiver stays registered while the form is stopped, until it is destroyed.
 		checkForLogin();
 	}
 
@@ -369,11 +372,14 @@ public class GSBookStoreSignupActivity extends
 	}
 
 	private void registerReceivers() {
+		if (broadcastReceiver != null) {
+			unregisterReceiver(broadcastReceiver);
+		}
 		IntentFilter intentFilter = new IntentFilter();
 		// Any "CLOSE_SIGNUP" broadcast closes this screen, so other screens can dismiss the form
 		// once they take over.
 		intentFilter.addAction("CLOSE_SIGNUP");
-		BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
+		broadcastReceiver = new BroadcastReceiver() {
 
 			@Override
 			public void onReceive(Context context, Intent intent) {
@@ -383,5 +389,13 @@ public class GSBookStoreSignupActivity extends
 		};
 		registerReceiver(broadcastReceiver, intentFilter);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (broadcastReceiver != null) {
+			unregisterReceiver(broadcastReceiver);
+		}
+		super.onDestroy();
 	}
 }

@@ -46,6 +46,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity {
 	private LoginButton signupWithFacebookBtn;	
 	private CallbackManager callbackManager;
 	private View facebookLoadingBar;
+	private BroadcastReceiver closeSignupBroadcastReceiver;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -387,7 +388,7 @@ public class GSStoreGetStartedActivity extends SherlockActivity {
 	private void registerReceivers() {
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("CLOSE_SIGNUP");
-		BroadcastReceiver closeSignupBroadcastReceiver = new BroadcastReceiver() {
+		closeSignupBroadcastReceiver = new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				// Closes this screen whenever CLOSE_SIGNUP is broadcast.
@@ -395,6 +396,12 @@ public class GSStoreGetStartedActivity extends SherlockActivity {
 			}
 		};
 		registerReceiver(closeSignupBroadcastReceiver, intentFilter);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(closeSignupBroadcastReceiver);
+		super.onDestroy();
 	}
 
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
@@ -22,14 +23,18 @@ import com.zenrono.bookstore.Screens;
 import com.zenrono.bookstore.login.LoginTask;
 import com.zenrono.loginlibrary.common.LoginLibConstants;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -193,5 +198,31 @@ public class SignupTest {
 		assertEquals(View.INVISIBLE, start.findViewById(R.id.facebookLoadingBar).getVisibility());
 		start.findViewById(R.id.signupBtn).performClick();
 		assertNotNull(Screens.nextStarted(GSBookStoreSignupActivity.class));
+	}
+
+	/**
+	 * The sign-up screens close on CLOSE_SIGNUP while stopped below the next screen, and each lets
+	 * its receiver go when destroyed; the form's resumes keep one.
+	 */
+	@Test
+	public void signUpScreensCloseOnCloseSignupAndReleaseTheirReceivers() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.google.android.gms.ads.identifier.service.START");
+		ActivityController<GSStoreGetStartedActivity> start = Robolectric.buildActivity(GSStoreGetStartedActivity.class).setup();
+		start.get().findViewById(R.id.signupBtn).performClick();
+		List<ActivityController<? extends Activity>> screens = Arrays.asList(start,
+				Robolectric.buildActivity(GSBookStoreSignupActivity.class, Screens.nextStarted(GSBookStoreSignupActivity.class))
+						.setup().pause().resume(),
+				Robolectric.buildActivity(GSGetStartedSignupActivity.class).setup(),
+				Robolectric.buildActivity(GSSignupActivity.class).setup());
+		for (ActivityController<? extends Activity> screen : screens) {
+			screen.pause().stop();
+		}
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("CLOSE_SIGNUP"));
+		Screens.idle();
+		for (ActivityController<? extends Activity> screen : screens) {
+			assertTrue(screen.get().isFinishing());
+			screen.destroy();
+		}
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getReceiversForIntent(new Intent("CLOSE_SIGNUP")).isEmpty());
 	}
 }

@@ -79,7 +79,7 @@ public class PersistFlashDataTask extends AsyncTask<Void, Integer, Void> {
 		FlashLibConstants.UNZIPPED_DIR = unzipedDirectoryName;
 		boolean newDataPersisted = persistNewZipData();
 		FlashLibUtils
-				.persistFlashZipFile(context, unzipedDirectoryName, true);
+				.persistFlashZipFile(context, unzipedDirectoryName, newDataPersisted);
 		if (newDataPersisted) {
 			removeOldDataFiles();
 		}

@@ -2,6 +2,7 @@ package com.zenrono.flashlib.parse;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -17,6 +18,7 @@ import android.content.Context;
 
 import com.zenrono.flashlib.data.Question;
 import com.zenrono.flashlib.database.QuestionManager;
+import com.zenrono.flashlib.utils.FlashLibUtils;
 import com.zenrono.loginlibrary.common.FileUtils;
 import com.zenrono.loginlibrary.common.LoginLibUtils;
 import com.zenrono.loginlibrary.data.StoreBook;
@@ -28,8 +30,20 @@ public class PersistFlashDataTaskTest {
 
 	/** Writes the flash JSON in the content encoding where a chapter load finds it, and imports it. */
 	private List<Question> importCards(byte[] plain) throws Exception {
-		File root = new File(ctx.getFilesDir(), "books/9001");
-		FileUtils.setRootPathOfChapter(ctx, "9001", root.getPath() + "_1.zip");
+		assertFalse(persist("9001", plain).exists());
+		QuestionManager questions = new QuestionManager(ctx);
+		questions.openQuestionDB();
+		List<Question> cards = questions.getQuestionsByProject(9001, 12);
+		for (int i = 0; i < cards.size(); i++) {
+			cards.set(i, questions.getQuestion(cards.get(i)));
+		}
+		return cards;
+	}
+
+	/** Runs the import of a chapter's flash JSON; returns the JSON file. */
+	private File persist(String bookId, byte[] plain) throws Exception {
+		File root = new File(ctx.getFilesDir(), "books/" + bookId);
+		FileUtils.setRootPathOfChapter(ctx, bookId, root.getPath() + "_1.zip");
 		File json = new File(root, "json/flash/json.txt");
 		json.getParentFile().mkdirs();
 		byte[] coded = plain.clone();
@@ -38,17 +52,10 @@ public class PersistFlashDataTaskTest {
 		}
 		Files.write(json.toPath(), coded);
 		StoreBook book = new StoreBook();
-		book.setBookID("9001");
-		new PersistFlashDataTask(ctx, root.getPath(), "9001", false, false, book, null,
+		book.setBookID(bookId);
+		new PersistFlashDataTask(ctx, root.getPath(), bookId, false, false, book, null,
 				LoginLibUtils.UserSelection.TEST, false, false);
-		assertFalse(json.exists());
-		QuestionManager questions = new QuestionManager(ctx);
-		questions.openQuestionDB();
-		List<Question> cards = questions.getQuestionsByProject(9001, 12);
-		for (int i = 0; i < cards.size(); i++) {
-			cards.set(i, questions.getQuestion(cards.get(i)));
-		}
-		return cards;
+		return json;
 	}
 
 	/**
@@ -69,5 +76,12 @@ public class PersistFlashDataTaskTest {
 		assertEquals(1, cards.size());
 		assertEquals(euros, cards.get(0).getQuestionStory());
 		assertEquals("40 euro signs", cards.get(0).getAnswer());
+	}
+
+	/** A flash JSON that does not parse stays, and its folder is not marked as persisted. */
+	@Test
+	public void aFailedImportIsNotMarkedPersisted() throws Exception {
+		assertTrue(persist("9002", "not json".getBytes(StandardCharsets.UTF_8)).exists());
+		assertFalse(FlashLibUtils.getLastFlashZipFile(ctx, "9002"));
 	}
 }
